@@ -1,0 +1,17 @@
+package com.obnonia.hktrade.trade.fund.view
+
+import com.obnonia.hktrade.trade.bean.TradeListContentModel
+
+/**
+ * Implementers receive fund query results, loading state, errors and messages.
+ */
+interface IFundQueryView {
+
+    fun showQueryResult(m_list: List<TradeListContentModel>,isRefresh:Boolean)
+
+    fun showProgress(isloading:Boolean )
+
+    fun showError(message: String, code: Int)
+
+    fun showMessage(message: String)
+}

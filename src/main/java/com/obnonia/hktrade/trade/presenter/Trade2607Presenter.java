@@ -1,0 +1,79 @@
+package com.obnonia.hktrade.trade.presenter;
+
+import com.obnonia.hktrade.app.QLHKMobileApp;
+import com.obnonia.hktrade.base.BasePresenter;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.trade.bean.TradeQuKuanInfoBean;
+import com.obnonia.hktrade.trade.view.ITrade2607View;
+import com.obnonia.net.MDBFNew;
+import com.gallenor.base.logger.QlgLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles only the 38/7 query: it sends the request and turns each successful reply into a fresh
+ * list for the view.
+ */
+public class Trade2607Presenter extends BasePresenter {
+    private static final String TAG = Trade2607Presenter.class.getSimpleName();
+    private QLHKMobileApp app;
+    private ITrade2607View view;
+
+    private List<TradeQuKuanInfoBean> quKuanInfoList;
+
+    public Trade2607Presenter(ITrade2607View view) {
+        this.view = view;
+        app = QLHKMobileApp.getInstance();
+    }
+
+    @Override
+    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
+        // Only replies with event 8, request ID 38 and request 7 are handled; any other event
+        // reaching this presenter is ignored.
+        if (8 == event && 38 == requestID && 7 == request) {
+            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + error + "," + request + "]");
+            switch (error) {
+                case 100:// 请求成功
+                    if (obj instanceof MDBFNew) {
+                        MDBFNew mdbf = (MDBFNew) obj;
+                        parseQuKuanInfo(mdbf);
+                        view.onQuKuanInfoResult(quKuanInfoList);
+                    }
+                    break;
+                case 102:// 请求失败
+                    // On code 102, obj is cast to String as the error text; any other type would
+                    // throw ClassCastException here.
+                    String failMsg = (String) obj;
+                    view.onQuKuanInfoError(failMsg);
+                    QlgLog.debug(TAG, "MSG_RET_ERROR：msg：" + failMsg);
+                    break;
+            }
+        }
+    }
+
+    public void requestData() {
+        if(app.tradeLoggedIn) {
+            // When not logged in, nothing is sent, so no onEvent callback and no view call follow.
+            HKTradeNetProcess.sendQuery(app.tradeNet, app.tradeLoginInfo, 38, 7, 1);
+        }
+    }
+
+    private void parseQuKuanInfo(MDBFNew mdbf) {
+        int countRow = mdbf.getRowCount();
+        // A new list is built on every reply, so no rows from an earlier reply remain, and a reply
+        // with zero rows yields an empty list.
+        quKuanInfoList = new ArrayList<>();
+        for (int i = 0; i < countRow; i++) {
+            mdbf.moveToRow(i);
+            TradeQuKuanInfoBean bean = new TradeQuKuanInfoBean();
+            bean.BAccount = mdbf.getString(384);
+            bean.BankID = mdbf.getString(383);
+            bean.BankName = mdbf.getString(386);
+            bean.BankAccount = mdbf.getString(1238);
+            bean.MoneyName = mdbf.getString(201);
+            bean.MoneyType = mdbf.getString(200);
+            quKuanInfoList.add(bean);
+        }
+    }
+}

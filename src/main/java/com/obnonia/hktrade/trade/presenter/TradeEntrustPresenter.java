@@ -1,0 +1,141 @@
+package com.obnonia.hktrade.trade.presenter;
+
+import com.obnonia.hktrade.app.QLHKMobileApp;
+import com.obnonia.hktrade.base.BasePresenter;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.utils.HkTradeGlobalUtil;
+import com.obnonia.hktrade.common.utils.OrderTypeUtil;
+import com.obnonia.hktrade.trade.bean.OrderResultBean;
+import com.obnonia.hktrade.trade.bean.TradeOrderBean;
+import com.obnonia.hktrade.trade.view.ITradeEntrustView;
+import com.obnonia.net.MDBFNew;
+import com.gallenor.base.logger.QlgLog;
+
+/**
+ * One presenter serves submit, modify, cancel, delete and simple orders. Each call records the
+ * msgType/msgSubType pair its reply will carry.
+ */
+public class TradeEntrustPresenter extends BasePresenter {
+    private static final String TAG = TradeEntrustPresenter.class.getSimpleName();
+    private QLHKMobileApp app;
+    private ITradeEntrustView view;
+    private OrderResultBean orderResult;
+
+    /**
+     * Only the last request's pair is kept. If a second call is made before the first reply
+     * arrives, the earlier reply is ignored unless both share the same pair.
+     */
+    private int msgType, msgSubType;
+
+    public TradeEntrustPresenter(ITradeEntrustView view) {
+        this.app = QLHKMobileApp.getInstance();
+        this.view = view;
+    }
+
+    public void submitEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
+        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        // The strategy route is taken only for broker 106 with a strategy number; all others use
+        // the smart-transfer or plain order route.
+        if (app.brokerType == 106 && OrderTypeUtil.isStrategyOrder(orderBean.strategyNum)) {
+            // 策略单
+            msgType = 35;
+            msgSubType = 17;
+            HKTradeNetProcess.sendStrategyOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+        } else {
+            msgType = 35;
+            if (smartTransfer) {
+                msgSubType = 35;
+                HKTradeNetProcess.sendSmartTransferOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+            } else {
+                msgSubType = 0;
+                HKTradeNetProcess.sendOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+            }
+        }
+    }
+
+    public void modifyEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
+        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        // Exchange numbers other than 3, 4, 12 and 128 send nothing and leave the previous
+        // msgType/msgSubType in place.
+        switch (orderBean.exchangeNum) {
+            case 3:
+            case 4:
+                msgType = 3;
+                msgSubType = 0;
+                HKTradeNetProcess.sendModifyOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+                break;
+            case 12:
+            case 128:
+                // 0x29 is 41, so OTC modify replies are matched as 41/0.
+                msgType = 0x29;
+                msgSubType = 0;
+                HKTradeNetProcess.sendOtcModifyOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+                break;
+        }
+    }
+
+    public void cancelEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
+        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        msgType = 35;
+        msgSubType = 8;
+        // Smart transfer reuses the submit sender, but this reply is matched as 35/8, not the
+        // 35/35 used by submit.
+        if (smartTransfer){
+            HKTradeNetProcess.sendSmartTransferOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+        }else {
+            HKTradeNetProcess.sendCancelOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+        }
+    }
+
+    public void deleteEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
+        // 0x23 is 35, the same type as submit and cancel; only the subtype 7 tells the delete
+        // reply apart.
+        msgType = 0x23;
+        msgSubType = 7;
+        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        if (smartTransfer){
+            HKTradeNetProcess.sendSmartTransferOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+        }else {
+            HKTradeNetProcess.sendDeleteOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+        }
+    }
+
+    public void submitSimpleEntrust(TradeOrderBean orderBean, String typeName) {
+        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        msgType = 35;
+        msgSubType = 2;
+        HKTradeNetProcess.sendSimpleOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
+    }
+
+    @Override
+    public void onEvent(int msgID, int msgParam, int msgAction, int successSubtype, Object object, int subType) {
+        if (8 == msgID && msgType == msgAction && msgSubType == successSubtype) {
+            QlgLog.debug(TAG, "onEvent--->type:" + msgID + "--->[" + msgParam + "," + successSubtype + "]");
+            switch (msgParam) {
+                case 100:
+                    if (object instanceof MDBFNew) {
+                        MDBFNew mdbf = (MDBFNew) object;
+                        parseOrderResult(mdbf);
+                        QlgLog.debug(TAG, "MSG_UPDATE_DATA:" + orderResult.entrustMsg);
+                        view.onEntrustResult(orderResult);
+                    }
+                    break;
+                case 102:
+                    String errorMsg = (String) object;
+                    QlgLog.debug(TAG, "MSG_RET_ERROR:" + errorMsg);
+                    view.onEntrustError(errorMsg);
+                    break;
+            }
+        }
+    }
+
+    private void parseOrderResult(MDBFNew mdbf) {
+        orderResult = new OrderResultBean();
+        orderResult.enrustNo = mdbf.getString(193);
+        orderResult.entrustMsg = mdbf.getString(196);
+        // retInfo is read only when no entrust number came back, so it stays unset on success.
+        if (orderResult.enrustNo == null) {
+            orderResult.retInfo = mdbf.getInt(559);
+        }
+    }
+}
