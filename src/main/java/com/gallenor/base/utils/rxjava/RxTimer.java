@@ -35,8 +35,8 @@ public class RxTimer {
             return;
         }
 
-        Flowable.a(delay, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        Flowable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onSubscribe(Subscription s) {
@@ -78,7 +78,7 @@ public class RxTimer {
         }
 
         Flowable.interval(delay, period, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onSubscribe(Subscription s) {

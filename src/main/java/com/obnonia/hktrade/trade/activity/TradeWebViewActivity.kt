@@ -84,8 +84,8 @@ class TradeWebViewActivity : TradeBaseActivity() {
     @JavascriptInterface
     fun signSubmit() {
         val event = LoginEvent(5)
-        event.setValue(eventValue)
-        EventBus.getDefault().b(event)
+        event.setStatus(eventValue)
+        EventBus.getDefault().post(event)
         finish()
     }
 
@@ -97,8 +97,8 @@ class TradeWebViewActivity : TradeBaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         val event = LoginEvent(5)
-        event.setValue(eventValue)
-        EventBus.getDefault().b(event)
+        event.setStatus(eventValue)
+        EventBus.getDefault().post(event)
         finish()
     }
 
@@ -106,8 +106,8 @@ class TradeWebViewActivity : TradeBaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val event = LoginEvent(5)
-                event.setValue(eventValue)
-                EventBus.getDefault().b(event)
+                event.setStatus(eventValue)
+                EventBus.getDefault().post(event)
                 finish()
             }
         })

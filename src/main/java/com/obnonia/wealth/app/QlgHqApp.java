@@ -1,0 +1,25 @@
+package com.obnonia.wealth.app;
+
+import android.app.Application;
+
+import com.gallenor.base.utils.QLSpUtils;
+import com.obnonia.hktrade.app.QLHKMobileApp;
+
+/**
+ * 财富 App 的 Application: 创建各模块的全局对象
+ */
+public class QlgHqApp extends Application {
+    private static QlgHqApp instance;
+
+    public static QlgHqApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        QLSpUtils.init(this);
+        QLHKMobileApp.init(this);
+    }
+}

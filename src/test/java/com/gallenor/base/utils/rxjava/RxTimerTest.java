@@ -1,0 +1,50 @@
+package com.gallenor.base.utils.rxjava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class RxTimerTest {
+
+    /** Runs the main looper for about ms milliseconds of real time (RxJava ticks on its own threads). */
+    private static void runMainLooper(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void timerTicksOnceOnTheMainThread() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        final Thread main = Thread.currentThread();
+        RxTimer.startTimer(50, () -> {
+            assertEquals(main, Thread.currentThread());
+            ticks.incrementAndGet();
+        });
+        runMainLooper(400);
+        assertEquals(1, ticks.get());
+    }
+
+    @Test
+    public void intervalTicksUntilCancelled() throws Exception {
+        AtomicInteger ticks = new AtomicInteger();
+        RxTimer.startInterval(0, 30, ticks::incrementAndGet);
+        runMainLooper(300);
+        RxTimer.cancelTimer();
+        int afterCancel = ticks.get();
+        assertTrue(afterCancel >= 3);
+        runMainLooper(200);
+        assertEquals(afterCancel, ticks.get());
+    }
+}
