@@ -32,8 +32,10 @@ for a in "$t"/test-aars/*.aar; do
   [ -f "$t/aars/${a##*/}" ] || [ -d "$d" ] || { unzip -qo "$a" classes.jar -d "$d" && unzip -qo "$d/classes.jar" -d "$t/test-classes" -x 'META-INF/*'; }
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" -F "$t/resources.ap_" --extra-packages "$extra"
 sed 's/public final class R {/public final class R2 {/' "$gen/com/gallenor/hktrade/R.java" > "$gen/com/gallenor/hktrade/R2.java"
