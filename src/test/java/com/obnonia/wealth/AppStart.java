@@ -30,6 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        standin.StandIns.startAll();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no launcher in the manifest", launch);

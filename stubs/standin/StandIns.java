@@ -1,0 +1,21 @@
+/*
+ * Starts the stand-in servers of stubs/ on loopback and points the app at them through settings (system
+ * properties): the JVM's HTTP proxy for the fixed HTTP URLs. Used by the program's start (AppStart) and the tests.
+ */
+package standin;
+
+import java.io.IOException;
+
+public class StandIns {
+    private static boolean started;
+
+    public static synchronized void startAll() throws IOException {
+        if (started) {
+            return;
+        }
+        int httpPort = HttpStandIn.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(httpPort));
+        started = true;
+    }
+}
