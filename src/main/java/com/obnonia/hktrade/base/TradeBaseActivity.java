@@ -1,5 +1,6 @@
 package com.obnonia.hktrade.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -15,6 +16,7 @@ import butterknife.Unbinder;
  * 交易模块 Activity 基类: 加载布局, 绑定控件, 有 @Subscribe 方法的子类注册 EventBus
  */
 public abstract class TradeBaseActivity extends AppCompatActivity {
+    protected Context mContext;
     private Unbinder unbinder;
 
     protected abstract int getLayoutId();
@@ -28,6 +30,7 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         if (hasSubscriber() && !EventBus.getDefault().isRegistered(this)) {

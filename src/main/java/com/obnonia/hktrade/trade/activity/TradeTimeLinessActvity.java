@@ -82,7 +82,7 @@ public class TradeTimeLinessActvity extends TradeBaseActivity {
 
                 }
             }
-            adapter.a(models);
+            adapter.addAll(models);
 
         }
     }
@@ -118,21 +118,21 @@ public class TradeTimeLinessActvity extends TradeBaseActivity {
         return R.layout.ql_activity_trade_setting_time_liness;
     }
     @Override
-    protected void initViews() {
+    protected void initView() {
         // spUtils and the adapter must exist before setupData runs, because it reads both; that is
         // why setupData comes last.
         spUtils = SPUtils.getInstance(mContext);
         adapter = new Adapter<SettingConfigBean.SupportRowsBean.ListBean>(this, new int[]{R.layout.ql_item_listview_logintime}) {
             @Override
-            protected void a(AdapterHelper helper, SettingConfigBean.SupportRowsBean.ListBean item) {
-                TextView tvName = helper.a(R.id.tv_titleName);
+            protected void convert(AdapterHelper helper, SettingConfigBean.SupportRowsBean.ListBean item) {
+                TextView tvName = helper.getView(R.id.tv_titleName);
                 tvName.setText(item.getName());
-                ImageView iv_click = helper.a(R.id.iv_click);
+                ImageView iv_click = helper.getView(R.id.iv_click);
                 iv_click.setVisibility(item.isSelect() ? View.VISIBLE : View.INVISIBLE);
-                FrameLayout line = helper.a(R.id.line);
+                FrameLayout line = helper.getView(R.id.line);
                 // The divider is hidden on the row that matches the last index of models, for
                 // example 4 when there are five rows.
-                if (helper.b() == (models.size() - 1)) {
+                if (helper.getPosition() == (models.size() - 1)) {
                     line.setVisibility(View.GONE);
                 } else {
                     line.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class TradelockActivity extends TradeBaseActivity {
                     }
                 }
             }
-            adapter.a(models);
+            adapter.addAll(models);
 
         }
     }
@@ -97,7 +97,7 @@ public class TradelockActivity extends TradeBaseActivity {
             // In event mode setResult is never called, so the caller sees the default
             // RESULT_CANCELED.
             if(needSend==1){
-                EventBus.getDefault().b(new TradePwdClearSetEvent());
+                EventBus.getDefault().post(new TradePwdClearSetEvent());
             }else{
                 data.putExtra("value", model.getName());
                 setResult(100, data);
@@ -114,21 +114,21 @@ public class TradelockActivity extends TradeBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // spUtils and the adapter are created before setupData, which uses both.
         spUtils = SPUtils.getInstance(mContext);
         adapter = new Adapter<SettingConfigBean.SupportRowsBean.ListBean>(this, new int[]{R.layout.ql_item_listview_tradeclear}) {
             @Override
-            protected void a(AdapterHelper helper, SettingConfigBean.SupportRowsBean.ListBean item) {
-                TextView tvTitle = helper.a(R.id.title);
+            protected void convert(AdapterHelper helper, SettingConfigBean.SupportRowsBean.ListBean item) {
+                TextView tvTitle = helper.getView(R.id.title);
                 tvTitle.setText(item.getName());
-                TextView subTitle = helper.a(R.id.subtitle);
+                TextView subTitle = helper.getView(R.id.subtitle);
                 subTitle.setText(item.getSubname());
-                ImageView iv = helper.a(R.id.iv);
+                ImageView iv = helper.getView(R.id.iv);
                 iv.setVisibility(item.isSelect() ? View.VISIBLE : View.INVISIBLE);
-                FrameLayout line = helper.a(R.id.line);
+                FrameLayout line = helper.getView(R.id.line);
                 // The last row drops its divider, for example row 2 of three.
-                if (helper.b() == (models.size() - 1)) {
+                if (helper.getPosition() == (models.size() - 1)) {
                     line.setVisibility(View.GONE);
                 } else {
                     line.setVisibility(View.VISIBLE);
