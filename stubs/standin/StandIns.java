@@ -1,6 +1,7 @@
 /*
  * Starts the stand-in servers of stubs/ on loopback and points the app at them through settings (system
- * properties): the JVM's HTTP proxy for the fixed HTTP URLs. Used by the program's start (AppStart) and the tests.
+ * properties): the JVM's HTTP proxy for the fixed HTTP URLs, hktrade.trade.port for the trade connection.
+ * Used by the program's start (AppStart) and the tests.
  */
 package standin;
 
@@ -16,6 +17,8 @@ public class StandIns {
         int httpPort = HttpStandIn.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
+        System.setProperty("hktrade.trade.host", "127.0.0.1");
+        System.setProperty("hktrade.trade.port", String.valueOf(TradeStandIn.start()));
         started = true;
     }
 }

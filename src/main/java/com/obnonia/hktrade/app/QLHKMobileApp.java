@@ -2,6 +2,10 @@ package com.obnonia.hktrade.app;
 
 import android.content.Context;
 
+import com.obnonia.hktrade.common.net.TradeLoginInfo;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.trade.bean.AccountInfo;
+
 /**
  * 港股交易模块的全局对象, 由宿主 Application 启动时创建
  */
@@ -9,6 +13,17 @@ public class QLHKMobileApp {
     private static QLHKMobileApp instance;
 
     private final Context appContext;
+
+    /** 交易服务器连接 */
+    public final TradeNet tradeNet = new TradeNet();
+    /** 交易会话信息 */
+    public final TradeLoginInfo tradeLoginInfo = new TradeLoginInfo();
+    /** 券商代码 */
+    public int brokerId;
+    /** 当前登录的交易账户 */
+    public AccountInfo accountInfo;
+    /** 交易是否已登录 */
+    public boolean tradeLoggedIn;
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();

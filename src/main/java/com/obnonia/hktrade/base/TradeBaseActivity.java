@@ -5,14 +5,13 @@ import android.support.v7.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
+import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * 交易模块 Activity 基类: 加载布局, 绑定控件, 有 @Subscribe 方法的子类注册 EventBus
+ * 交易模块 Activity 基类: 加载布局, 绑定控件, 注册 EventBus (交易连接消息交给 handleTradeMsg)
  */
 public abstract class TradeBaseActivity extends AppCompatActivity {
     private Unbinder unbinder;
@@ -30,22 +29,20 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
-        if (hasSubscriber() && !EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initView();
         initData();
     }
 
-    private boolean hasSubscriber() {
-        for (Class<?> c = getClass(); c != TradeBaseActivity.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** 交易连接消息: 207/208/210 断开, 209 超时 */
+    protected void handleTradeMsg(int msgId) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTradeMsg(HK_DisconnectEvent event) {
+        handleTradeMsg(event.getMsgId());
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TradeEntrustPresenter extends BasePresenter {
         orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
         // The strategy route is taken only for broker 106 with a strategy number; all others use
         // the smart-transfer or plain order route.
-        if (app.brokerType == 106 && OrderTypeUtil.isStrategyOrder(orderBean.strategyNum)) {
+        if (app.brokerId == 106 && OrderTypeUtil.isStrategyOrder(orderBean.strategyNum)) {
             // 策略单
             msgType = 35;
             msgSubType = 17;
@@ -117,7 +117,7 @@ public class TradeEntrustPresenter extends BasePresenter {
                         MDBFNew mdbf = (MDBFNew) object;
                         parseOrderResult(mdbf);
                         QlgLog.debug(TAG, "MSG_UPDATE_DATA:" + orderResult.entrustMsg);
-                        view.onEntrustResult(orderResult);
+                        view.onOrderResult(orderResult);
                     }
                     break;
                 case 102:

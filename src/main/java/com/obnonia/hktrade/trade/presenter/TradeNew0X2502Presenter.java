@@ -76,8 +76,8 @@ public class TradeNew0X2502Presenter extends BasePresenter {
             bean.moneyType = mdbf.getString(200);
             // Brokers 106, 108 and 109 read the total from field 2010; all others read field 1129.
             // An empty value becomes "0".
-            if (app.brokerType != 106 && app.brokerType != 109
-                    && app.brokerType != 108) {
+            if (app.brokerId != 106 && app.brokerId != 109
+                    && app.brokerId != 108) {
                 bean.totalMoney = mdbf.getString(1129);
             } else
                 bean.totalMoney = mdbf.getString(2010);
@@ -94,7 +94,7 @@ public class TradeNew0X2502Presenter extends BasePresenter {
             bean.buyAble = mdbf.getString(216);
 
             // fineIntegral is filled only for broker 109 and stays unset for every other broker.
-            if (app.brokerType == 109) {
+            if (app.brokerId == 109) {
                 bean.fineIntegral = mdbf.getString(2066);
                 if (TextUtils.isEmpty(bean.fineIntegral))
                     bean.fineIntegral = "0";
@@ -133,7 +133,7 @@ public class TradeNew0X2502Presenter extends BasePresenter {
             }
         }
         // 按配置的币种顺序排序，未配置的币种不显示
-        if (HkTradeGlobalUtil.useConfiguredMoneyOrder(app.brokerType)) {
+        if (HkTradeGlobalUtil.useConfiguredMoneyOrder(app.brokerId)) {
             // The TreeMap orders rows by configured position. Two rows with the same money type
             // share a key, so the later one wins. For example, with config order "2","1", the
             // result is type 2 then type 1, and type "9" maps to -1 and is skipped.
@@ -150,7 +150,7 @@ public class TradeNew0X2502Presenter extends BasePresenter {
                 resultList.add(entry.getValue());
             }
         } else {
-            if(app.brokerType != 108){
+            if(app.brokerId != 108){
                 // For brokers other than 108, the first row with money type "4" moves to the
                 // front, and the rest keep reply order. The break follows remove(i), so the index
                 // never runs past the shrunk list.

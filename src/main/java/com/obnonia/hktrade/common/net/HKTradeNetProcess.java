@@ -1,0 +1,134 @@
+package com.obnonia.hktrade.common.net;
+
+import com.obnonia.hktrade.trade.bean.AccountInfo;
+import com.obnonia.hktrade.trade.bean.TradeOrderBean;
+import com.obnonia.net.MDBF;
+
+/**
+ * 交易请求的组包与发送. 每个请求是一帧 (msgType, msgSubType, contextId) 加一行字段, 都带会话字段
+ * 1 资金账号、89 登录序列号; 应答由 BasePresenter.onEvent 在主线程收到 (同一对 msgType/msgSubType, 同一 contextId).
+ * 请求字段号: 与应答同义者用同一字段号 (1 账号, 22 交易市场, 183 证券代码, 193 委托编号, 200 币种, 1968 序列号),
+ * 其余见下方常量.
+ */
+public class HKTradeNetProcess {
+    /** 登录 */
+    public static final int MSG_LOGIN = 2, SUB_LOGIN = 1;
+    /** 验证: 41/16 查询验证用户信息, 41/17 发送验证码, 41/18 校验验证码 */
+    public static final int MSG_VERIFY = 41, SUB_VERIFY_USER_INFO = 16, SUB_VERIFY_SEND = 17, SUB_VERIFY_CHECK = 18;
+    /** 委托 */
+    public static final int MSG_ORDER = 35, SUB_ORDER = 0, SUB_SIMPLE_ORDER = 2, SUB_DELETE_ORDER = 7,
+            SUB_CANCEL_ORDER = 8, SUB_STRATEGY_ORDER = 17, SUB_SMART_TRANSFER_ORDER = 35;
+    public static final int MSG_MODIFY_ORDER = 3, SUB_MODIFY_ORDER = 0;
+    public static final int MSG_OTC_MODIFY_ORDER = 41, SUB_OTC_MODIFY_ORDER = 0;
+
+    // 会话与登录字段
+    public static final int F_ACCOUNT = 1, F_LOGIN_PWD = 2, F_TRADE_PWD = 3, F_LOGIN_INDEX = 89;
+    // 委托字段
+    public static final int F_EXCHANGE = 22, F_STOCK_CODE = 183, F_BS_TYPE = 185, F_AMOUNT = 186, F_PRICE = 187,
+            F_ORDER_TYPE = 188, F_STOCK_TYPE = 189, F_STRATEGY = 190, F_STRATEGY_STATUS = 191, F_GTD_TIME = 192,
+            F_ENTRUST_NO = 193, F_PROGRAM_ORDER_TYPE = 194, F_TARGET_PRICE = 195, F_AVAILABLE = 197, F_MONEY_TYPE = 200;
+    // 验证字段
+    public static final int F_CODE_TYPE = 1964, F_MOBILE = 1965, F_IS_MOBILE = 1966, F_VERIFY_CODE = 1967,
+            F_SERIAL_NO = 1968;
+    // 汇率字段
+    public static final int F_BASE_MONEY = 2001, F_TERM_MONEY = 2002, F_ZF_CODE = 2003;
+
+    private static TradePacket request(TradeLoginInfo loginInfo, int msgType, int msgSubType, int contextId) {
+        TradePacket packet = new TradePacket(msgType, msgSubType, contextId);
+        packet.data.put(F_ACCOUNT, loginInfo.account).put(F_LOGIN_INDEX, loginInfo.loginIndex);
+        return packet;
+    }
+
+    /** 登录; 成功应答的 1 账号 / 89 登录序列号 记入 loginInfo, 应答 (MDBF) 交 AccountInfo.SetAccountInfo 解析 */
+    public static void sendLogin(TradeNet tradeNet, TradeLoginInfo loginInfo, String account, String loginPwd,
+                                 String tradePwd) {
+        TradePacket packet = new TradePacket(MSG_LOGIN, SUB_LOGIN, 0);
+        packet.data.put(F_ACCOUNT, account).put(F_LOGIN_PWD, loginPwd).put(F_TRADE_PWD, tradePwd);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /** 通用查询: msgType/msgSubType 由调用方给出, contextId 原样带回 */
+    public static void sendQuery(TradeNet tradeNet, TradeLoginInfo loginInfo, int msgType, int msgSubType,
+                                 int contextId) {
+        tradeNet.send(request(loginInfo, msgType, msgSubType, contextId), loginInfo);
+    }
+
+    /** 资金查询 (各币种) */
+    public static void sendMoneyQuery(TradeNet tradeNet, TradeLoginInfo loginInfo, int msgType, int msgSubType,
+                                      int contextId) {
+        sendQuery(tradeNet, loginInfo, msgType, msgSubType, contextId);
+    }
+
+    /** 汇率 (点差) 查询 */
+    public static void queryExchangeRate(TradeNet tradeNet, TradeLoginInfo loginInfo, int msgType, int msgSubType,
+                                         String baseMoneyType, String termMoneyType, String zfCode, int requestID) {
+        TradePacket packet = request(loginInfo, msgType, msgSubType, requestID);
+        packet.data.put(F_BASE_MONEY, baseMoneyType).put(F_TERM_MONEY, termMoneyType).put(F_ZF_CODE, zfCode);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /** 查询验证用户信息 (联系方式、国家区号、邮箱、发送方式) */
+    public static void queryVerificationUserInfo(TradeNet tradeNet, TradeLoginInfo loginInfo, AccountInfo accountInfo) {
+        TradePacket packet = request(loginInfo, MSG_VERIFY, SUB_VERIFY_USER_INFO, 0);
+        packet.data.put(F_ACCOUNT, accountInfo.mBasicInfo.ZJZH);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /** 发送验证码: randomCodeType 1 短信 3 邮件, mobile 为接收的联系方式 */
+    public static void sendVerifyCode(TradeNet tradeNet, TradeLoginInfo loginInfo, AccountInfo accountInfo,
+                                      int randomCodeType, String mobile, boolean isMobile) {
+        TradePacket packet = request(loginInfo, MSG_VERIFY, SUB_VERIFY_SEND, 0);
+        packet.data.put(F_ACCOUNT, accountInfo.mBasicInfo.ZJZH).put(F_CODE_TYPE, randomCodeType)
+                .put(F_MOBILE, mobile).put(F_IS_MOBILE, isMobile ? 1 : 0);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    public static void sendOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_ORDER, orderBean);
+    }
+
+    public static void sendSmartTransferOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_SMART_TRANSFER_ORDER, orderBean);
+    }
+
+    public static void sendStrategyOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_STRATEGY_ORDER, orderBean);
+    }
+
+    public static void sendModifyOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_MODIFY_ORDER, SUB_MODIFY_ORDER, orderBean);
+    }
+
+    public static void sendOtcModifyOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_OTC_MODIFY_ORDER, SUB_OTC_MODIFY_ORDER, orderBean);
+    }
+
+    public static void sendCancelOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_CANCEL_ORDER, orderBean);
+    }
+
+    public static void sendDeleteOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_DELETE_ORDER, orderBean);
+    }
+
+    /** 改单 (带委托编号) */
+    public static void sendSimpleOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_SIMPLE_ORDER, orderBean);
+    }
+
+    /** 委托请求: 订单的各字段放入一行; 委托编号非空时为对该笔委托的修改 */
+    private static void sendOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, int msgType, int msgSubType,
+                                  TradeOrderBean orderBean) {
+        TradePacket packet = request(loginInfo, msgType, msgSubType, 0);
+        MDBF row = packet.data;
+        row.put(F_EXCHANGE, orderBean.exchangeNum).put(F_STOCK_CODE, orderBean.stockCode)
+                .put(F_BS_TYPE, orderBean.bsType).put(F_AMOUNT, orderBean.entrustAmount)
+                .put(F_PRICE, orderBean.entrustPrice).put(F_ORDER_TYPE, orderBean.orderType)
+                .put(F_STOCK_TYPE, orderBean.stockType).put(F_STRATEGY, orderBean.strategyNum)
+                .put(F_STRATEGY_STATUS, orderBean.strategyStatusNum).put(F_GTD_TIME, orderBean.strategyGTDTime)
+                .put(F_ENTRUST_NO, orderBean.entrustNo).put(F_PROGRAM_ORDER_TYPE, orderBean.programOrderType)
+                .put(F_TARGET_PRICE, orderBean.targetPrice).put(F_AVAILABLE, orderBean.available)
+                .put(F_MONEY_TYPE, orderBean.moneyType);
+        tradeNet.send(packet, loginInfo);
+    }
+}
