@@ -1255,7 +1255,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         changeOrderBean.entrustAmount = amount;
         changeOrderBean.entrustPrice = String.valueOf(mPriceAmountView.getTradePrice());
         changeOrderBean.available = String.valueOf(mPriceAmountView.getMaxQuantity(tradeType));
-        entrustPresenter.changeEntrust(changeOrderBean, tradeType);
+        entrustPresenter.submitSimpleEntrust(changeOrderBean, tradeType);
     }
 
     private void submitModifyOrder() {

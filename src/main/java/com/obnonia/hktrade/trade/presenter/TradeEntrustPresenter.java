@@ -33,7 +33,7 @@ public class TradeEntrustPresenter extends BasePresenter {
     }
 
     public void submitEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
-        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
         // The strategy route is taken only for broker 106 with a strategy number; all others use
         // the smart-transfer or plain order route.
         if (app.brokerId == 106 && OrderTypeUtil.isStrategyOrder(orderBean.strategyNum)) {
@@ -54,7 +54,7 @@ public class TradeEntrustPresenter extends BasePresenter {
     }
 
     public void modifyEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
-        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
         // Exchange numbers other than 3, 4, 12 and 128 send nothing and leave the previous
         // msgType/msgSubType in place.
         switch (orderBean.exchangeNum) {
@@ -75,7 +75,7 @@ public class TradeEntrustPresenter extends BasePresenter {
     }
 
     public void cancelEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
-        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
         msgType = 35;
         msgSubType = 8;
         // Smart transfer reuses the submit sender, but this reply is matched as 35/8, not the
@@ -92,7 +92,7 @@ public class TradeEntrustPresenter extends BasePresenter {
         // reply apart.
         msgType = 0x23;
         msgSubType = 7;
-        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
         if (smartTransfer){
             HKTradeNetProcess.sendSmartTransferOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
         }else {
@@ -101,7 +101,7 @@ public class TradeEntrustPresenter extends BasePresenter {
     }
 
     public void submitSimpleEntrust(TradeOrderBean orderBean, String typeName) {
-        orderBean.bsType = HkTradeGlobalUtil.getBsType(typeName);
+        orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
         msgType = 35;
         msgSubType = 2;
         HKTradeNetProcess.sendSimpleOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
