@@ -1,7 +1,6 @@
 package com.obnonia.hktrade.trade.presenter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.obnonia.hktrade.base.HK_DisconnectEvent;
@@ -132,9 +131,8 @@ public class TradeQueryPresentersTest extends TradeTestBase {
         EventBus.getDefault().register(this);
         try {
             standin.TradeStandIn.dropConnections();
-            waitFor(() -> disconnectMsg != null);
+            waitFor(() -> !app.tradeNet.isConnected() && disconnectMsg != null);
             assertEquals(207, (int) disconnectMsg);
-            assertFalse(app.tradeNet.isConnected());
             Trade2607Presenter presenter = new Trade2607Presenter(bankView);
             presenter.register();
             presenter.requestData();
