@@ -2,6 +2,8 @@ package com.obnonia.wealth.app;
 
 import android.app.Application;
 
+import cn.feng.skin.manager.loader.SkinManager;
+
 import com.gallenor.base.utils.QLSpUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 
@@ -19,6 +21,7 @@ public class QlgHqApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SkinManager.getInstance().init(this);
         QLSpUtils.init(this);
         QLHKMobileApp.init(this);
     }
