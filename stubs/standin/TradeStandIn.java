@@ -34,7 +34,19 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class TradeStandIn {
-    private static class State {
+    /** The requests that other stand-in files answer (see extra()), by msgType << 8 | msgSubType. */
+    interface Handler {
+        TradePacket handle(TradePacket req, State state);
+    }
+
+    private static final Map<Integer, Handler> extraHandlers = new ConcurrentHashMap<>();
+
+    /** Lets another stand-in file answer a request pair, with the caller's session state. */
+    static void extra(int msgType, int msgSubType, Handler handler) {
+        extraHandlers.put(msgType << 8 | msgSubType, handler);
+    }
+
+    static class State {
         StandInData.Account account;
         final Map<String, BigDecimal> frozenMoney = new HashMap<>();
         final Map<StandInData.Stock, Long> frozenQty = new HashMap<>();
@@ -55,7 +67,7 @@ public class TradeStandIn {
     }
 
     private static ServerSocket server;
-    private static StandInData data;
+    static StandInData data;
     private static final Map<String, State> states = new HashMap<>();
     private static final Map<String, State> sessions = new HashMap<>();
     private static final Map<String, Order> orders = new HashMap<>();
@@ -147,14 +159,16 @@ public class TradeStandIn {
                 case 0x2300: case 0x2302: case 0x2307: case 0x2308: case 0x2311: case 0x2323: case 0x0300: case 0x2900:
                     return order(req, state);
                 default:
-                    return error(req, "不支持的请求 " + req.msgType + "/" + req.msgSubType);
+                    Handler handler = extraHandlers.get(req.msgType << 8 | req.msgSubType);
+                    return handler != null ? handler.handle(req, state)
+                            : error(req, "不支持的请求 " + req.msgType + "/" + req.msgSubType);
             }
         } catch (RuntimeException e) {
             return error(req, "请求数据有误：" + e.getMessage());
         }
     }
 
-    private static TradePacket error(TradePacket req, String text) {
+    static TradePacket error(TradePacket req, String text) {
         TradePacket reply = req.reply(TradePacket.RESULT_ERROR);
         reply.errorMsg = text;
         return reply;
