@@ -21,7 +21,7 @@ public class StandInData {
     }
 
     public static class Stock {
-        public String code, name, moneyType, price, preClose;
+        public String code, name, moneyType, price, preClose, anpan;
         public int tradeMarket, hqMarket, lotSize;
     }
 

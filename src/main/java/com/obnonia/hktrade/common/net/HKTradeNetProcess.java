@@ -131,4 +131,13 @@ public class HKTradeNetProcess {
                 .put(F_MONEY_TYPE, orderBean.moneyType);
         tradeNet.send(packet, loginInfo);
     }
+
+    /** 暗盘股票查询: period "T" 今日暗盘 / "F" 未来暗盘, type 作为 contextId 随应答带回; 应答行 183 代码 184 名称 187 招股价 */
+    public static final int MSG_ANPAN = 37, SUB_ANPAN = 64, F_STOCK_NAME = 184, F_ANPAN_PERIOD = 230;
+
+    public static void queryAnPan(TradeNet tradeNet, TradeLoginInfo loginInfo, String period, int type) {
+        TradePacket packet = request(loginInfo, MSG_ANPAN, SUB_ANPAN, type);
+        packet.data.put(F_ANPAN_PERIOD, period);
+        tradeNet.send(packet, loginInfo);
+    }
 }
