@@ -14,6 +14,7 @@ public class StandIns {
             return;
         }
         int httpPort = HttpStandIn.start();
+        WealthRoutes.register();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
         started = true;

@@ -2,14 +2,24 @@ package com.obnonia.wealth.app;
 
 import android.app.Application;
 
+import cn.feng.skin.manager.loader.SkinManager;
+
+import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 
+import java.io.IOException;
+
 /**
- * 财富 App 的 Application: 创建各模块的全局对象
+ * 财富 App 的 Application: 创建各模块的全局对象, 读取 App 的 ini 配置(assets/app.ini)
  */
 public class QlgHqApp extends Application {
     private static QlgHqApp instance;
+    private MIniFile mIniFile;
+    /** 券商编号, ini [app] brokerId */
+    public int brokerId;
+    /** 联系客服走在线客服(IM), ini [service] newService=1 */
+    public boolean isNewService;
 
     public static QlgHqApp getInstance() {
         return instance;
@@ -21,5 +31,24 @@ public class QlgHqApp extends Application {
         instance = this;
         QLSpUtils.init(this);
         QLHKMobileApp.init(this);
+        SkinManager.getInstance().init(this);
+        brokerId = getMIniFile().readInt("app", "brokerId", 0);
+        isNewService = getMIniFile().readInt("service", "newService", 0) == 1;
+    }
+
+    public MIniFile getMIniFile() {
+        if (mIniFile == null) {
+            try {
+                mIniFile = new MIniFile(getAssets().open("app.ini"));
+            } catch (IOException e) {
+                throw new IllegalStateException("assets/app.ini", e);
+            }
+        }
+        return mIniFile;
+    }
+
+    /** 是否连测试服务器, ini [server] test=1 */
+    public boolean isTestServer() {
+        return getMIniFile().readInt("server", "test", 0) == 1;
     }
 }

@@ -123,7 +123,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void buildMenuItems() {
-        boolean isNightMode = SkinManager.a().c();
+        boolean isNightMode = SkinManager.getInstance().isExternalSkin();
         llGroup.removeAllViews();
 
         MIniFile file = QlgHqApp.getInstance().getMIniFile();
@@ -212,8 +212,8 @@ public class MineFragment extends BaseFragment {
         // 使用Glide加载网络图片
         RequestManager glide = Glide.with(mContext);
         DrawableTypeRequest<String> url = glide.load(UserManager.getInstance().getHeadUrl());
-        url.c_3();
-        url.a_6(R.mipmap.default_avator);
+        url.centerCrop();
+        url.placeholder(R.mipmap.default_avator);
 
         url.into(new SimpleTarget<GlideDrawable>() {
             @Override
@@ -406,9 +406,9 @@ public class MineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         checkUnreadIm();
-        llHeader.setBackgroundColor(SkinManager.a().b(R.color.qlColorTitle));
+        llHeader.setBackgroundColor(SkinManager.getInstance().getColor(R.color.qlColorTitle));
         updateLoginState(LoginManager.getInstance().isLogined());
-        boolean isNight = SkinManager.a().c();
+        boolean isNight = SkinManager.getInstance().isExternalSkin();
         if (skinItem != null) {
             boolean newStyle = QLSpUtils.getInstance().getBoolean("skin_style");
             skinItem.setRightLabel(getString(newStyle ? R.string.skin_black : R.string.skin_white));
@@ -571,7 +571,7 @@ public class MineFragment extends BaseFragment {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
-        intent.putExtra("scale ", true);
+        intent.putExtra("scale", true);
 
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -580,7 +580,7 @@ public class MineFragment extends BaseFragment {
 
         // 适配Android 11及以上版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaStoreUri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         }
