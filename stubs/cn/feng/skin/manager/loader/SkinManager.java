@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Android-Skin-Loader's SkinManager (cn.feng.skin.manager, not served by any registry). The app's
- * day skin is its external skin package: isExternalSkin() tells whether it is in use (true unless the night skin,
- * the built-in one, was chosen), and getColor(id) gives a colour of the skin in use. Called members only.
+ * Stand-in for Android-Skin-Loader's cn.feng.skin.manager.loader.SkinManager (not served by any registry), with
+ * the members the program calls: init(Context) from the Application, getColor(int) and isExternalSkin().
+ * No external skin package is ever loaded here, so the app's own resources (the default skin) give every colour.
  */
 package cn.feng.skin.manager.loader;
 
@@ -10,18 +10,18 @@ import android.content.Context;
 public class SkinManager {
     private static final SkinManager INSTANCE = new SkinManager();
     private Context context;
-    private boolean externalSkin = true;
 
     public static SkinManager getInstance() {
         return INSTANCE;
     }
 
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
+    public void init(Context ctx) {
+        context = ctx.getApplicationContext();
     }
 
+    /** true: 已加载外部皮肤包; 这里从不加载皮肤包 */
     public boolean isExternalSkin() {
-        return externalSkin;
+        return false;
     }
 
     public int getColor(int resId) {
