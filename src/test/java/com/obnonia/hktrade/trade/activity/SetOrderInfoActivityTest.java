@@ -49,6 +49,8 @@ public class SetOrderInfoActivityTest {
     public void backArrowFinishesWithoutResult() {
         SetOrderInfoActivity activity = start();
         activity.findViewById(R.id.iv_back).performClick();
+        // butterknife's debounce lets the next click through once the main looper has run
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(0, shadowOf(activity).getResultCode());
     }

@@ -2,7 +2,9 @@ package com.obnonia.hktrade.trade.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ public class TradeAnPanActivityTest extends TradeTestBase {
         assertEquals(1, pager.getCurrentItem());
 
         activity.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }
