@@ -2,6 +2,13 @@ package com.obnonia.hktrade.app;
 
 import android.content.Context;
 
+import com.obnonia.hktrade.trade.bean.MarketTagBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * 港股交易模块的全局对象, 由宿主 Application 启动时创建
  */
@@ -9,6 +16,23 @@ public class QLHKMobileApp {
     private static QLHKMobileApp instance;
 
     private final Context appContext;
+
+    /**
+     * 券商编号(101、103、108、221、10024...), 各文件里的 exchangeCode/mainTradeType 等都是它
+     */
+    public int brokerId;
+    /**
+     * 当前券商交易配置文件名(assets 下, 如 trade_server101.json)
+     */
+    public String qsConfig;
+    /**
+     * 支持条件单的交易市场编号
+     */
+    public List<String> conditionMarkets = new ArrayList<>();
+    /**
+     * 各交易市场的行情时效, 按放入顺序遍历
+     */
+    public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();

@@ -41,8 +41,8 @@ public class TradeHqMarketUtil {
                         tradeMarket = 4;
                     }
                 } else if (stockInfo.market == 16) {
-                    // Market 16 branches on subType, not stockType like markets 1 and 2.
-                    if (stockInfo.subType != 3) {
+                    // Market 16 branches on subMarket, not stockType like markets 1 and 2.
+                    if (stockInfo.subMarket != 3) {
                         tradeMarket = 32;
                     } else {
                         tradeMarket = 34;
@@ -110,7 +110,7 @@ public class TradeHqMarketUtil {
                             tradeMarket = 4;
                         }
                     } else if (stockInfo.market == 16) {
-                        if (stockInfo.subType != 3) {
+                        if (stockInfo.subMarket != 3) {
                             tradeMarket = 32;
                         } else {
                             tradeMarket = 34;
@@ -122,7 +122,7 @@ public class TradeHqMarketUtil {
                     int market = tsBean.tradeMarket;
                     // When orderType is a stock market, every bean goes into ssList, so osList
                     // stays empty and isFilterOther has no effect.
-                    if (OrderTypeUtil.isStockMarket(orderType)) {
+                    if (OrderTypeUtil.isAShareMarket(orderType)) {
                         ssList.add(tsBean);
                         break;
                     }
@@ -162,8 +162,8 @@ public class TradeHqMarketUtil {
          */
         for (Integer myOderType : marketTypes) {
             for (TradeSearchBean tsBean : filterList) {
-                if (OrderTypeUtil.isStockMarket(myOderType)) {
-                    if (OrderTypeUtil.isStockMarket(tsBean.tradeMarket)) {
+                if (OrderTypeUtil.isAShareMarket(myOderType)) {
+                    if (OrderTypeUtil.isAShareMarket(tsBean.tradeMarket)) {
                         // A-share quote permission is checked only for markets 1 and 2.
                         if ((tsBean.market != 1 && tsBean.market != 2)
                                 || HqPermUtils.hasAStockQuotePermission()) {

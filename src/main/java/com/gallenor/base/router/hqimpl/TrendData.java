@@ -1,0 +1,8 @@
+package com.gallenor.base.router.hqimpl;
+
+/**
+ * 分时数据
+ */
+public class TrendData {
+    public int type;
+}
