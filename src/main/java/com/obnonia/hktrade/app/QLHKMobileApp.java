@@ -2,6 +2,7 @@ package com.obnonia.hktrade.app;
 
 import android.content.Context;
 
+import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 
 import java.util.ArrayList;
@@ -21,6 +22,10 @@ public class QLHKMobileApp {
      * 券商编号(101、103、108、221、10024...), 各文件里的 exchangeCode/mainTradeType 等都是它
      */
     public int brokerId;
+    /**
+     * 当前登录的交易账户, 各文件里的 userInfo/loginInfo 等都是它
+     */
+    public AccountInfo accountInfo;
     /**
      * 当前券商交易配置文件名(assets 下, 如 trade_server101.json)
      */

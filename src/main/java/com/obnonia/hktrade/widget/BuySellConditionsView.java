@@ -127,11 +127,11 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
     }
 
     private void loadConditionTypes() {
-        JsonParseUtil jsonParseUtil = new JsonParseUtil(QLHKMobileApp.getInstance().getAppContext(), QLHKMobileApp.getInstance().tradeConfig);
+        JsonParseUtil jsonParseUtil = new JsonParseUtil(QLHKMobileApp.getInstance().getAppContext(), QLHKMobileApp.getInstance().qsConfig);
         Gson gson = new Gson();
         // The "conditions_type" list must hold at least one entry, or get(0) throws; the first
         // entry is the default selection.
-        subTypes = gson.fromJson(jsonParseUtil.getJson("conditions_type").toString(),
+        subTypes = gson.fromJson(jsonParseUtil.getJsonArray("conditions_type").toString(),
                 new TypeToken<List<SubType>>() {}.getType());
         cfValue.setText(subTypes.get(0).name);
         selectedSubType = subTypes.get(0);
@@ -153,7 +153,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
         reduceButton = (ImageView) findViewById(R.id.iv_amount_reduces);
         priceEdit = (EditText) findViewById(R.id.et_amount_price);
         addButton = (ImageView) findViewById(R.id.iv_amount_adds);
-        boolean isDay = SkinManager.a().c();
+        boolean isDay = !SkinManager.getInstance().isExternalSkin();
         cfArrow.setImageResource(isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
         // setFilters replaces any filters set in the layout, so only the 8-character cap applies.
         setEditMaxLength(priceEdit, 8);
@@ -209,27 +209,27 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
             // stepType leaves it untouched.
             if (minStep.firstSource == 2) {
                 if (this.stepType == 9) {
-                    if (QLHKMobileApp.getInstance().stockInfo.mBasicInfo.Spread == 1) {
-                        setTradePrice(DigitFormatUtil.formatByUnit(DigitFormatUtil.stepPrice(price, priceUnit, isAdd), priceUnit));
+                    if (QLHKMobileApp.getInstance().accountInfo.mBasicInfo.Spread == 1) {
+                        setTradePrice(DigitFormatUtil.alignToUnit(DigitFormatUtil.addOrSubtract(price, priceUnit, isAdd), priceUnit));
                     } else {
                         // step on the value scaled by 10^4, then scale back and clamp at zero
-                        double a = HKMarketPriceUtil.stepPrice(DigitFormatUtil.toScaledNumber(price, 4), isAdd);
+                        double a = HKMarketPriceUtil.stepPrice(DigitFormatUtil.toScaledInt(price, 4), isAdd);
                         // For example, a stepped result of 12600 gives 1.26 before it is formatted
                         // to three decimals. A negative result is set to 0.
                         double v = a / 10000.0d;
                         if (a < 0.0d) {
                             v = 0.0d;
                         }
-                        setTradePrice(DigitFormatUtil.formatDecimals(3, String.valueOf(v)));
+                        setTradePrice(DigitFormatUtil.formatDecimal(3, String.valueOf(v)));
                     }
                 } else if (stepType == 32
                         || stepType == 33
                         || stepType == 34
                         || stepType == 36) {
-                    setTradePrice(DigitFormatUtil.formatByUnit(DigitFormatUtil.stepPrice(price, priceUnit, isAdd), priceUnit));
+                    setTradePrice(DigitFormatUtil.alignToUnit(DigitFormatUtil.addOrSubtract(price, priceUnit, isAdd), priceUnit));
                 }
             } else {
-                setTradePrice(DigitFormatUtil.formatByUnit(DigitFormatUtil.stepPrice(price, priceUnit, isAdd), priceUnit));
+                setTradePrice(DigitFormatUtil.alignToUnit(DigitFormatUtil.addOrSubtract(price, priceUnit, isAdd), priceUnit));
             }
         }
     }
@@ -312,7 +312,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onSaveInfo(int i) {
+    public void onLoginResult(int i) {
 
     }
 

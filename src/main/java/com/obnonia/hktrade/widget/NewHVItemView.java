@@ -223,7 +223,7 @@ public class NewHVItemView extends RelativeLayout {
             if (checkStrings.length > 2) {
                 TradeHqMarketConfigBean marketConfig =
                         TradeHqMarketUtil.findMarketConfigByTradeMid(context, Integer.parseInt(checkStrings[2]));
-                iv.setImageResource(ImageUtils.getMipmapResId(context, marketConfig.getIcon()));
+                iv.setImageResource(ImageUtils.getMipmapId(context, marketConfig.getIcon()));
 
                 if (checkStrings.length > 3) {
 
@@ -245,7 +245,7 @@ public class NewHVItemView extends RelativeLayout {
             // The second row uses the secondary colour only when the first row has the main text
             // colour. After "买入" (up colour), for example, the second row is coloured by its own
             // text.
-            int textColor2 = textColor == SkinManager.a().b(R.color.color_main_text) ?
+            int textColor2 = textColor == SkinManager.getInstance().getColor(R.color.color_main_text) ?
                     pickTextColor(secondRowContentAlt, true) : pickTextColor(secondRowContentAlt, false);
             tv2.setTextColor(textColor2);
             tv2.setText(secondRowContentAlt);
@@ -320,14 +320,14 @@ public class NewHVItemView extends RelativeLayout {
         // not be null: buy, cancelled and rejected use the up colour, and sell uses the down
         // colour.
         if (lM2) {
-            color = SkinManager.a().b(R.color.color_second_main_text);
+            color = SkinManager.getInstance().getColor(R.color.color_second_main_text);
         } else {
             if (con.equals("买入") || con.equals("委托取消") || con.equals("已否决")) {
                 color = context.getResources().getColor(R.color.qlColorUp);
             } else if (con.equals("卖出")) {
                 color = context.getResources().getColor(R.color.qlColorDown);
             } else {
-                color = SkinManager.a().b(R.color.color_main_text);
+                color = SkinManager.getInstance().getColor(R.color.color_main_text);
             }
         }
         return color;

@@ -78,7 +78,7 @@ public class OrderConfirDialog extends Dialog {
         if (TextUtils.isEmpty(taxFee)) {
             taxFee = "--";
         }
-        taxFeeText.setText(DigitFormatUtil.formatAmount(taxFee, true));
+        taxFeeText.setText(DigitFormatUtil.formatThousands(taxFee, true));
     }
 
     private void setTradeFeeText(String tradeFee) {
@@ -86,7 +86,7 @@ public class OrderConfirDialog extends Dialog {
             tradeFee = "--";
         }
         // The "(含费用)" suffix is appended even when the fee is "--".
-        tradeFeeText.setText(DigitFormatUtil.formatAmount(tradeFee, true) + "(含费用)");
+        tradeFeeText.setText(DigitFormatUtil.formatThousands(tradeFee, true) + "(含费用)");
     }
     public void setAmountSumText(String meg) {
         amountSumText.setText(meg);
@@ -94,9 +94,9 @@ public class OrderConfirDialog extends Dialog {
 
     public void setOrderType(String type) {
         if (OrderTypeUtil.isNormalType(type)) {
-            orderTypeText.setTextColor(SkinManager.a().b(R.color.color_basic_text));
+            orderTypeText.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
         } else {
-            orderTypeText.setTextColor(SkinManager.a().b(R.color.color_blue_text));
+            orderTypeText.setTextColor(SkinManager.getInstance().getColor(R.color.color_blue_text));
         }
         orderTypeText.setText(OrderTypeUtil.getTypeName(type));
     }
@@ -154,13 +154,13 @@ public class OrderConfirDialog extends Dialog {
         okButton.setOnClickListener(v -> {
             dismiss();
             if (callback != null) {
-                callback.onConfirmClick();
+                callback.onConfirm();
             }
         });
         cancelButton.setOnClickListener(v -> {
             dismiss();
             if (callback != null) {
-                callback.onCancelClick();
+                callback.onCancel();
             }
         });
     }
@@ -182,7 +182,7 @@ public class OrderConfirDialog extends Dialog {
             row10Layout.setVisibility(View.GONE);
             row11Layout.setVisibility(View.GONE);
             row12Layout.setVisibility(View.GONE);
-        } else if (app.mainTradeType == 101) {
+        } else if (app.brokerId == 101) {
             taxTitleText.setText("参考税费佣金：");
         }
         if (mode == 1) {
@@ -192,7 +192,7 @@ public class OrderConfirDialog extends Dialog {
             cfPriceLayout.setVisibility(View.GONE);
             cfTypeLayout.setVisibility(View.GONE);
         }
-        if (QLHKMobileApp.getInstance().mainTradeType == 221) {
+        if (QLHKMobileApp.getInstance().brokerId == 221) {
             row10Layout.setVisibility(View.GONE);
             row11Layout.setVisibility(View.GONE);
         }
@@ -266,13 +266,13 @@ public class OrderConfirDialog extends Dialog {
             amountValueText.setText("--");
         } else {
             feeValueText.setText(String.valueOf(fee));
-            amountValueText.setText(DigitFormatUtil.formatAmount(String
+            amountValueText.setText(DigitFormatUtil.formatThousands(String
                     .valueOf(amount), true));
         }
     }
 
     public void setVolume(long volume) {
-        volumeText.setText(DigitFormatUtil.formatAmount(String
+        volumeText.setText(DigitFormatUtil.formatThousands(String
                 .valueOf(volume), false));
     }
 
@@ -296,13 +296,13 @@ public class OrderConfirDialog extends Dialog {
             // For trade type 108, the trade fee is calculated from the order price and tax fee.
             // "nt001" and "nt011" pass true and every other direction passes false. A null feeBean
             // shows "--" for both fees.
-            if (app.mainTradeType == 108) {
+            if (app.brokerId == 108) {
                 if (TextUtils.equals(entrustBs, "nt001")
                         || TextUtils.equals(entrustBs, "nt011")) {
-                    setTradeFeeText(DigitFormatUtil.calcTotalWithFee(String
+                    setTradeFeeText(DigitFormatUtil.addOrSubtract(String
                             .valueOf(orderPrice), feeBean.taxFee, true));
                 } else {
-                    setTradeFeeText(DigitFormatUtil.calcTotalWithFee(String
+                    setTradeFeeText(DigitFormatUtil.addOrSubtract(String
                             .valueOf(orderPrice), feeBean.taxFee, false));
                 }
             } else {
@@ -334,7 +334,7 @@ public class OrderConfirDialog extends Dialog {
     }
 
     public void setHintVisible(boolean vis) {
-        int tradeType = app.mainTradeType;
+        int tradeType = app.brokerId;
         // Trade types 10024, 103 and 221 ignore this call and keep the current hint visibility.
         if (tradeType != 10024 && tradeType != 103 && tradeType != 221) {
             hintText.setVisibility(vis ? View.VISIBLE : View.GONE);

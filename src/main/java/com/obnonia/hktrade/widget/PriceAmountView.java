@@ -100,7 +100,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             // Touching the price while a follow type is active returns to specified price.
             // Returning false lets the EditText still take focus and place the cursor.
             if (subType.id != 1) {
-                tv_price_title.setTextColor(SkinManager.a().b(R.color.color_second_main_text));
+                tv_price_title.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
                 tv_price_title.setText("价格");
                 subType = subTypes.get(0);
             }
@@ -401,7 +401,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             // A manual step leaves any follow mode and returns to specified price at index 0.
             if (subType.id != 1) {
 
-                tv_price_title.setTextColor(SkinManager.a().b(R.color.color_second_main_text));
+                tv_price_title.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
                 tv_price_title.setText("价格");
                 subType = subTypes.get(0);
             }
@@ -423,7 +423,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             }
 
             if (subType.id != 1) {
-                tv_price_title.setTextColor(SkinManager.a().b(R.color.color_second_main_text));
+                tv_price_title.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
                 tv_price_title.setText("价格");
                 subType = subTypes.get(0);
             }
@@ -447,7 +447,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             } else { //买入或其他
 
-                if (iTradeCodeInputView != null && !iTradeCodeInputView.isCodeEmpty()) {
+                if (iTradeCodeInputView != null && !iTradeCodeInputView.isTradeCodeEmpty()) {
                     adjustAmountByHold(DigitFormatUtil.removeComma(et_amount.getText().toString()), false);
                 }
             }
@@ -463,7 +463,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 }
 
             } else { //买入或其他
-                if (iTradeCodeInputView != null && !iTradeCodeInputView.isCodeEmpty()) {
+                if (iTradeCodeInputView != null && !iTradeCodeInputView.isTradeCodeEmpty()) {
                     adjustAmountByHold(DigitFormatUtil.removeComma(et_amount.getText().toString()), true);
                 }
             }
@@ -497,7 +497,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     public void resetPriceType() {
         if (subType.id != 1) {
-            tv_price_title.setTextColor(SkinManager.a().b(R.color.color_second_main_text));
+            tv_price_title.setTextColor(SkinManager.getInstance().getColor(R.color.color_second_main_text));
             tv_price_title.setText("价格");
             subType = subTypes.get(0);
         }
@@ -652,9 +652,9 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 setTradePrice(tradeStock.close);
             }
         } else if (stockType == 2) {
-            setTradePrice((int) stockInfo.nowPrice);
+            setTradePrice(stockInfo.nowPrice);
             if (getTradePrice() == 0) {
-                setTradePrice((int) stockInfo.closePrice);
+                setTradePrice(stockInfo.closePrice);
             }
         }
     }
@@ -711,7 +711,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                         } catch (NumberFormatException e) {
                             // Unparsable input falls back to "0" before alignment to the step.
                             changePriceStr = "0";
-                            L.b(TAG, "858");
+                            L.e(TAG, "858");
                         }
                         setTradePrice(DigitFormatUtil.alignToUnit(changePriceStr, priceUnit));
 
@@ -727,7 +727,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
                         } catch (NumberFormatException e) {
                             changePrice = 0;
-                            L.b(TAG, "859");
+                            L.e(TAG, "859");
                         }
 
                         // The price is scaled by 10000 for the step table and scaled back, e.g.
@@ -749,7 +749,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                         changePriceStr = DigitFormatUtil.addOrSubtract(priceStr, priceUnit, isAdd);
                     } catch (NumberFormatException e) {
                         changePriceStr = "0";
-                        L.b(TAG, "858");
+                        L.e(TAG, "858");
                     }
                     setTradePrice(DigitFormatUtil.alignToUnit(changePriceStr, priceUnit));
 
@@ -760,7 +760,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     changePriceStr = DigitFormatUtil.addOrSubtract(priceStr, priceUnit, isAdd);
                 } catch (NumberFormatException e) {
                     changePriceStr = "0";
-                    L.b(TAG, "858");
+                    L.e(TAG, "858");
                 }
                 setTradePrice(DigitFormatUtil.alignToUnit(changePriceStr, priceUnit));
             }
@@ -774,7 +774,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             try {
                 orderNum = Long.valueOf(amountStr);
             } catch (NumberFormatException e) {
-                L.b(TAG, "700");
+                L.e(TAG, "700");
             }
             if (add) {
                 unit = orderNum + amountUnit;
@@ -817,7 +817,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 orderNum = Long.valueOf(amountStr);
                 QlgLog.debug(TAG, "amount: " + orderNum, new Object[0]);
             } catch (NumberFormatException e) {
-                L.b(TAG, "600");
+                L.e(TAG, "600");
             }
             long unit;
             if (add) {
@@ -851,7 +851,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
 
     public void setTradePrice(String priceStr) {
-        L.c(TAG, "setTradePrice" + priceStr);
+        L.i(TAG, "setTradePrice" + priceStr);
         // Empty text and anything containing "-" are ignored, so "--" and "----" placeholders
         // never overwrite the price.
         if (TextUtils.isEmpty(priceStr)) {
@@ -873,7 +873,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     public void setTradePrice(long price) {
-        L.c(TAG, "setTradePrice" + price);
+        L.i(TAG, "setTradePrice" + price);
         // Zero is written as "0.0", so getTradePrice reads it back as 0 and the follow fallbacks
         // run.
         if (price == 0) {
@@ -914,7 +914,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         try {
             f = Float.parseFloat(et_price.getText().toString());
         } catch (NumberFormatException e) {
-            L.c(TAG, "NumberFormatException:getTradePrice:" + et_price.getText().toString());
+            L.i(TAG, "NumberFormatException:getTradePrice:" + et_price.getText().toString());
         }
         return f;
     }
@@ -977,7 +977,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * 修改 tradeamount 数据
      */
     public void setTradeAmount(String amountStr) {
-        L.c(TAG, "setTradeAmount" + amountStr);
+        L.i(TAG, "setTradeAmount" + amountStr);
         et_amount.setText(amountStr);
         et_amount.setSelection(et_amount.getText().toString().length());
     }
@@ -1064,7 +1064,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * Only stores the bean; stockType and the default price are not touched.
      */
     public void setStockInfo(TradeStockBean tradeStockBean) {
-        L.c(TAG, "setStockInfo");
+        L.i(TAG, "setStockInfo");
         if (tradeStockBean == null) {
             return;
         }
@@ -1083,7 +1083,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     public void setStockInfo(StockInfo info, String type) {
-        L.c(TAG, "setStockInfo");
+        L.i(TAG, "setStockInfo");
         if (info == null) {
             return;
         }
@@ -1091,12 +1091,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         stockType = 2;
         conditionsView.setHqData(stockType);
 
-        setPriceDots(info.priceDots);
+        setPriceDots(info.priceDecimals);
 
         //最少交易数量
-        setTradeAmountUnit(type, info.stockCode);
+        setTradeAmountUnit(type, info.code);
         //持股数变化
-        setSellMaxValue(type, info.stockCode);
+        setSellMaxValue(type, info.code);
 
         setIvFollowBg(true);
         // Same order as the other overload: the default follow type is chosen before the default
@@ -1107,7 +1107,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     public void setStockInfo(TradeStockBean tradeStockBean, String type) {
-        L.c(TAG, "setStockInfo");
+        L.i(TAG, "setStockInfo");
         if (tradeStockBean == null) {
             return;
         }
@@ -1293,8 +1293,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         priceDialog.setOnSingleItemClickListener(new PriceChooseDialog.OnSingleItemClickListener() {
             @Override
             public void onItemClick(SubType subType) {
-                tv_price_title.setTextColor(SkinManager.a()
-                        .b(subType.id == 1 ? R.color.color_second_main_text : R.color.color_basic_text));
+                tv_price_title.setTextColor(SkinManager.getInstance()
+                        .getColor(subType.id == 1 ? R.color.color_second_main_text : R.color.color_basic_text));
                 PriceAmountView.this.subType = subType;
                 if (subType.id == 1) {
                     tv_price_title.setText("价格");
@@ -1438,7 +1438,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 tv_price_title.setText("卖一");
                 subType = subTypes.get(3);
             }
-            tv_price_title.setTextColor(SkinManager.a().b(R.color.color_basic_text));
+            tv_price_title.setTextColor(SkinManager.getInstance().getColor(R.color.color_basic_text));
 
         }
     }
@@ -1590,7 +1590,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         public void afterTextChanged(Editable editable) {
             setPriceStepUnit();
             if (editChangedListener != null) {
-                L.c(TAG, "mEditPriceChangedListener");
+                L.i(TAG, "mEditPriceChangedListener");
                 editChangedListener.onPriceChanged(editable.toString());
             }
 
@@ -1611,7 +1611,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         @Override
         public void afterTextChanged(Editable editable) {
             if (editChangedListener != null) {
-                L.c(TAG, "mEditPriceChangedListener");
+                L.i(TAG, "mEditPriceChangedListener");
                 editChangedListener.onAmountChanged(editable.toString());
             }
 
@@ -1674,7 +1674,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 priceUnit = tradeStock.stepprice;
 
             } else if (stockType == 2 && stockInfo != null) {
-                priceUnit = DigitFormatUtil.getUnitByDots(stockInfo.priceDots);
+                priceUnit = DigitFormatUtil.getUnitByDots(stockInfo.priceDecimals);
             }
             // If the quote yields no step, the configured unit is used.
             if (TextUtils.isEmpty(priceUnit)) {
@@ -1706,7 +1706,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                             // 25000. Empty or unparsable text leaves 0.
                             pData = (int) (Double.parseDouble(priceStr) * 10000);
                         } catch (NumberFormatException e) {
-                            L.b(TAG, "857");
+                            L.e(TAG, "857");
                         }
                     }
                     priceUnit = HKMarketPriceUtil.getPriceUnit(pData);
@@ -1736,7 +1736,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             try {
                 price = Double.parseDouble(priceStr);
             } catch (NumberFormatException e) {
-                L.b(TAG, "858");
+                L.e(TAG, "858");
             }
             if (list != null && !list.isEmpty()) {
                 for (UsPriceUnitBean bean : list) {
@@ -2047,7 +2047,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             updateFreightState();
 
         } else {
-            cashAvailable = (secondTradeBuyInfo == null) ? "--" : secondTradeBuyInfo.buyablemoney;
+            cashAvailable = (secondTradeBuyInfo == null) ? "--" : secondTradeBuyInfo.ComCashAvailable;
             if (tradeRelateComAvailableMoney != null)
                 tradeRelateComAvailableMoney.setValue((secondTradeBuyInfo == null) ? "--" : secondTradeBuyInfo.buyablemoney, moneyType, "");
             if (tradeRelateComCashAvailable != null)

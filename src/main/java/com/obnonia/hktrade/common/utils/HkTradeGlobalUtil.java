@@ -62,7 +62,7 @@ public class HkTradeGlobalUtil {
                 app.timeLinessMap.put(33, timeLinessBean);
                 app.timeLinessMap.put(34, timeLinessBean);
                 app.timeLinessMap.put(35, timeLinessBean);
-            } else if (OrderTypeUtil.isAbMarket(marketTagBean.tradeMarketId)) {
+            } else if (OrderTypeUtil.isAShareMarket(marketTagBean.tradeMarketId)) {
                 //沪深行情时效性用行情权限
                 if ((HqPermUtils.hasAbPerm(1) ||
                         HqPermUtils.hasAbPerm(2)) && HqPermUtils.isPermValid()) {
@@ -75,7 +75,7 @@ public class HkTradeGlobalUtil {
             }
 
             //编号为101且市场为128时，3、4、12、128共用同一时效性
-            if (app.exchangeCode == 101 && marketTagBean.tradeMarketId == 128) {
+            if (app.brokerId == 101 && marketTagBean.tradeMarketId == 128) {
                 app.timeLinessMap.put(4, timeLinessBean);
                 app.timeLinessMap.put(3, timeLinessBean);
                 app.timeLinessMap.put(12, timeLinessBean);
@@ -567,18 +567,18 @@ public class HkTradeGlobalUtil {
     }
 
     /**
-     * 切换内容视图和空视图，SkinManager.a().c()为false时更换空视图图片
+     * 切换内容视图和空视图，使用外部(夜间)皮肤时更换空视图图片
      */
     public static void switchEmptyState(View vgContent, View llEmpty, ImageView ivEmpty, boolean isFeaturedListEmpty) {
         // A null content view or empty view makes this a no-op. ivEmpty is only touched when the
-        // list is empty and SkinManager.a().c() is false.
+        // list is empty and an external (night) skin is in use.
         if (vgContent == null || llEmpty == null) {
             return;
         }
         if (isFeaturedListEmpty) {
             llEmpty.setVisibility(View.VISIBLE);
             vgContent.setVisibility(View.GONE);
-            if (!SkinManager.a().c()) {
+            if (SkinManager.getInstance().isExternalSkin()) {
                 ivEmpty.setImageResource(R.mipmap.query_empty_black);
             }
         } else {
@@ -597,7 +597,7 @@ public class HkTradeGlobalUtil {
             StockBase stockInfo = new StockInfo();
             stockInfo.code = (String) tradeListContentModel.getFieldAllDataMap().get(183);
             TradeHqMarketConfigBean tradeHqMarketConfigBean = TradeHqMarketUtil
-                    .getHqMarketConfig(context, Integer.parseInt((String) tradeListContentModel.getFieldAllDataMap().get(22)));
+                    .findMarketConfigByTradeMid(context, Integer.parseInt((String) tradeListContentModel.getFieldAllDataMap().get(22)));
             // Without a market config, the stock keeps StockInfo's default market but is still
             // requested.
             if (null != tradeHqMarketConfigBean) {
@@ -616,7 +616,7 @@ public class HkTradeGlobalUtil {
         fieldIdList.add(37);
         // With a null service, the stock list is built but no request is sent.
         if (mQlgSdkGetHqService != null) {
-            mQlgSdkGetHqService.requestHq(stockList, fieldIdList, requestCode, iHq36View);
+            mQlgSdkGetHqService.requestStockList(stockList, fieldIdList, requestCode, iHq36View);
         }
     }
 
@@ -632,7 +632,7 @@ public class HkTradeGlobalUtil {
             return;
         }
         // Exchange 10024 only recolors the text. Visibility is still decided below.
-        if (QLHKMobileApp.getInstance().exchangeCode == 10024) {
+        if (QLHKMobileApp.getInstance().brokerId == 10024) {
             tipView.setTextColor(context.getResources().getColor(R.color.color_jiayin_clickable));
         }
         if (!TextUtils.isEmpty(hqTipText)) {
@@ -643,7 +643,7 @@ public class HkTradeGlobalUtil {
         }
         // This runs after the visibility set above, so exchange 213 always hides the tip, even
         // when there is text.
-        if (QLHKMobileApp.getInstance().exchangeCode == 213) {
+        if (QLHKMobileApp.getInstance().brokerId == 213) {
             tipView.setVisibility(View.GONE);
         }
     }

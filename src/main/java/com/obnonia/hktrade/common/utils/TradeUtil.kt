@@ -51,7 +51,7 @@ class TradeUtil {
 
 
         val isVip: Boolean
-            get() = QLHKMobileApp.getInstance().userInfo.mBasicInfo.isVIP == 1
+            get() = QLHKMobileApp.getInstance().accountInfo.mBasicInfo.isVIP == 1
 
         fun isUseNewJw(market: Int): Boolean {
             val min_step = JsonConfig.getInstance().getMarkets()[1].getMin_step()
