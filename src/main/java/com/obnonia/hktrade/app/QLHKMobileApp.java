@@ -2,6 +2,8 @@ package com.obnonia.hktrade.app;
 
 import android.content.Context;
 
+import com.obnonia.hktrade.common.net.TradeLoginInfo;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 
@@ -18,25 +20,21 @@ public class QLHKMobileApp {
 
     private final Context appContext;
 
-    /**
-     * 券商编号(101、103、108、221、10024...), 各文件里的 exchangeCode/mainTradeType 等都是它
-     */
+    /** 交易服务器连接 */
+    public final TradeNet tradeNet = new TradeNet();
+    /** 交易会话信息 */
+    public final TradeLoginInfo tradeLoginInfo = new TradeLoginInfo();
+    /** 券商代码 */
     public int brokerId;
-    /**
-     * 当前登录的交易账户, 各文件里的 userInfo/loginInfo 等都是它
-     */
+    /** 当前登录的交易账户 */
     public AccountInfo accountInfo;
-    /**
-     * 当前券商交易配置文件名(assets 下, 如 trade_server101.json)
-     */
+    /** 交易是否已登录 */
+    public boolean tradeLoggedIn;
+    /** 当前券商交易配置文件名(assets 下, 如 trade_server101.json) */
     public String qsConfig;
-    /**
-     * 支持条件单的交易市场编号
-     */
+    /** 支持条件单的交易市场编号 */
     public List<String> conditionMarkets = new ArrayList<>();
-    /**
-     * 各交易市场的行情时效, 按放入顺序遍历
-     */
+    /** 各交易市场的行情时效, 按放入顺序遍历 */
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
 
     private QLHKMobileApp(Context context) {

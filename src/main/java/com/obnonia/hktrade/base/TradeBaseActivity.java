@@ -1,20 +1,21 @@
 package com.obnonia.hktrade.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
-import java.lang.reflect.Method;
+import org.greenrobot.eventbus.ThreadMode;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
- * 交易模块 Activity 基类: 加载布局, 绑定控件, 有 @Subscribe 方法的子类注册 EventBus
+ * 交易模块 Activity 基类: 加载布局, 绑定控件, 注册 EventBus (交易连接消息交给 handleTradeMsg)
  */
 public abstract class TradeBaseActivity extends AppCompatActivity {
+    protected Context mContext;
     private Unbinder unbinder;
 
     protected abstract int getLayoutId();
@@ -28,24 +29,23 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
-        if (hasSubscriber() && !EventBus.getDefault().isRegistered(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         initView();
         initData();
     }
 
-    private boolean hasSubscriber() {
-        for (Class<?> c = getClass(); c != TradeBaseActivity.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /** 交易连接消息: 207/208/210 断开, 209 超时 */
+    protected void handleTradeMsg(int msgId) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTradeMsg(HK_DisconnectEvent event) {
+        handleTradeMsg(event.getMsgId());
     }
 
     @Override
