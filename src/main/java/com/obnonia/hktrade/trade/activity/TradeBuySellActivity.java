@@ -338,7 +338,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         public void onItemClick(String price) {
             // Tapping a depth level copies its price, except in quotation mode.
             if (!quotationMode) {
-                mPriceAmountView.clearFocusState();
+                mPriceAmountView.resetPriceType();
                 mPriceAmountView.setTradePrice(price);
             }
         }
@@ -348,7 +348,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         @Override
         public void onItemClick(String price) {
             if (!quotationMode) {
-                mPriceAmountView.clearFocusState();
+                mPriceAmountView.resetPriceType();
                 mPriceAmountView.setTradePrice(price);
             }
         }
@@ -356,7 +356,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private final PriceAmountView.editTouchListener editTouchListener = new PriceAmountView.editTouchListener() {//选择类型
         @Override
-        public void onConditionTypeChosen(SubType subType) {
+        public void onSubTypeSelected(SubType subType) {
             conditionSubType = subType;
         }
 
@@ -382,12 +382,12 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
 
         @Override
-        public void onConditionPriceChanged(String conditionPrice) {
+        public void onPriceSelected(String conditionPrice) {
             targetPrice = conditionPrice;
         }
 
         @Override
-        public void onConditionPriceTouched(EditText editText) {
+        public void onConditionEditSelected(EditText editText) {
             conditionKeyboard = new KeyboardPriceUtil(mContext, editText, 1, activity, tradeType);
             conditionKeyboard.init();
             conditionKeyboard.show();
@@ -454,7 +454,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private final KeyboardPriceUtil.OnAmountClickListener amountClickListener = new KeyboardPriceUtil.OnAmountClickListener() {//单笔委托金额的百分比
         @Override
         public void onAmountClick(String percentage) {
-            mPriceAmountView.setAmountByPercent(percentage);
+            mPriceAmountView.selectFreightAmount(percentage);
         }
     };
 
@@ -486,7 +486,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 // price checks are then skipped.
                 if (quoType.id == 1) {
                     quotationMode = true;
-                    mPriceAmountView.clearFocusState();
+                    mPriceAmountView.resetPriceType();
                     mPriceAmountView.setQuotationInfoAndTradeType(true, tradeType, getStockCode());
                 } else {
                     quotationMode = false;
@@ -506,7 +506,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private final PriceAmountView.EditChangedListener editChangedListener = new PriceAmountView.EditChangedListener() {
         @Override
-        public void editPriceChanged(String conditionInfo) {
+        public void onPriceChanged(String conditionInfo) {
             updateSubmitButton();
             mPriceAmountView.setOrderMoney(tradeType);
             QlgLog.debug(TAG, "editPriceChanged:" + conditionInfo, new Object[0]);
@@ -523,7 +523,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
 
         @Override
-        public void editAmountChanged(String amountInfo) {
+        public void onAmountChanged(String amountInfo) {
             updateSubmitButton();
             mPriceAmountView.setOrderMoney(tradeType);
             if (!mPriceAmountView.isAmountEmpty() && !mPriceAmountView.isPriceEmpty()) {
@@ -827,7 +827,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 if (QLSpUtils.getInstance().getBoolean("save_info")) {
                     mTvHint.setVisibility(View.GONE);
                     if (OrderTypeUtil.isSell(tradeType)) {
-                        mPriceAmountView.refreshAfterOrder();
+                        mPriceAmountView.resetSellRetryCount();
                         newListPresenter.requestHoldStock();
                     } else if (OrderTypeUtil.isBuy(tradeType)) {
                         requestTradeStockInfo();
@@ -852,7 +852,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             if (QLSpUtils.getInstance().getBoolean("save_info")) {
                 mTvHint.setVisibility(View.GONE);
                 if (OrderTypeUtil.isSell(tradeType)) {
-                    mPriceAmountView.refreshAfterOrder();
+                    mPriceAmountView.resetSellRetryCount();
                     newListPresenter.requestHoldStock();
                 } else if (OrderTypeUtil.isBuy(tradeType)) {
                     requestTradeStockInfo();
@@ -1015,7 +1015,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             }
             if (!quotationMode) {
                 mPriceAmountView.setTradePrice(triggerPrice);
-                mPriceAmountView.clearFocusState();
+                mPriceAmountView.resetPriceType();
             }
         } else if (id == R.id.id_topview) {
             // The detail page opens only with quote permission for markets 16, 1 and 2.
@@ -1452,26 +1452,26 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // this callback would then not run.
                     clickCount = Integer.parseInt(result.getRemainCount());
                     updateQuoteCount(result.getRemainCount());
-                    long nowPrice = TradeUtil.Companion.toLongPrice(result.getNowPrice(), marketId, 0);
-                    long preClose = TradeUtil.Companion.toLongPrice(result.getPreClose(), marketId, 0);
-                    long change = TradeUtil.Companion.toLongPrice(result.getChange(), marketId, 0);
-                    long changeRate = TradeUtil.Companion.toLongPrice(result.getChangeRate(), marketId, 2);
+                    long nowPrice = TradeUtil.Companion.parseScaled(result.getNowPrice(), marketId, 0);
+                    long preClose = TradeUtil.Companion.parseScaled(result.getPreClose(), marketId, 0);
+                    long change = TradeUtil.Companion.parseScaled(result.getChange(), marketId, 0);
+                    long changeRate = TradeUtil.Companion.parseScaled(result.getChangeRate(), marketId, 2);
                     // Without a pushed quote, a bare StockInfo is built here. Its market and
                     // decimals are 3/3 for isHkMarket and 16/4 for isUsMarket; any other market
                     // leaves defaults.
                     StockInfo stockInfo = stockBase;
                     if (stockInfo == null) {
                         stockInfo = new StockInfo();
-                        if (TradeUtil.Companion.isHkMarket(marketId)) {
+                        if (TradeUtil.Companion.isSpecialMarket(marketId)) {
                             stockInfo.market = 3;
                             stockInfo.priceDecimals = 3;
-                        } else if (TradeUtil.Companion.isUsMarket(marketId)) {
+                        } else if (TradeUtil.Companion.isBjKind(marketId)) {
                             stockInfo.market = 16;
                             stockInfo.priceDecimals = 4;
                         }
                     }
                     applyPriceFields(stockInfo, nowPrice, preClose, change, changeRate);
-                    TradeUtil.Companion.fillStockInfo(result, stockInfo);
+                    TradeUtil.Companion.updateTenBidData(result, stockInfo);
                     mBuySellTenView.setQuoteData(stockInfo);
                     btn_baojia.setEnabled(true);
                     // accountType "3" is set only for isUsMarket in updateQuoteButton. Here it
@@ -1604,7 +1604,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // Special mode swaps the ten-level depth for the five-level view and plate. It hides the
         // trend and the holdings, and queries the stock on market 9.
         if (specialMode) {
-            mPriceAmountView.setAnPanMode();
+            mPriceAmountView.enableDarkPool();
             ivHq.setVisibility(View.INVISIBLE);
             mTrendLayout.setVisibility(View.GONE);
             mAnPanPlateView.setVisibility(View.VISIBLE);
@@ -1781,7 +1781,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             holdStockWindow.dismiss();
         }
         if (mPriceAmountView != null) {
-            mPriceAmountView.dismissPopups();
+            mPriceAmountView.dismissDialogs();
         }
     }
 
@@ -2358,15 +2358,15 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private void updateQuoteButton() {
         MarketTagBean.TimeLinessBean timeLinessBean = mApp.timeLinessMap.get(marketId);
-        if (TradeUtil.Companion.isClickQuoteEnabled(mApp.appType, marketId, timeLinessBean == null ? 0 : timeLinessBean.timeLiness)) {
+        if (TradeUtil.Companion.isShowDjbj(mApp.appType, marketId, timeLinessBean == null ? 0 : timeLinessBean.timeLiness)) {
             ll_baojia.setVisibility(View.VISIBLE);
             clientId = mApp.partnerCode;
             fundAccount = mApp.loginInfo.mBasicInfo.ZJZH;
             // accountType changes only for isHkMarket ("2") or isUsMarket ("3"); any other market
             // keeps the previous value.
-            if (TradeUtil.Companion.isHkMarket(marketId)) {
+            if (TradeUtil.Companion.isSpecialMarket(marketId)) {
                 accountType = "2";
-            } else if (TradeUtil.Companion.isUsMarket(marketId)) {
+            } else if (TradeUtil.Companion.isBjKind(marketId)) {
                 accountType = "3";
             }
             requestUserStatus(0);
@@ -2647,7 +2647,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         line.setVisibility(View.VISIBLE);
         // feeLoaded limits the price-mode request to once per stock for quote-price apps. It is
         // sent with the current trade price.
-        if (!feeLoaded && TradeUtil.Companion.supportsPriceMode(marketId) && TradeUtil.Companion.isQuotePriceApp(mApp.appType)) {
+        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isWarrantMarket(mApp.appType)) {
             trade0602Presenter.requestPriceMode(stockInfo.code, mPriceAmountView.getTradePriceStr());
             feeLoaded = true;
         }
@@ -3039,7 +3039,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
         QLHKMobileApp.getInstance().conditionMarkets.contains(String.valueOf(marketId));
         orderConfirmDialog = new OrderConfirDialog(mContext, "订单明细", 1);
-        orderConfirmDialog.setClickCallBack(new IClickCallBack() {
+        orderConfirmDialog.setCallback(new IClickCallBack() {
             @Override
             public void onCancel() {
 
@@ -3051,20 +3051,20 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             }
         });
         orderConfirmDialog.show();
-        orderConfirmDialog.setUserAccount(buySellTopView.getUserAccount());
-        orderConfirmDialog.setTradeType(tradeType);
-        orderConfirmDialog.setStockCode(getStockCode());
-        orderConfirmDialog.setStockName(mTvCodeName.getText().toString());
-        orderConfirmDialog.setAmount(mPriceAmountView.getTradeAmount());
-        orderConfirmDialog.setPriceInfo(quotationMode, mPriceAmountView.getTradePrice(), mPriceAmountView.getOrderMoney());
+        orderConfirmDialog.setFundDirection(buySellTopView.getUserAccount());
+        orderConfirmDialog.setOrderType(tradeType);
+        orderConfirmDialog.setFeeDetail(getStockCode());
+        orderConfirmDialog.setAmountSumText(mTvCodeName.getText().toString());
+        orderConfirmDialog.setVolume(mPriceAmountView.getTradeAmount());
+        orderConfirmDialog.setEstimate(quotationMode, mPriceAmountView.getTradePrice(), mPriceAmountView.getOrderMoney());
         orderConfirmDialog.setFeeInfo(orderFee, mPriceAmountView.getOrderMoney(), tradeType);
         String quotationCode = "";
         if (mApp.appType == 213) {
             quotationCode = buySellTopView.getCurQuoType() != null ? buySellTopView.getCurQuoType().name : quotationCode;
-            orderConfirmDialog.setQuotationInfo(buySellTopView.getQsName(), quotationCode, String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId)));
+            orderConfirmDialog.setStockInfo(buySellTopView.getQsName(), quotationCode, String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId)));
         } else {
             quotationCode = buySellTopView.getCurQuoType() != null && marketId == 9 ? buySellTopView.getCurQuoType().name : quotationCode;
-            orderConfirmDialog.setQuotationInfo(buySellTopView.getQsName(), quotationCode, String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId)));
+            orderConfirmDialog.setStockInfo(buySellTopView.getQsName(), quotationCode, String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId)));
         }
 
         // The split hint uses the lotCount from the last amount edit. The message wording depends
@@ -3087,10 +3087,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         , batchCount
                         , (batchCount - 1), tradeStock.unit * 3000, (lotCount % 3000) * tradeStock.unit);
             }
-            orderConfirmDialog.setSplitHint(message);
+            orderConfirmDialog.setSeparateTip(message);
         }
-        orderConfirmDialog.setCashInsufficient(mPriceAmountView.isCashInsufficient());
-        orderConfirmDialog.setCondition(conditionSubType, targetPrice);
+        orderConfirmDialog.setHintVisible(mPriceAmountView.isCashInsufficient());
+        orderConfirmDialog.setSubType(conditionSubType, targetPrice);
     }
 
     private void resetView(boolean withStrategyReset) {
@@ -3142,9 +3142,9 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // A new non-empty code on a price-mode market clears feeLoaded. Apps that are not
         // quote-price apps ask for the price mode here with an empty price. Quote-price apps wait
         // for the first quote in showStockInfo.
-        if (!TextUtils.isEmpty(code) && TradeUtil.Companion.supportsPriceMode(marketId)) {
+        if (!TextUtils.isEmpty(code) && TradeUtil.Companion.isUseNewJw(marketId)) {
             feeLoaded = false;
-            if (!TradeUtil.Companion.isQuotePriceApp(mApp.appType)) {
+            if (!TradeUtil.Companion.isWarrantMarket(mApp.appType)) {
                 trade0602Presenter.requestPriceMode(code, "");
             }
         }
