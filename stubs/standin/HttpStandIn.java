@@ -28,6 +28,8 @@ public class HttpStandIn {
         public String method;
         public String host;
         public String path;
+        /** The caller's IP address. */
+        public String clientAddress;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
@@ -98,6 +100,7 @@ public class HttpStandIn {
         Req req = new Req();
         URI uri = ex.getRequestURI();
         req.method = ex.getRequestMethod();
+        req.clientAddress = ex.getRemoteAddress().getAddress().getHostAddress();
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         req.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         req.path = uri.getRawPath();

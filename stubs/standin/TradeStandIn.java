@@ -51,6 +51,9 @@ public class TradeStandIn {
         final Map<String, BigDecimal> frozenMoney = new HashMap<>();
         final Map<StandInData.Stock, Long> frozenQty = new HashMap<>();
         int remainCodes = 5;
+        /** The serial number of the code last sent, and whether a code check has passed. */
+        String lastSerial;
+        boolean codeChecked;
     }
 
     private static class Order {
@@ -277,18 +280,25 @@ public class TradeStandIn {
         code.code = String.format("%06d", random.nextInt(1000000));
         String serialNo = String.valueOf(++serial);
         codes.put(serialNo, code);
+        state.lastSerial = serialNo;
         lastCode = code.code;
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(1961, "0").put(1969, state.remainCodes).put(F_SERIAL_NO, serialNo);
         return reply;
     }
 
+    /** Without a serial number (a direct check) the code last sent to the account is checked. */
     private static TradePacket checkCode(TradePacket req, State state) {
-        Code code = codes.get(req.data.getString(F_SERIAL_NO));
+        String serialNo = req.data.getString(F_SERIAL_NO);
+        if (serialNo == null) {
+            serialNo = state.lastSerial;
+        }
+        Code code = serialNo == null ? null : codes.get(serialNo);
         if (code == null || code.owner != state || !code.code.equals(req.data.getString(F_VERIFY_CODE))) {
             return error(req, "验证码错误");
         }
-        codes.remove(req.data.getString(F_SERIAL_NO));
+        codes.remove(serialNo);
+        state.codeChecked = true;
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(1961, "0");
         return reply;

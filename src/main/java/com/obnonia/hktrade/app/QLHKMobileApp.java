@@ -24,6 +24,8 @@ public class QLHKMobileApp {
     public AccountInfo accountInfo;
     /** 交易是否已登录 */
     public boolean tradeLoggedIn;
+    /** 设备识别码 (登录时取得), 校验验证码时带上 */
+    public String imei;
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();

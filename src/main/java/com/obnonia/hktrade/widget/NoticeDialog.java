@@ -74,7 +74,7 @@ public class NoticeDialog extends Dialog {
     }
 
     private void updateTheme() {
-        boolean useDayIcon = SkinManager.a().c();
+        boolean useDayIcon = SkinManager.getInstance().isExternalSkin();
         close.setImageResource(useDayIcon ? R.mipmap.x : R.mipmap.x_night);
         if (msg !=null){
             message.setText(msg);

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Second-step verification dialog. It requests a code (2911), checks it (2912) and, for some ids,
- * makes a follow-up call (2913). Closing without success calls LoginOutUtil.a().
+ * makes a follow-up call (2913). Closing without success calls LoginOutUtil.logout().
  */
 public class VerificationDialog extends Dialog implements View.OnClickListener, ITrade0x2912View,
         ITrade2911View, ITrade0x2913View {
@@ -124,7 +124,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      * 自动获取IP信息等，用于提交验证码
      */
     private void fetchAddressInfo() {
-        RequestFactory.a().a("http://pv.sohu.com/cityjson",
+        RequestFactory.getInstance().get("http://pv.sohu.com/cityjson",
                 new IRequestCallback() {
                     @Override
                     public void onFailure(Throwable e) {
@@ -133,7 +133,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
                     @Override
                     public void onSuccess(String json) {
-                        QlgLog.a(logTag, json);
+                        QlgLog.info(logTag, json);
                         try {
                             if (!TextUtils.isEmpty(json)) {
                                 // Only the text between the first and second '=' is parsed as
@@ -158,7 +158,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     }
 
     private void refreshViews() {
-        AccountInfo.BasicInfo basicInfo = app.p.mBasicInfo;
+        AccountInfo.BasicInfo basicInfo = app.accountInfo.mBasicInfo;
         int ql2FAClient = basicInfo.ql2FAClient;
         int checkBoxType = basicInfo.checkBoxType;
         if (verifyType != 7) {
@@ -166,7 +166,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             // The name is cut to 4 characters only for id 106 and only when it is longer than 4,
             // e.g. a 6-character name shows its first 4.
             if (!TextUtils.isEmpty(accountName) && accountName.length() > 4
-                    && app.x == 106) {
+                    && app.brokerId == 106) {
                 request.append(accountName.substring(0, 4));
                 request.append("   ");
             } else {
@@ -177,7 +177,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             accountView.setText(request.toString());
         }
 
-        nightMode = SkinManager.a().c();
+        nightMode = SkinManager.getInstance().isExternalSkin();
         closeImage.setImageResource(nightMode ? R.mipmap.x : R.mipmap.x_night);
         showWarningText();
         if (verifyType == 3) {
@@ -191,7 +191,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                     : R.mipmap.verification_icon_night);
         }
 
-        switch (app.x) {
+        switch (app.brokerId) {
             case 108:
             case 209:
                 if (verifyType == 1) {
@@ -251,7 +251,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                     // is shown, with the contact and area code choosers.
                     if (checkBoxType == 1 || ql2FAClient == 0) {
 
-                        if (app.x == 221) {
+                        if (app.brokerId == 221) {
                             phoneEmailTitleLayout.setVisibility(View.VISIBLE);
                             emailTokenTitleLayout.setVisibility(View.GONE);
 
@@ -294,8 +294,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 // Opening the dialog locks the get-code button: 15 s for ids 103 and 221, and 60 s
                 // for the others, but only when checkBoxType is 1 or ql2FAClient is 0.
                 if (emailTabSelected) {
-                    if (app.x == 103
-                            || app.x == 221) {
+                    if (app.brokerId == 103
+                            || app.brokerId == 221) {
                         yinHeTimer = new YinHeCountDownTimer(15 * 1000, 1000);
                         yinHeTimer.start();
                     } else {
@@ -315,7 +315,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         if (verifyType == 1 ||
                 verifyType == 3) {
 
-            if (app.x == 221) {
+            if (app.brokerId == 221) {
                 phoneEmailTitleLayout.setVisibility(View.GONE);
                 emailTokenTitleLayout.setVisibility(View.VISIBLE);
             }
@@ -326,7 +326,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                     : R.mipmap.down_icon_small_night);
             chooseAreaImage.setImageResource(nightMode ? R.mipmap.down_icon_small
                     : R.mipmap.down_icon_small_night);
-            if (checkBoxType == 1 || app.p.mBasicInfo.ql2FAClient == 0) {
+            if (checkBoxType == 1 || app.accountInfo.mBasicInfo.ql2FAClient == 0) {
                 iasiaLayout.setVisibility(View.VISIBLE);
                 hengshengLayout.setVisibility(View.GONE);
             } else {
@@ -364,7 +364,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      * The notice appears only for id 101 and only when verifyType is not 7.
      */
     private void showWarningText() {
-        if (app.x == 101
+        if (app.brokerId == 101
                 && verifyType != 7) {
             warningView.setVisibility(View.VISIBLE);
             StringBuilder result = new StringBuilder();
@@ -393,12 +393,12 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     private void initViews() {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_father);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
-        if (app.x == 101) {
-            // The dialog width is a fraction of ScreenUtils.b(context): 5/6 for id 101 and 3/4
+        if (app.brokerId == 101) {
+            // The dialog width is a fraction of ScreenUtils.getScreenWidth(context): 5/6 for id 101 and 3/4
             // otherwise, e.g. 1080 gives 900 or 810.
-            params.width = ScreenUtils.b(context) * 5 / 6;
+            params.width = ScreenUtils.getScreenWidth(context) * 5 / 6;
         } else {
-            params.width = ScreenUtils.b(context) * 3 / 4;
+            params.width = ScreenUtils.getScreenWidth(context) * 3 / 4;
         }
         closeImage = (ImageView) findViewById(R.id.iv_close);
         closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
@@ -431,8 +431,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ql_verification_dialog);
         setCanceledOnTouchOutside(false);
-        // app must be set before initViews and refreshViews, which both read app.x and app.p.
-        app = QLHKMobileApp.c();
+        // app must be set before initViews and refreshViews, which both read app.brokerId and app.accountInfo.
+        app = QLHKMobileApp.getInstance();
         trade2912Presenter = new Trade0x2912Presenter(this);
         trade2913Presenter = new Trade0x2913Presenter(this);
         trade2911Presenter = new Trade2911Presenter(this);
@@ -464,13 +464,13 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             EventBus.getDefault().register(this);
         }
         if (trade2912Presenter != null) {
-            trade2912Presenter.a();
+            trade2912Presenter.register();
         }
         if (trade2911Presenter != null) {
-            trade2911Presenter.a();
+            trade2911Presenter.register();
         }
         if (trade2913Presenter != null) {
-            trade2913Presenter.a();
+            trade2913Presenter.register();
         }
     }
 
@@ -485,22 +485,22 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             EventBus.getDefault().unregister(this);
         }
         if (trade2912Presenter != null) {
-            trade2912Presenter.b();
+            trade2912Presenter.unregister();
         }
         if (trade2911Presenter != null) {
-            trade2911Presenter.b();
+            trade2911Presenter.unregister();
         }
         if (trade2913Presenter != null) {
-            trade2913Presenter.b();
+            trade2913Presenter.unregister();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HK_DisconnectEvent event) {
-        int cmd = event.a();
+        int cmd = event.getMsgId();
         dismissProgress();
         if (cmd == 209) {
-            ToastUtil.a(context, context.getString(R.string.trade_timeout_msg));
+            ToastUtil.show(context, context.getString(R.string.trade_timeout_msg));
         }
     }
 
@@ -525,7 +525,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 setConfirmEnabled(false);
             } else {
                 setConfirmEnabled(true);
-                if (app.x == 108) {
+                if (app.brokerId == 108) {
                     if (verifyType == 2) {
                         if (str.length() >= 6) {
                             submitVerify();
@@ -544,7 +544,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.rl_close) {
-            LoginOutUtil.a();
+            LoginOutUtil.logout();
             dismiss();
         } else if (id == R.id.btn_verfy) {
             submitVerify();
@@ -563,22 +563,22 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 String realNumber = phoneNumberView.getText().toString().trim();
                 // For ql2FAClient 1 outside id 101, the unmasked tag value is sent instead of the
                 // shown text.
-                if (app.x != 101 && app.p.mBasicInfo.ql2FAClient == 1) {
+                if (app.brokerId != 101 && app.accountInfo.mBasicInfo.ql2FAClient == 1) {
                     Object tag = phoneNumberView.getTag();
                     if (tag != null) {
                         realNumber = tag.toString();
                     }
                 }
                 if (TextUtils.isEmpty(realNumber)) {
-                    if (app.x == 106 || app.x == 109) {
-                        ToastUtil.a(context, verifyType == 1 ? "电话号码不能为空" : "邮箱不能为空");
+                    if (app.brokerId == 106 || app.brokerId == 109) {
+                        ToastUtil.show(context, verifyType == 1 ? "电话号码不能为空" : "邮箱不能为空");
                         return;
                     }
                 }
                 // Ids 103 and 221 lock the button for 30 s on the first press and 60 s on every
                 // later press. A new timer is built on each press.
-                if (app.x == 103
-                        || app.x == 221) {
+                if (app.brokerId == 103
+                        || app.brokerId == 221) {
                     yinHeClickCount++;
                     if (yinHeClickCount == 1) {
                         yinHeTimer = new YinHeCountDownTimer(30 * 1000, 1000);
@@ -589,15 +589,15 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 } else {
                     if (countDownTimer == null) {
                         countDownTimer = new CommonCountDownTimer(
-                                app.x == 209 ? 3 * 60 * 1000 : 60 * 1000, 1000);
+                                app.brokerId == 209 ? 3 * 60 * 1000 : 60 * 1000, 1000);
                     }
                     countDownTimer.start();
                 }
                 disableGetCodeButton();
                 // 传递区号
-                if (101 == app.x) {
-                    int ql2FAClient = app.p.mBasicInfo.ql2FAClient;
-                    int checkBoxType = app.p.mBasicInfo.checkBoxType;
+                if (101 == app.brokerId) {
+                    int ql2FAClient = app.accountInfo.mBasicInfo.ql2FAClient;
+                    int checkBoxType = app.accountInfo.mBasicInfo.checkBoxType;
                     // Id 101 sends an empty number when ql2FAClient is 0 or checkBoxType is 1.
                     // Otherwise it sends area code, '-' and the raw contact, e.g. "+852-12345678".
                     if (ql2FAClient == 0 || checkBoxType == 1) {
@@ -612,7 +612,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                     }
                 }
                 // The second argument is true only for ids 106, 101, 109 and 221.
-                requestVerifyCode(realNumber, app.x == 106 || app.x == 101 || app.x == 109 || app.x == 221);
+                requestVerifyCode(realNumber, app.brokerId == 106 || app.brokerId == 101 || app.brokerId == 109 || app.brokerId == 221);
             }
         } else if (id == R.id.tv_email) {
             if (emailTabSelected) {
@@ -621,7 +621,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             emailTabSelected = true;
             // Returning to the first tab restores verifyType from VerificationType, because the
             // token tab overwrote it with 2.
-            verifyType = app.p.mBasicInfo.VerificationType;
+            verifyType = app.accountInfo.mBasicInfo.VerificationType;
 
             switchVerifyMode();
 
@@ -638,7 +638,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
     private void showPhoneChooser() {
         if (accountChooseDialog != null) {
-            accountChooseDialog.b();
+            accountChooseDialog.dismiss();
         }
         // The tag holds the raw contact. Without one, the chooser is not opened.
         String temp = (String) phoneNumberView.getTag();
@@ -649,15 +649,15 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         accountChooseDialog = new FaAccountChooseDialog(this.context,
                 new FaAccountChooseDialog.AccountClickListener() {
                     @Override
-                    public void a(String contact) {
+                    public void onAccountClick(String contact) {
                         showMaskedContact(contact);
                         selectAreaCode(contact);
                     }
                 });
-        accountChooseDialog.a();
-        accountChooseDialog.a(contactList, temp);
+        accountChooseDialog.init();
+        accountChooseDialog.setData(contactList, temp);
         if (!((Activity) context).isFinishing()) {
-            accountChooseDialog.a(chooseLayout);
+            accountChooseDialog.show(chooseLayout);
         }
     }
 
@@ -709,7 +709,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         // requests read the tag when they need the real value.
         phoneNumberView.setText(number);
         phoneNumberView.setTag(number);
-        if (app.x == 101) {
+        if (app.brokerId == 101) {
             if (TextUtils.isEmpty(number)) {
                 return;
             }
@@ -745,7 +745,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
     private void showAreaCodeChooser() {
         if (accountChooseDialog != null) {
-            accountChooseDialog.b();
+            accountChooseDialog.dismiss();
         }
         String temp = (String) areaCodeView.getTag();
         if (TextUtils.isEmpty(temp)) {
@@ -753,23 +753,23 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         }
         accountChooseDialog = new FaAccountChooseDialog(context, new FaAccountChooseDialog.AccountClickListener() {
             @Override
-            public void a(String contact) {
+            public void onAccountClick(String contact) {
                 areaCodeView.setText(contact);
             }
         });
         accountChooseDialog = new FaAccountChooseDialog(context, new FaAccountChooseDialog.AccountClickListener() {
             @Override
-            public void a(String contact) {
+            public void onAccountClick(String contact) {
                 int index = contact.indexOf("+");
                 String areaCode = contact.substring(index);
                 areaCodeView.setText(areaCode);
                 areaCodeView.setTag(contact);
             }
         });
-        accountChooseDialog.a();
-        accountChooseDialog.a(userInfo.countryListEncrypt, temp);
+        accountChooseDialog.init();
+        accountChooseDialog.setData(userInfo.countryListEncrypt, temp);
         if (!((Activity) context).isFinishing()) {
-            accountChooseDialog.a(chooseLayout);
+            accountChooseDialog.show(chooseLayout);
         }
     }
 
@@ -783,45 +783,45 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         verifyButton.setBackgroundResource(enabled ? R.drawable.btn_trade_red_full :
                 (nightMode ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night));
         verifyButton.setTextColor(enabled
-                ? SkinManager.a().b(R.color.color_main_text_btn_enable)
-                : SkinManager.a().b(R.color.color_main_text_btn_disable));
+                ? SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable)
+                : SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     /**
      * 验证验证码通过
      */
     @Override
-    public void a(int tradePwdFlag, boolean needBindTrade, int needTradePwd, boolean otherWay) {
-        if (app.x == 10024
-                || app.x == 103
-                || app.x == 221
-                || app.x == 101
-                || app.x == 209) {
+    public void onVerifyCodeSuccess(int tradePwdFlag, boolean needBindTrade, int needTradePwd, boolean otherWay) {
+        if (app.brokerId == 10024
+                || app.brokerId == 103
+                || app.brokerId == 221
+                || app.brokerId == 101
+                || app.brokerId == 209) {
             if (otherWay) {
-                app.p.mBasicInfo.NeedTradePassword = needTradePwd;
+                app.accountInfo.mBasicInfo.NeedTradePassword = needTradePwd;
             }
             if (needBindTrade) {
-                app.p.mBasicInfo.FirstLogin = tradePwdFlag;
+                app.accountInfo.mBasicInfo.FirstLogin = tradePwdFlag;
             }
         }
-        if (app.x == 106 || app.x == 109) {
-            trade2913Presenter.c();
+        if (app.brokerId == 106 || app.brokerId == 109) {
+            trade2913Presenter.requestData();
         } else {
             onVerifySucceeded();
         }
     }
 
     @Override
-    public void a(VerifyInfo verifyInfo) {
+    public void onVerifyResult(VerifyInfo verifyInfo) {
         serialNo = verifyInfo.seiralNo;
-        int ql2FAClient = app.p.mBasicInfo.ql2FAClient;
-        if (app.x == 108
-                || app.x == 209) {
+        int ql2FAClient = app.accountInfo.mBasicInfo.ql2FAClient;
+        if (app.brokerId == 108
+                || app.brokerId == 209) {
             return;
         }
-        if (app.x != 101 || ql2FAClient != 0) {
-            if (app.x != 103
-                    && app.x != 221) {
+        if (app.brokerId != 101 || ql2FAClient != 0) {
+            if (app.brokerId != 103
+                    && app.brokerId != 221) {
                 showMessageDialog("发送验证码成功！剩余获取次数：" + verifyInfo.remainTimes + "次。");
                 return;
             }
@@ -834,25 +834,25 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      * be resubmitted unchanged.
      */
     @Override
-    public void a(String msg) {
+    public void onVerifyCodeError(String msg) {
         dismissProgress();
         verifyInput.setText("");
         showMessageDialog(msg);
     }
 
     @Override
-    public void a(int tradePwdFlag) {
-        app.p.mBasicInfo.FirstLogin = tradePwdFlag;
+    public void onFollowUpResult(int tradePwdFlag) {
+        app.accountInfo.mBasicInfo.FirstLogin = tradePwdFlag;
         onVerifySucceeded();
     }
 
     @Override
-    public void c(String msg) {
+    public void onFollowUpError(String msg) {
         onVerifySucceeded();
     }
 
     @Override
-    public void b(String code) {
+    public void onVerifyError(String code) {
         // The message names accountName followed by contactHint as the number to call.
         showMessageDialog(code + "\n请重试，或致电" + accountName + contactHint);
     }
@@ -861,7 +861,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      * 请求验证码
      */
     private void requestVerifyCode(String realNumber, boolean useContact) {
-        trade2911Presenter.a(this.verifyType, realNumber, useContact);
+        trade2911Presenter.sendVerifyRequest(this.verifyType, realNumber, useContact);
     }
 
     /**
@@ -870,8 +870,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      */
     private void switchVerifyMode() {
         String hint;
-        if (app.x == 103
-                || app.x == 221) {
+        if (app.brokerId == 103
+                || app.brokerId == 221) {
             hint = "请登录iAsia Token查看软令牌";
             typeView.setText("Token认证");
         } else {
@@ -897,7 +897,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      * Any progress dialog still showing is closed first, so only one is ever on screen and the
      * field always refers to it.
      */
-    public void a(Context context, String msg) {
+    public void showProgress(Context context, String msg) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
             progressDialog.dismiss();
@@ -924,17 +924,17 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             messageDialog.dismiss();
             messageDialog = null;
         }
-        messageDialog = new DeleteDialog(context, ScreenUtils.b(context) * 3 / 4
+        messageDialog = new DeleteDialog(context, ScreenUtils.getScreenWidth(context) * 3 / 4
                 , 0, true);
-        messageDialog.a(msg);
-        messageDialog.a("确定", "", new DeleteDialog.onYesNoOnclickListener() {
+        messageDialog.setMessage(msg);
+        messageDialog.setYesNoOnclickListener("确定", "", new DeleteDialog.onYesNoOnclickListener() {
             @Override
-            public void a() {
+            public void onYesClick() {
                 messageDialog.dismiss();
             }
 
             @Override
-            public void b() {
+            public void onNoClick() {
                 messageDialog.dismiss();
             }
         });
@@ -957,7 +957,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             getCodeView.setText("获取");
             getCodeView.setClickable(true);
             getCodeView.setBackgroundResource(R.drawable.btn_trade_red_full);
-            getCodeView.setTextColor(SkinManager.a().b(R.color.color_main_text_btn_enable));
+            getCodeView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
         }
 
         @Override
@@ -979,7 +979,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             getCodeView.setText("获取");
             getCodeView.setClickable(true);
             getCodeView.setBackgroundResource(R.drawable.btn_trade_red_full);
-            getCodeView.setTextColor(SkinManager.a().b(R.color.color_main_text_btn_enable));
+            getCodeView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
         }
 
         @Override
@@ -997,11 +997,11 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         getCodeView.setClickable(false);
         getCodeView.setBackgroundResource(nightMode ? R.drawable.btn_nouse_gray_full :
                 R.drawable.btn_nouse_night);
-        getCodeView.setTextColor(SkinManager.a().b(R.color.color_main_text_btn_disable));
+        getCodeView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
 
     /**
-     * Every dismissal except the one made by onVerifySucceeded calls LoginOutUtil.a(), because
+     * Every dismissal except the one made by onVerifySucceeded calls LoginOutUtil.logout(), because
      * confirmed stays false until verification succeeds. That includes the close button, the
      * no-connection path in submitVerify, and any outside dismiss() call.
      */
@@ -1009,7 +1009,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     public void dismiss() {
         super.dismiss();
         if (!confirmed) {
-            LoginOutUtil.a();
+            LoginOutUtil.logout();
         }
     }
 
@@ -1020,20 +1020,20 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         // verifyEnabled is the real gate, not the button's clickability. The auto-submit path in
         // the text watcher reaches here without a click, so an empty input is still refused.
         if (verifyEnabled) {
-            // When app.z is null or z.a() returns false, no request is sent. The dialog reports
-            // through verifyListener.a() and closes, and since confirmed is still false the
-            // dismiss override also calls LoginOutUtil.a().
-            if (QLHKMobileApp.c().z != null && QLHKMobileApp.c().z.a()) {
-                a(context, "");
+            // When app.tradeNet is null or not connected, no request is sent. The dialog reports
+            // through verifyListener.onNoConnection() and closes, and since confirmed is still false the
+            // dismiss override also calls LoginOutUtil.logout().
+            if (QLHKMobileApp.getInstance().tradeNet != null && QLHKMobileApp.getInstance().tradeNet.isConnected()) {
+                showProgress(context, "");
                 VerifyInfo verifyInfo = new VerifyInfo();
                 verifyInfo.veriyCode = verifyInput.getText().toString();
                 // Ids in isDirectVerifyType send only the code and verifyType. The others send the
                 // shown contact, the serial number from the last code request, and "S" or "E" as
                 // the send way. For any other verifyType, sendways is left unset.
-                if (isDirectVerifyType(app.x)) {
+                if (isDirectVerifyType(app.brokerId)) {
                     verifyInfo.verifyType = verifyType;
                 } else {
-                    // This is the shown text, which is masked only when app.x is 101. Since 101
+                    // This is the shown text, which is masked only when app.brokerId is 101. Since 101
                     // takes the direct branch, masked text never reaches this field.
                     verifyInfo.contactEncrypt = phoneNumberView.getText().toString();
                     verifyInfo.seiralNo = this.serialNo;
@@ -1046,11 +1046,11 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 if (addressInfo != null) {
                     verifyInfo.clientIP = addressInfo.getCip();
                 }
-                trade2912Presenter.a(verifyInfo, this.isDirectVerifyType(app.x),
-                        app.t);
+                trade2912Presenter.submitVerifyCode(verifyInfo, this.isDirectVerifyType(app.brokerId),
+                        app.imei);
             } else {
                 if (verifyListener != null) {
-                    verifyListener.a();
+                    verifyListener.onNoConnection();
                 }
                 dismiss();
             }
@@ -1072,22 +1072,22 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
     private void onVerifySucceeded() {
         // confirmed must be set before dismiss(). If the order is swapped, the dismiss override
-        // sees false and calls LoginOutUtil.a() right after a successful verification.
+        // sees false and calls LoginOutUtil.logout() right after a successful verification.
         confirmed = true;
         dismiss();
         dismissProgress();
         if (verifyListener != null) {
-            verifyListener.b();
+            verifyListener.onVerifySuccess();
         }
     }
 
     public interface VerifyListener {
         /**
-         * a() is called when submitVerify finds no connection, and b() after a successful
+         * onNoConnection() is called when submitVerify finds no connection, and onVerifySuccess() after a successful
          * verification.
          */
-        void a();
+        void onNoConnection();
 
-        void b();
+        void onVerifySuccess();
     }
 }

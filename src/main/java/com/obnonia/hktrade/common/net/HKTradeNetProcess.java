@@ -2,6 +2,7 @@ package com.obnonia.hktrade.common.net;
 
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.TradeOrderBean;
+import com.obnonia.hktrade.trade.bean.VerifyInfo;
 import com.obnonia.net.MDBF;
 
 /**
@@ -13,8 +14,9 @@ import com.obnonia.net.MDBF;
 public class HKTradeNetProcess {
     /** 登录 */
     public static final int MSG_LOGIN = 2, SUB_LOGIN = 1;
-    /** 验证: 41/16 查询验证用户信息, 41/17 发送验证码, 41/18 校验验证码 */
-    public static final int MSG_VERIFY = 41, SUB_VERIFY_USER_INFO = 16, SUB_VERIFY_SEND = 17, SUB_VERIFY_CHECK = 18;
+    /** 验证: 41/16 查询验证用户信息, 41/17 发送验证码, 41/18 校验验证码, 41/19 校验通过后的交易密码标志 (经 sendQuery) */
+    public static final int MSG_VERIFY = 41, SUB_VERIFY_USER_INFO = 16, SUB_VERIFY_SEND = 17, SUB_VERIFY_CHECK = 18,
+            SUB_VERIFY_FOLLOW_UP = 19;
     /** 委托 */
     public static final int MSG_ORDER = 35, SUB_ORDER = 0, SUB_SIMPLE_ORDER = 2, SUB_DELETE_ORDER = 7,
             SUB_CANCEL_ORDER = 8, SUB_STRATEGY_ORDER = 17, SUB_SMART_TRANSFER_ORDER = 35;
@@ -29,7 +31,7 @@ public class HKTradeNetProcess {
             F_ENTRUST_NO = 193, F_PROGRAM_ORDER_TYPE = 194, F_TARGET_PRICE = 195, F_AVAILABLE = 197, F_MONEY_TYPE = 200;
     // 验证字段
     public static final int F_CODE_TYPE = 1964, F_MOBILE = 1965, F_IS_MOBILE = 1966, F_VERIFY_CODE = 1967,
-            F_SERIAL_NO = 1968;
+            F_SERIAL_NO = 1968, F_CLIENT_IP = 1970, F_DEVICE_ID = 1971, F_SEND_WAYS = 1982;
     // 汇率字段
     public static final int F_BASE_MONEY = 2001, F_TERM_MONEY = 2002, F_ZF_CODE = 2003;
 
@@ -80,6 +82,24 @@ public class HKTradeNetProcess {
         TradePacket packet = request(loginInfo, MSG_VERIFY, SUB_VERIFY_SEND, 0);
         packet.data.put(F_ACCOUNT, accountInfo.mBasicInfo.ZJZH).put(F_CODE_TYPE, randomCodeType)
                 .put(F_MOBILE, mobile).put(F_IS_MOBILE, isMobile ? 1 : 0);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /**
+     * 校验验证码: direct 为真时只带验证码与验证方式, 否则带联系方式、发送验证码时的序列号与发送方式;
+     * 取得客户端 IP 时一并带上, deviceId 为设备识别码
+     */
+    public static void checkVerifyCode(TradeNet tradeNet, TradeLoginInfo loginInfo, AccountInfo accountInfo,
+                                       VerifyInfo verifyInfo, boolean direct, String deviceId) {
+        TradePacket packet = request(loginInfo, MSG_VERIFY, SUB_VERIFY_CHECK, 0);
+        packet.data.put(F_ACCOUNT, accountInfo.mBasicInfo.ZJZH).put(F_VERIFY_CODE, verifyInfo.veriyCode)
+                .put(F_CLIENT_IP, verifyInfo.clientIP).put(F_DEVICE_ID, deviceId);
+        if (direct) {
+            packet.data.put(F_CODE_TYPE, verifyInfo.verifyType);
+        } else {
+            packet.data.put(F_MOBILE, verifyInfo.contactEncrypt).put(F_SERIAL_NO, verifyInfo.seiralNo)
+                    .put(F_SEND_WAYS, verifyInfo.sendways);
+        }
         tradeNet.send(packet, loginInfo);
     }
 
