@@ -21,6 +21,7 @@ public class StandIns {
         System.setProperty("hktrade.trade.host", "127.0.0.1");
         System.setProperty("hktrade.trade.port", String.valueOf(TradeStandIn.start()));
         AnPanStandIn.register();
+        VerifyStandIn.register();
         started = true;
     }
 }

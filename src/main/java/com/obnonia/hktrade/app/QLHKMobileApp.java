@@ -36,6 +36,8 @@ public class QLHKMobileApp {
     public List<String> conditionMarkets = new ArrayList<>();
     /** 各交易市场的行情时效, 按放入顺序遍历 */
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
+    /** 设备识别码 (登录时取得), 校验验证码时带上 */
+    public String imei;
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();
