@@ -40,10 +40,16 @@ public class TradeStandIn {
     }
 
     private static final Map<Integer, Handler> extraHandlers = new ConcurrentHashMap<>();
+    private static final Map<Integer, Handler> preLoginHandlers = new ConcurrentHashMap<>();
 
     /** Lets another stand-in file answer a request pair, with the caller's session state. */
     static void extra(int msgType, int msgSubType, Handler handler) {
         extraHandlers.put(msgType << 8 | msgSubType, handler);
+    }
+
+    /** As extra(), for a pair answered without a session (like login); the handler gets no state (null). */
+    static void extraBeforeLogin(int msgType, int msgSubType, Handler handler) {
+        preLoginHandlers.put(msgType << 8 | msgSubType, handler);
     }
 
     static class State {
@@ -138,6 +144,10 @@ public class TradeStandIn {
         try {
             if (req.msgType == MSG_LOGIN && req.msgSubType == SUB_LOGIN) {
                 return login(req);
+            }
+            Handler preLogin = preLoginHandlers.get(req.msgType << 8 | req.msgSubType);
+            if (preLogin != null) {
+                return preLogin.handle(req, null);
             }
             State state = sessions.get(req.data.getString(F_LOGIN_INDEX));
             if (state == null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obnonia.hktrade.common.net.TradeLoginInfo;
 import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.utils.SPUtils;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 
 /**
@@ -24,9 +25,20 @@ public class QLHKMobileApp {
     public AccountInfo accountInfo;
     /** 交易是否已登录 */
     public boolean tradeLoggedIn;
+    /** 交易设置存储 (清空设置 setting_clear、已登录账户 logined_account_info 等) */
+    public final SPUtils configStore;
+    /** 登录页入口开关: 在线开户二维码、找回账户、iAsia 验证勾选 */
+    public boolean showOnlineOpenAccount = true;
+    public boolean showResetAccount = true;
+    public boolean showIasiaVerify = true;
+    /** 未登录时交易连接断开过 */
+    public boolean tradeDisconnected;
+    /** 设备 IMEI (无权限时为 "NoPermissionGetIMEI") */
+    public String imei;
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();
+        configStore = SPUtils.getInstance(appContext);
     }
 
     public static synchronized void init(Context context) {

@@ -61,7 +61,7 @@ public class AuthorizerDialog extends Dialog {
     }
 
     private void bindContent() {
-        closeButton.setImageResource(SkinManager.a().c() ? R.mipmap.x : R.mipmap.x_night);
+        closeButton.setImageResource(SkinManager.getInstance().isExternalSkin() ? R.mipmap.x : R.mipmap.x_night);
         if(text != null) {
             messageInput.setText(text);
         }

@@ -13,6 +13,8 @@ import com.obnonia.net.MDBF;
 public class HKTradeNetProcess {
     /** 登录 */
     public static final int MSG_LOGIN = 2, SUB_LOGIN = 1;
+    /** 找回账户 (登录前, 按登记的手机号) */
+    public static final int SUB_RESET_ACCOUNT = 18;
     /** 验证: 41/16 查询验证用户信息, 41/17 发送验证码, 41/18 校验验证码 */
     public static final int MSG_VERIFY = 41, SUB_VERIFY_USER_INFO = 16, SUB_VERIFY_SEND = 17, SUB_VERIFY_CHECK = 18;
     /** 委托 */
@@ -44,6 +46,13 @@ public class HKTradeNetProcess {
                                  String tradePwd) {
         TradePacket packet = new TradePacket(MSG_LOGIN, SUB_LOGIN, 0);
         packet.data.put(F_ACCOUNT, account).put(F_LOGIN_PWD, loginPwd).put(F_TRADE_PWD, tradePwd);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /** 找回账户 (0x0212): 登录前发送, mobile 为登记的手机号 */
+    public static void sendResetAccount(TradeNet tradeNet, TradeLoginInfo loginInfo, String mobile) {
+        TradePacket packet = new TradePacket(MSG_LOGIN, SUB_RESET_ACCOUNT, 0);
+        packet.data.put(F_MOBILE, mobile);
         tradeNet.send(packet, loginInfo);
     }
 

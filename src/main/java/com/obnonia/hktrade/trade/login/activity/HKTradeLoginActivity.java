@@ -125,12 +125,12 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         qsParPresenter = new QsParPresenter(this);
 
         disableLoginButton();
-        if (app.qsCode == 101) {
+        if (mApp.brokerId == 101) {
             mEtPwd.setHint("请输入登录密码");
         }
 
         // Without a trade file qsInfo stays null. buildLoginBean then leaves qsdm and fileVersion
-        // unset, and saveLoginInfo falls back to app.qsCode.
+        // unset, and saveLoginInfo falls back to mApp.brokerId.
         if (!TextUtils.isEmpty(tradeFile)) {
             qsParPresenter.loadQsInfo(this, tradeFile);
         } else {
@@ -139,21 +139,21 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
 
 
         //该券商版本需要改变密码框的默认文字
-        if (app.qsCode == 101) {
+        if (mApp.brokerId == 101) {
             mEtPwd.setHint("请输入登录密码");
         }
         //该券商显示勾选栏和忘记密码按钮
-        if (app.qsCode == 10024) {
+        if (mApp.brokerId == 10024) {
             llCheck.setVisibility(View.VISIBLE);
             tvForgetPwd.setVisibility(View.VISIBLE);
         }
-        if (app.showOnlineOpenAccount) {
+        if (mApp.showOnlineOpenAccount) {
             tvOnlineOpenAccount.setVisibility(View.VISIBLE);
         }
-        if (app.showResetAccount) {
+        if (mApp.showResetAccount) {
             tvResetAccount.setVisibility(View.VISIBLE);
         }
-        if (app.showIasiaVerify) {
+        if (mApp.showIasiaVerify) {
             ckVerify.setVisibility(View.VISIBLE);
             tvIasia.setVisibility(View.VISIBLE);
             // Extra value 1 checks ckVerify and 2 checks the other box. It is applied before the
@@ -161,7 +161,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             // flags.
             verifyCheckboxType = getIntent().getIntExtra("iasiachecked", 0);
             ckVerify.setChecked(verifyCheckboxType == 1);
-            if (app.qsCode == 101) {
+            if (mApp.brokerId == 101) {
                 ckGuoyuan.setVisibility(View.VISIBLE);
                 tvGuoyuanTip.setVisibility(View.VISIBLE);
                 ckGuoyuan.setChecked(verifyCheckboxType == 2);
@@ -314,7 +314,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         // A shared instance is kept in a field so that handleTradeMsg and onDestroy can release
         // it. Both skip this when no login was started.
         loginManager = TradeLoginManger.getInstance();
-        loginManager.setLoginParams(context, buildLoginBean(), cfgFile, qsName,showServiceTel,
+        loginManager.setLoginParams(mContext, buildLoginBean(), cfgFile, qsName,showServiceTel,
                 33, "登录中，请稍侯...", this);
         loginManager.login();
     }
@@ -330,7 +330,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
     private void enableLoginButton() {
         loginEnabled = true;
         btnLogin.setClickable(true);
-        if (app.qsCode == 10024) {
+        if (mApp.brokerId == 10024) {
             btnLogin.setBackgroundResource(R.drawable.bg_jiayin_can_click);
         } else {
             btnLogin.setBackgroundResource(R.drawable.btn_trade_red_full);
@@ -341,10 +341,10 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
     private void disableLoginButton() {
         loginEnabled = false;
         btnLogin.setClickable(false);
-        if (app.qsCode == 10024) {
+        if (mApp.brokerId == 10024) {
             btnLogin.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
         } else {
-            btnLogin.setBackgroundResource(SkinManager.getInstance().c()? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
+            btnLogin.setBackgroundResource(SkinManager.getInstance().isExternalSkin()? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night);
         }
         btnLogin.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
@@ -353,7 +353,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.iv_back) {
-            hideSoftInput(context);
+            hideSoftInput(mContext);
             finish();
         } else if (i == R.id.btn_login_trade) {
             //账号以A结尾且勾选了验证时，先弹出授权对话框
@@ -390,7 +390,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
     private AuthorizerDialog authorizerDialog;
 
     private void showSitePopWindow() {
-        SitePopWindow sitePopWindow = new SitePopWindow(context, tvSite.getWidth(), s -> tvSite.setText(s));
+        SitePopWindow sitePopWindow = new SitePopWindow(mContext, tvSite.getWidth(), s -> tvSite.setText(s));
         sitePopWindow.setData(siteInfos);
         sitePopWindow.show(tvSite);
     }
@@ -473,11 +473,11 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
                 || msgid == 210) {
             // When already logged in, the page just closes. Otherwise the disconnect is recorded
             // on app and a tip is shown.
-            if (app.isLogin) {//当前是登录状态，直接关闭当前页面
+            if (mApp.tradeLoggedIn) {//当前是登录状态，直接关闭当前页面
                 finish();
             } else {
-                this.app.tradeDisconnected = true;
-                showTipDialog(context, "提示", context.getString(R.string.trade_disconnect_msg));
+                this.mApp.tradeDisconnected = true;
+                showHintDialogByTitle(mContext, "提示", mContext.getString(R.string.trade_disconnect_msg));
             }
 
         }
@@ -494,7 +494,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             }
         }
 
-        showTipDialog(context, "提示", msg);
+        showHintDialogByTitle(mContext, "提示", msg);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             }
         }
 
-        showTipDialog(context, "提示", accountInfo);
+        showHintDialogByTitle(mContext, "提示", accountInfo);
 
     }
 
@@ -552,7 +552,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
 
             // The trade password row is shown only for setting "C" with tradepasswordEnable.
             // Nothing here hides it again, and the enable rules depend on its visibility.
-            if (TextUtils.equals(app.configStore.getString("setting_clear"), "C")&&info.tradepasswordEnable) {
+            if (TextUtils.equals(mApp.configStore.getString("setting_clear"), "C")&&info.tradepasswordEnable) {
                 rlTradePwd.setVisibility(View.VISIBLE);
             }
         } else {
@@ -563,7 +563,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
 
     @Override
     public void showLoading() {
-        showProgressDialog(context, "请稍等。。。");
+        showProgressDialog(mContext, "请稍等。。。");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -571,7 +571,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         // Type 4 resets the shared login manager only while not logged in and while no re-login is
         // running, so a re-login in progress keeps its state.
         if (event.getType() == 4) {
-            if (!app.isLogin && !TradeReLoginManager.getInstance().isReLogging()) {
+            if (!mApp.tradeLoggedIn && !TradeReLoginManager.getInstance().isReLogging()) {
                 TradeLoginManger.getInstance().reset();
             }
         } else if (event.getType() == 5) {
@@ -589,7 +589,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         }
         TradeReLoginManager.getInstance().setLoginSuccess(true);
         //第一次弹框选择券商
-        if (app.qsCode == 0 && qsChooseFirstShow) {
+        if (mApp.brokerId == 0 && qsChooseFirstShow) {
             if (fragmentCanBack) {
                 EventBus.getDefault().post(new QsChoosePopBean());
             } else {
@@ -599,7 +599,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
 
         // The login info is saved before the event is sent and the page is finished.
         SaveLoginInfoUtil.saveLoginInfo(tradeFile, qsIconPath, account, cfgFile, qsName,
-                qsInfo == null ? app.qsCode : qsInfo.tradecode, verifyCheckboxType);
+                qsInfo == null ? mApp.brokerId : qsInfo.tradecode, verifyCheckboxType);
 
         LoginSendEventUtil.sendEvent(0);
         finish();
@@ -614,15 +614,15 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             // Result 10 only shows the disconnect message, and loginSuccess is never reached for
             // it.
             showConfirmDialog(
-                    context, "", context.getString(R.string.trade_disconnect_msg), true);
+                    mContext, "", mContext.getString(R.string.trade_disconnect_msg), true);
             return;
         }
 
         // When the agreement status is "1", the web page is opened instead of finishing here.
         // Completion then comes from onEvent(LoginEvent) type 5 with status 1.
-        if (TextUtils.equals(app.tradeData.mBasicInfo.userAgreementStatus, "1")) {
-            String userAgreementUrl = app.tradeData.mBasicInfo.userAgreementUrl;
-            PageSwitchUtils.openWebPage(context, "", userAgreementUrl, 1);
+        if (TextUtils.equals(mApp.accountInfo.mBasicInfo.userAgreementStatus, "1")) {
+            String userAgreementUrl = mApp.accountInfo.mBasicInfo.userAgreementUrl;
+            PageSwitchUtils.openWebPage(mContext, "", userAgreementUrl, 1);
         } else loginSuccess(result);
 
     }
@@ -663,7 +663,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
     private void startLogin() {
         // When this returns true, login stops at the tip dialog and no field is read.
         if(HkTradeGlobalUtil.isFeatureEnabled() ){
-            showConfirmDialog(context,"提示", context.getString(R.string.device_root_tip),true);
+            showConfirmDialog(mContext,"提示", mContext.getString(R.string.device_root_tip),true);
             return;
         }
         // The inputs are copied before the asynchronous permission request. buildLoginBean and
@@ -672,19 +672,19 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         loginPwd = mEtPwd.getText().toString();
         tradePwd = mEtTradePwd.getText().toString();
 
-        if (!NetUtils.isNetworkConnected(context)) {
+        if (!NetUtils.isNetworkConnected(mContext)) {
             showToast("请检查网络状态");
             return;
         }
         RxPermissions rxPermissions = new RxPermissions(this);
         // doLogin runs whether or not the permission is granted. On denial a fixed text is stored
-        // in app.imei instead of a device value.
+        // in mApp.imei instead of a device value.
         rxPermissions.request(Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
             if (granted) {
-                app.imei = NetUtils.getImei(this);
+                mApp.imei = NetUtils.getImei(this);
             } else {
                 showToast("无法获取手机中IMEI值");
-                app.imei = "NoPermissionGetIMEI";
+                mApp.imei = "NoPermissionGetIMEI";
             }
             doLogin();
         });

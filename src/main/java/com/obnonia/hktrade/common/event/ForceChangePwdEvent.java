@@ -1,0 +1,8 @@
+package com.obnonia.hktrade.common.event;
+
+/**
+ * 强制修改密码完成, type 为发起登录时传给 TradeLoginManger 的请求码
+ */
+public class ForceChangePwdEvent {
+    public int type;
+}

@@ -1,0 +1,109 @@
+package com.obnonia.hktrade.trade.login.manager;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.obnonia.hktrade.app.QLHKMobileApp;
+import com.obnonia.hktrade.base.BasePresenter;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.trade.bean.AccountInfo;
+import com.obnonia.hktrade.trade.bean.TradeLoginBean;
+import com.obnonia.net.MDBF;
+
+/**
+ * 交易登录: 显示进度框, 经交易连接发登录请求 (2/1); 成功应答由 AccountInfo.SetAccountInfo 解析后作为
+ * app.accountInfo, 置 app.tradeLoggedIn 并通知 SavaInfoListener; 失败时提示服务器返回的文字 (附客服电话)
+ */
+public class TradeLoginManger {
+    private static final TradeLoginManger instance = new TradeLoginManger();
+
+    private Context context;
+    private TradeLoginBean loginBean;
+    private String serviceTel;
+    private String loadingMsg;
+    private SavaInfoListener listener;
+    private ProgressDialog progressDialog;
+
+    /** 登录应答 */
+    private final BasePresenter replyListener = new BasePresenter() {
+        @Override
+        public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+            if (event == 8 && msgType == HKTradeNetProcess.MSG_LOGIN && msgSubType == HKTradeNetProcess.SUB_LOGIN) {
+                onLoginReply(result, data);
+            }
+        }
+    };
+
+    public interface SavaInfoListener {
+        /** 登录结果: 1 登录成功 */
+        void onLoginResult(int result);
+    }
+
+    public static TradeLoginManger getInstance() {
+        return instance;
+    }
+
+    /**
+     * @param cfgFile     券商配置文件名 (此处不用)
+     * @param qsName      券商名称 (此处不用)
+     * @param serviceTel  登录失败提示里的客服电话
+     * @param requestCode 强制改密完成时 ForceChangePwdEvent 带回的请求码 (此处不用)
+     */
+    public void setLoginParams(Context context, TradeLoginBean loginBean, String cfgFile, String qsName,
+                               String serviceTel, int requestCode, String loadingMsg, SavaInfoListener listener) {
+        this.context = context;
+        this.loginBean = loginBean;
+        this.serviceTel = serviceTel;
+        this.loadingMsg = loadingMsg;
+        this.listener = listener;
+    }
+
+    public void login() {
+        release();
+        progressDialog = ProgressDialog.show(context, "", loadingMsg);
+        replyListener.register();
+        QLHKMobileApp app = QLHKMobileApp.getInstance();
+        HKTradeNetProcess.sendLogin(app.tradeNet, app.tradeLoginInfo, loginBean.account, loginBean.loginPwd,
+                loginBean.tradePwd);
+    }
+
+    /** 关闭进度框 */
+    public void release() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    /** 放弃进行中的登录, 之后的应答不再处理 */
+    public void reset() {
+        replyListener.unregister();
+        context = null;
+        listener = null;
+    }
+
+    private void onLoginReply(int result, Object data) {
+        replyListener.unregister();
+        release();
+        if (result != 100) {
+            String msg = (String) data;
+            if (!TextUtils.isEmpty(serviceTel)) {
+                msg += "\n如有疑问请致电客服：" + serviceTel;
+            }
+            new AlertDialog.Builder(context).setTitle("登录失败").setMessage(msg).setPositiveButton("确定", null).show();
+            return;
+        }
+        AccountInfo accountInfo = new AccountInfo();
+        accountInfo.SetAccountInfo((MDBF) data, loginBean.verifyCkboxType);
+        QLHKMobileApp app = QLHKMobileApp.getInstance();
+        app.accountInfo = accountInfo;
+        app.tradeLoggedIn = true;
+        SavaInfoListener l = listener;
+        reset();
+        if (l != null) {
+            l.onLoginResult(1);
+        }
+    }
+}
