@@ -15,11 +15,13 @@ public class StandIns {
             return;
         }
         int httpPort = HttpStandIn.start();
+        WealthRoutes.register();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
         System.setProperty("hktrade.trade.host", "127.0.0.1");
         System.setProperty("hktrade.trade.port", String.valueOf(TradeStandIn.start()));
         LoginStandIn.register();
+        AnPanStandIn.register();
         started = true;
     }
 }

@@ -6,6 +6,12 @@ import com.obnonia.hktrade.common.net.TradeLoginInfo;
 import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.SPUtils;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
+import com.obnonia.hktrade.trade.bean.MarketTagBean;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 港股交易模块的全局对象, 由宿主 Application 启动时创建
@@ -35,6 +41,12 @@ public class QLHKMobileApp {
     public boolean tradeDisconnected;
     /** 设备 IMEI (无权限时为 "NoPermissionGetIMEI") */
     public String imei;
+    /** 当前券商交易配置文件名(assets 下, 如 trade_server101.json) */
+    public String qsConfig;
+    /** 支持条件单的交易市场编号 */
+    public List<String> conditionMarkets = new ArrayList<>();
+    /** 各交易市场的行情时效, 按放入顺序遍历 */
+    public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();
