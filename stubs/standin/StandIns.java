@@ -22,6 +22,7 @@ public class StandIns {
         System.setProperty("hktrade.trade.port", String.valueOf(TradeStandIn.start()));
         LoginStandIn.register();
         AnPanStandIn.register();
+        VerifyStandIn.register();
         started = true;
     }
 }

@@ -39,14 +39,14 @@ public class QLHKMobileApp {
     public boolean showIasiaVerify = true;
     /** 未登录时交易连接断开过 */
     public boolean tradeDisconnected;
-    /** 设备 IMEI (无权限时为 "NoPermissionGetIMEI") */
-    public String imei;
     /** 当前券商交易配置文件名(assets 下, 如 trade_server101.json) */
     public String qsConfig;
     /** 支持条件单的交易市场编号 */
     public List<String> conditionMarkets = new ArrayList<>();
     /** 各交易市场的行情时效, 按放入顺序遍历 */
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
+    /** 设备识别码 (登录时取得, 无权限时为 "NoPermissionGetIMEI"), 校验验证码时带上 */
+    public String imei;
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();
