@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obnonia.hktrade.common.net.TradeLoginInfo;
 import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.utils.SPUtils;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 
@@ -30,17 +31,26 @@ public class QLHKMobileApp {
     public AccountInfo accountInfo;
     /** 交易是否已登录 */
     public boolean tradeLoggedIn;
+    /** 交易设置存储 (清空设置 setting_clear、已登录账户 logined_account_info 等) */
+    public final SPUtils configStore;
+    /** 登录页入口开关: 在线开户二维码、找回账户、iAsia 验证勾选 */
+    public boolean showOnlineOpenAccount = true;
+    public boolean showResetAccount = true;
+    public boolean showIasiaVerify = true;
+    /** 未登录时交易连接断开过 */
+    public boolean tradeDisconnected;
     /** 当前券商交易配置文件名(assets 下, 如 trade_server101.json) */
     public String qsConfig;
     /** 支持条件单的交易市场编号 */
     public List<String> conditionMarkets = new ArrayList<>();
     /** 各交易市场的行情时效, 按放入顺序遍历 */
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
-    /** 设备识别码 (登录时取得), 校验验证码时带上 */
+    /** 设备识别码 (登录时取得, 无权限时为 "NoPermissionGetIMEI"), 校验验证码时带上 */
     public String imei;
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();
+        configStore = SPUtils.getInstance(appContext);
     }
 
     public static synchronized void init(Context context) {
