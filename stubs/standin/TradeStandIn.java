@@ -315,6 +315,11 @@ public class TradeStandIn {
     }
 
     private static TradePacket order(TradePacket req, State state) {
+        // Accounts with needTradePassword 1 send the trade password with each order.
+        if (state.account.needTradePassword == 1
+                && !state.account.tradePassword.equals(req.data.getString(F_TRADE_PWD))) {
+            return error(req, "委托密码有误");
+        }
         String entrustNo = req.data.getString(F_ENTRUST_NO);
         Order old = null;
         if (entrustNo != null && !entrustNo.isEmpty()) {

@@ -145,7 +145,7 @@ public class HKTradeNetProcess {
         sendOrder(tradeNet, loginInfo, MSG_ORDER, SUB_SIMPLE_ORDER, orderBean);
     }
 
-    /** 委托请求: 订单的各字段放入一行; 委托编号非空时为对该笔委托的修改 */
+    /** 委托请求: 订单的各字段与会话的交易密码放入一行; 委托编号非空时为对该笔委托的修改 */
     private static void sendOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, int msgType, int msgSubType,
                                   TradeOrderBean orderBean) {
         TradePacket packet = request(loginInfo, msgType, msgSubType, 0);
@@ -157,7 +157,7 @@ public class HKTradeNetProcess {
                 .put(F_STRATEGY_STATUS, orderBean.strategyStatusNum).put(F_GTD_TIME, orderBean.strategyGTDTime)
                 .put(F_ENTRUST_NO, orderBean.entrustNo).put(F_PROGRAM_ORDER_TYPE, orderBean.programOrderType)
                 .put(F_TARGET_PRICE, orderBean.targetPrice).put(F_AVAILABLE, orderBean.available)
-                .put(F_MONEY_TYPE, orderBean.moneyType);
+                .put(F_MONEY_TYPE, orderBean.moneyType).put(F_TRADE_PWD, loginInfo.tradePwd);
         tradeNet.send(packet, loginInfo);
     }
 

@@ -10,6 +10,8 @@ public class TradeLoginInfo {
     public String account;
     /** 登录序列号, 服务器据此识别会话 */
     public String loginIndex;
+    /** 交易密码: 登录时输入的, 或下单前密码框输入的; 随委托发出 */
+    public String tradePwd;
 
     /** 登录应答: 1 资金账号, 89 登录序列号 */
     public void setLoginReply(MDBF mdbf) {

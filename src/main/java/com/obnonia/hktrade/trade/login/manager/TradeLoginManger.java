@@ -99,6 +99,7 @@ public class TradeLoginManger {
         accountInfo.SetAccountInfo((MDBF) data, loginBean.verifyCkboxType);
         QLHKMobileApp app = QLHKMobileApp.getInstance();
         app.accountInfo = accountInfo;
+        app.tradeLoginInfo.tradePwd = loginBean.tradePwd;
         app.tradeLoggedIn = true;
         SavaInfoListener l = listener;
         reset();
