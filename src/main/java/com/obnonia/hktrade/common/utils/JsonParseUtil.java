@@ -40,4 +40,12 @@ public class JsonParseUtil {
         JSONArray array = root.optJSONArray(key);
         return array == null ? new JSONArray() : array;
     }
+
+    /**
+     * 取 node 对象中 key 的文字, 没有时为 defValue
+     */
+    public String getString(String node, String key, String defValue) {
+        JSONObject object = root.optJSONObject(node);
+        return object == null ? defValue : object.optString(key, defValue);
+    }
 }
