@@ -52,6 +52,8 @@ public class StandInData {
     public List<Stock> stocks = new ArrayList<>();
     public List<Account> accounts = new ArrayList<>();
     public List<Bank> banks = new ArrayList<>();
+    /** The quote account's permissions (QuoteStandIn). */
+    public List<String> hqPerms = new ArrayList<>();
 
     public static StandInData load() throws IOException {
         try (Reader reader = new InputStreamReader(

@@ -22,6 +22,8 @@ public class StandIns {
         System.setProperty("hktrade.trade.port", String.valueOf(TradeStandIn.start()));
         AnPanStandIn.register();
         VerifyStandIn.register();
+        QuoteStandIn.register();
+        ClickQuoteStandIn.register();
         started = true;
     }
 }

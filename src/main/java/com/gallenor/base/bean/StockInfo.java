@@ -10,6 +10,19 @@ public class StockInfo extends StockBase {
     public int priceDecimals;
     public int tradeUnit;//每手数量
     public long nowPrice;
+    /**
+     * 昨收
+     */
+    public long preClose;
+    /**
+     * 涨跌, 与价格同比例; 涨跌幅(%)放大 100 倍
+     */
+    public long change;
+    public long changeRate;
+    /**
+     * 应答所属请求的 requestCode
+     */
+    public int hqType;
     public long closePrice;
     public long buyPrice1;
     public long sellPrice1;

@@ -38,6 +38,10 @@ public class QLHKMobileApp {
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
     /** 设备识别码 (登录时取得), 校验验证码时带上 */
     public String imei;
+    /** 暗盘行情接口(HTTP), 参数 securityIds */
+    public String hqUrl = "http://hq.stockapp.example/anpan/quote";
+    /** 点击报价服务的合作方代码 */
+    public String partnerCode = "QLHK";
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();

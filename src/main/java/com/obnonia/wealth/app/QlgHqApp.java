@@ -4,11 +4,15 @@ import android.app.Application;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 
 import java.io.IOException;
+
+import host.ARouterRouteMap;
 
 /**
  * 财富 App 的 Application: 创建各模块的全局对象, 读取 App 的 ini 配置(assets/app.ini)
@@ -34,6 +38,9 @@ public class QlgHqApp extends Application {
         QLHKMobileApp.init(this);
         brokerId = getMIniFile().readInt("app", "brokerId", 0);
         isNewService = getMIniFile().readInt("service", "newService", 0) == 1;
+        // 路由表: 宿主在这里把 arouter-compiler 生成的路由类交给 ARouter (见 stubs/host/ARouterRouteMap)
+        ARouterRouteMap.write(this);
+        ARouter.init(this);
     }
 
     public MIniFile getMIniFile() {

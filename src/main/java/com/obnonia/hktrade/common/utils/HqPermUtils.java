@@ -46,4 +46,32 @@ public class HqPermUtils {
     public static boolean hasHkQuotePermission() {
         return hasHkPerm() && isPermValid();
     }
+
+    // 以下由行情模块取得的权限: hk_realtime 港股实时, hk_delay 港股延时, us_realtime 美股实时
+
+    public static boolean hasHkRealtimePerm() {
+        return perms.contains("hk_realtime");
+    }
+
+    public static boolean hasHkDelayPerm() {
+        return perms.contains("hk_delay");
+    }
+
+    public static boolean hasUsRealtimePerm() {
+        return perms.contains("us_realtime");
+    }
+
+    /**
+     * 沪深任一行情权限
+     */
+    public static boolean hasAStockPerm() {
+        return hasAbPerm(1) || hasAbPerm(2) || hasAbBasicPerm();
+    }
+
+    /**
+     * 有效期内有任一行情权限
+     */
+    public static boolean hasHqPerm() {
+        return isPermValid() && !perms.isEmpty();
+    }
 }
