@@ -11,10 +11,15 @@ import android.os.Looper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.gallenor.base.bean.StockBase;
 import com.gallenor.base.bean.StockInfo;
+import com.gallenor.base.http.IRequestCallback;
+import com.gallenor.base.http.OkHttpRequestManager;
 import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.router.hqimpl.TrendBean;
 import com.gallenor.base.router.hqimpl.TrendData;
+import com.google.gson.Gson;
+import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.common.utils.HkTradeGlobalUtil;
+import com.obnonia.hktrade.trade.bean.HttpHqResponse;
 import com.obnonia.hktrade.trade.bean.TradeListContentModel;
 
 import org.junit.After;
@@ -26,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The quote service as the order screens get it: the real ARouter navigation, answers from the quote stand-in. */
@@ -156,7 +163,36 @@ public class QuoteServiceTest {
         assertNear(1893000, quotes.get(1).nowPrice);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    @Test
+    public void anPanFeedAnswersTheGreyMarketBook() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("securityIds", "02598,02616");
+        String[] body = new String[1];
+        OkHttpRequestManager.getInstance().request(QLHKMobileApp.getInstance().hqUrl, params, new IRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                body[0] = response;
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                body[0] = "failed: " + throwable;
+            }
+        });
+        waitFor(() -> body[0] != null);
+        HttpHqResponse response = new Gson().fromJson(body[0], HttpHqResponse.class);
+        assertEquals("000000", response.getCode());
+        HttpHqResponse.Data today = response.getData().get(0);
+        assertEquals("02598", today.getSecurityId());
+        assertNear(12_500_000_000L, today.getPrice());
+        assertEquals(12_500_000_000L, today.getPrevClosePrice());
+        assertEquals(5, today.getBuyRowByPxs().size());
+        assertEquals(today.getPrice(), today.getBuyRowByPxs().get(0).getPrice());
+        assertTrue(today.getSellRowByPxs().get(0).getPrice() > today.getPrice());
+        assertEquals("not trading today", 0, response.getData().get(1).getPrice());
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("no answer in time", System.currentTimeMillis() < end);
