@@ -16,4 +16,11 @@ public class ImageUtils {
         }
         return context.getResources().getIdentifier(name, "mipmap", context.getPackageName());
     }
+
+    /**
+     * drawable 资源 id (如券商图标), 没有时为 0
+     */
+    public static int getImageRes(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
 }
