@@ -19,6 +19,7 @@ public class StandIns {
         System.setProperty("http.proxyPort", String.valueOf(httpPort));
         System.setProperty("hktrade.trade.host", "127.0.0.1");
         System.setProperty("hktrade.trade.port", String.valueOf(TradeStandIn.start()));
+        BankStandIn.register();
         started = true;
     }
 }

@@ -24,6 +24,13 @@ public class QLHKMobileApp {
     public AccountInfo accountInfo;
     /** 交易是否已登录 */
     public boolean tradeLoggedIn;
+    /** eDDA 证明文件上传地址与上传用户号 (Long.decode 可解析) */
+    public String uploadUrl = "http://www.stockapp.example/SecurityInterface/UploadFile.ashx";
+    public String uploadUserId = "0";
+    /** 已上传文件的地址前缀 (接授权记录 Details 中的文件名) */
+    public String fileServerUrl = "http://www.stockapp.example/UploadFiles/";
+    /** 银行图标地址前缀 (接银行列表的 LogoPath) */
+    public String imageUrlPrefix = "http://www.stockapp.example/BankLogo/";
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();

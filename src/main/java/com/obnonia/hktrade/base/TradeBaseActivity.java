@@ -1,8 +1,13 @@
 package com.obnonia.hktrade.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+
+import com.gallenor.base.utils.ToastUtils;
+import com.obnonia.hktrade.app.QLHKMobileApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +21,11 @@ import butterknife.Unbinder;
  */
 public abstract class TradeBaseActivity extends AppCompatActivity {
     protected Context mContext;
+    protected Context context;
+    protected QLHKMobileApp mApp;
+    protected QLHKMobileApp app;
     private Unbinder unbinder;
+    private ProgressDialog progressDialog;
 
     protected abstract int getLayoutId();
 
@@ -29,7 +38,8 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
+        mContext = context = this;
+        mApp = app = QLHKMobileApp.getInstance();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -37,6 +47,26 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
         }
         initView();
         initData();
+    }
+
+    public void showToast(String message) {
+        ToastUtils.show(message);
+    }
+
+    protected void showProgressDialog(Context context, String message) {
+        dismissProgressDialog();
+        progressDialog = ProgressDialog.show(context, null, message, true, false);
+    }
+
+    protected void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    protected void showAlertDialog(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
     }
 
     /** 交易连接消息: 207/208/210 断开, 209 超时 */

@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.feng.skin.manager.loader.SkinManager;
 
 import com.gallenor.base.utils.QLSpUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 
 /**
@@ -23,6 +24,7 @@ public class QlgHqApp extends Application {
         instance = this;
         SkinManager.getInstance().init(this);
         QLSpUtils.init(this);
+        ToastUtils.init(this);
         QLHKMobileApp.init(this);
     }
 }

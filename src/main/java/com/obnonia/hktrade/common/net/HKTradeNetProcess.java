@@ -1,6 +1,7 @@
 package com.obnonia.hktrade.common.net;
 
 import com.obnonia.hktrade.trade.bean.AccountInfo;
+import com.obnonia.hktrade.trade.bean.AuthorizationRecordItem;
 import com.obnonia.hktrade.trade.bean.TradeOrderBean;
 import com.obnonia.net.MDBF;
 
@@ -20,6 +21,9 @@ public class HKTradeNetProcess {
             SUB_CANCEL_ORDER = 8, SUB_STRATEGY_ORDER = 17, SUB_SMART_TRANSFER_ORDER = 35;
     public static final int MSG_MODIFY_ORDER = 3, SUB_MODIFY_ORDER = 0;
     public static final int MSG_OTC_MODIFY_ORDER = 41, SUB_OTC_MODIFY_ORDER = 0;
+    /** eDDA 银行账户: 8/17 银行列表, 8/18 提交 (新增/修改/删除), 8/20 客户银行账户及授权状态, 8/23 授权记录 */
+    public static final int MSG_BANK = 8, SUB_BANK_LIST = 17, SUB_BANK_COMMIT = 18, SUB_BANK_ACCOUNTS = 20,
+            SUB_BANK_RECORDS = 23;
 
     // 会话与登录字段
     public static final int F_ACCOUNT = 1, F_LOGIN_PWD = 2, F_TRADE_PWD = 3, F_LOGIN_INDEX = 89;
@@ -32,6 +36,12 @@ public class HKTradeNetProcess {
             F_SERIAL_NO = 1968;
     // 汇率字段
     public static final int F_BASE_MONEY = 2001, F_TERM_MONEY = 2002, F_ZF_CODE = 2003;
+    // 银行账户字段 (银行列表、授权记录、提交同用)
+    public static final int F_BANK_ID = 383, F_FUND_BANK_NO = 384, F_BANK_NAME = 386, F_BANK_ACCOUNT = 1238,
+            F_BANK_STATUS = 2401, F_BANK_STATUS_NAME = 2402, F_BANK_OPEN_ACCOUNT = 2403, F_DEBTOR_ACC_ID_TYPE = 2404,
+            F_DEBTOR_ID_NUMBER = 2405, F_LICENSE_STATE = 2406, F_BANK_DETAILS = 2407, F_BANK_TYPE = 2408,
+            F_BANK_REMARK = 2409, F_CLIENT_BANK_EPR_STATE = 2410, F_BANK_ACC_MONEY_TYPE = 2411, F_BACC_TYPE = 2412,
+            F_BANK_AUDIT_ID = 2413, F_DELETE_BANK_ACC = 2414, F_BANK_LOGO_PATH = 2415, F_BANK_ADD_STATE = 2416;
 
     private static TradePacket request(TradeLoginInfo loginInfo, int msgType, int msgSubType, int contextId) {
         TradePacket packet = new TradePacket(msgType, msgSubType, contextId);
@@ -80,6 +90,17 @@ public class HKTradeNetProcess {
         TradePacket packet = request(loginInfo, MSG_VERIFY, SUB_VERIFY_SEND, 0);
         packet.data.put(F_ACCOUNT, accountInfo.mBasicInfo.ZJZH).put(F_CODE_TYPE, randomCodeType)
                 .put(F_MOBILE, mobile).put(F_IS_MOBILE, isMobile ? 1 : 0);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /** 提交银行账户 (8/18): DeleteBankAcc 0 新增 (BankAuditId 0) 或修改, 1 删除 */
+    public static void commitBankAccount(TradeNet tradeNet, TradeLoginInfo loginInfo, AuthorizationRecordItem item,
+                                         int contextId) {
+        TradePacket packet = request(loginInfo, MSG_BANK, SUB_BANK_COMMIT, contextId);
+        packet.data.put(F_BANK_NAME, item.BankName).put(F_BANK_ID, item.BankID).put(F_BANK_ACCOUNT, item.BAccount)
+                .put(F_BANK_OPEN_ACCOUNT, item.BOpenAccount).put(F_BANK_TYPE, item.BankType)
+                .put(F_BANK_DETAILS, item.Details).put(F_BANK_AUDIT_ID, item.BankAuditId)
+                .put(F_DELETE_BANK_ACC, item.DeleteBankAcc);
         tradeNet.send(packet, loginInfo);
     }
 

@@ -139,9 +139,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
             fillFromBankAccount();
         }
         bankListPresenter = new Trade0811Presenter(this);
-        bankListPresenter.attachView();
+        bankListPresenter.register();
         // Request code 10 is the only one onBankListLoaded accepts.
-        bankListPresenter.requestBankList(10);
+        bankListPresenter.queryBankList(10);
     }
 
     /**
@@ -356,7 +356,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                         authorizationRecordItem.BankAuditId = bankAccount.BankAuditId;
                     }
                     commitPresenter = new Trade0812Presenter(TradeAddBankAccountActivity.this);
-                    commitPresenter.attachView();
+                    commitPresenter.register();
                     commitPresenter.commitBankAccount(authorizationRecordItem, commitRequestCode);
                     return;
                 }
@@ -411,10 +411,11 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                                         authorizationRecordItem.BankAuditId = bankAccount.BankAuditId;
                                     }
                                     commitPresenter = new Trade0812Presenter(TradeAddBankAccountActivity.this);
-                                    commitPresenter.attachView();
+                                    commitPresenter.register();
                                     commitPresenter.commitBankAccount(authorizationRecordItem, commitRequestCode);
                                 }
                             } else {
+                                dismissProgressDialog();
                                 if (code == 201) {
                                     //未获取到上传文件
                                     ToastUtils.show("未获取到上传文件");
@@ -431,6 +432,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
 
                     @Override
                     public void onFailure(Throwable error) {
+                        dismissProgressDialog();
                         ToastUtils.show("上传图片出错:" + error.getMessage());
                     }
                 });
@@ -455,7 +457,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 authorizationRecordItem.BankAuditId = bankAccount.BankAuditId;
             }
             commitPresenter = new Trade0812Presenter(TradeAddBankAccountActivity.this);
-            commitPresenter.attachView();
+            commitPresenter.register();
             commitPresenter.commitBankAccount(authorizationRecordItem, commitRequestCode);
         }
     }
@@ -576,7 +578,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         // A new account prefills the payer name from the logged-in client's name. The watcher
         // above then sets hasPayerName.
         if (bankAccount == null) {
-            String payerName = QLHKMobileApp.getInstance().loginInfo.mBasicInfo.ClientName;
+            String payerName = QLHKMobileApp.getInstance().accountInfo.mBasicInfo.ClientName;
             payerName = trimBeforeCjk(payerName);
             etPayerName.setText(payerName);
         }
@@ -818,7 +820,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
     protected void onDestroy() {
         super.onDestroy();
         // Only the bank list presenter is detached here.
-        bankListPresenter.detachView();
+        bankListPresenter.unregister();
     }
 
     /**
@@ -856,6 +858,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         // Resets the counter on every commit result, whatever the request code.
         uploadedCount = 0;
         if (requestCode == commitRequestCode) {
+            commitPresenter.unregister();
             dismissProgressDialog();
             Intent intent = new Intent(this, TradeEDDACommitSuccessActivity.class);
             intent.putExtra("type", 0);
@@ -867,6 +870,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
     public void onCommitFailed(String errorMsg, int requestCode) {
         uploadedCount = 0;
         if (requestCode == commitRequestCode) {
+            commitPresenter.unregister();
             dismissProgressDialog();
             ToastUtils.show(errorMsg);
         }

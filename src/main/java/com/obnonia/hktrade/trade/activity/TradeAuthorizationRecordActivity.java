@@ -54,7 +54,7 @@ public class TradeAuthorizationRecordActivity extends TradeBaseActivity implemen
             recyclerView.setVisibility(View.GONE);
             // The black empty image is set only when this check is false. Otherwise the layout's
             // image stays.
-            if (!SkinManager.a().c()) {
+            if (!SkinManager.getInstance().isExternalSkin()) {
                 queryEmptyImageView.setImageResource(R.mipmap.query_empty_black);
             }
         } else {
@@ -75,7 +75,7 @@ public class TradeAuthorizationRecordActivity extends TradeBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.unregister();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TradeAuthorizationRecordActivity extends TradeBaseActivity implemen
 
         // The presenter is created only here, so onDestroy depends on initData having run.
         presenter = new Trade0817Presenter(this);
-        presenter.attach();
+        presenter.register();
         // This query runs once, on creation. Results come back through showRecords or showToast.
         presenter.queryAuthorizationRecords();
     }

@@ -85,7 +85,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
         authorizationRecords.addAll(records);
         if (isGetBankList) {
             fillBankAccountItems();
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -106,7 +106,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
             bankAccountItem.BOpenAccount = item.BOpenAccount;
             if (TextUtils.isEmpty(bankAccountItem.BOpenAccount)) {
                 // Without an account name, use the part of the client name before its first Han character
-                String clientName = mApp.mTradeData.mBasicInfo.ClientName;
+                String clientName = mApp.accountInfo.mBasicInfo.ClientName;
                 if (!TextUtils.isEmpty(clientName)) {
                     // Example: "ZHANG San 张三" leaves "张三". "张" sits at index 10, so BOpenAccount
                     // becomes "ZHANG San " with its trailing space. A name starting with a Han
@@ -146,13 +146,13 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
     }
 
     @Override
-    public void onDeleteResult(int requestCode) {
+    public void onCommitSuccess(int requestCode) {
         if (requestCode == 20) {
             if (deletePostion != -1) {
                 bankAccountItems.remove(deletePostion);
                 adapter.setData(bankAccountItems);
             }
-            presenter0812.detach();
+            presenter0812.unregister();
             ToastUtils.show("删除成功");
         }
     }
@@ -184,8 +184,8 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter0811.detach();
-        presenter0814.detach();
+        presenter0811.unregister();
+        presenter0814.unregister();
     }
 
     /**
@@ -237,14 +237,14 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
                         public void onSure() {
                             dialog.dismiss();
 
-                            // position was captured when the sheet opened, and onDeleteResult
+                            // position was captured when the sheet opened, and onCommitSuccess
                             // removes that index.
                             deletePostion = position;
 
                             // A new 0812 presenter is made for each confirmed delete, and
-                            // onDeleteResult detaches it.
+                            // onCommitSuccess / onCommitFailed detach it.
                             presenter0812 = new Trade0812Presenter(TradeBankAccountActivity.this);
-                            presenter0812.attach();
+                            presenter0812.register();
 
                             AuthorizationRecordItem record = new AuthorizationRecordItem();
                             record.BankName = item.BankName;
@@ -252,10 +252,10 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
                             record.BOpenAccount = item.BOpenAccount;
                             record.BAccount = item.BAccount;
                             // DeleteBankAcc = 1 marks this submission as a removal. Request code
-                            // 20 is what onDeleteResult and onDeleteError match.
+                            // 20 is what onCommitSuccess and onCommitFailed match.
                             record.DeleteBankAcc = 1;
                             record.BankAuditId = item.BankAuditId;
-                            presenter0812.submitBankAccount(record, 20);
+                            presenter0812.commitBankAccount(record, 20);
                         }
 
                         @Override
@@ -283,20 +283,21 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
             }
         });
         presenter0811 = new Trade0811Presenter(this);
-        presenter0811.attach();
+        presenter0811.register();
         presenter0814 = new Trade0814Presenter(this);
-        presenter0814.attach();
+        presenter0814.register();
     }
 
     @Override
-    public void onDeleteError(String message, int requestCode) {
+    public void onCommitFailed(String message, int requestCode) {
         if (requestCode == 20) {
+            presenter0812.unregister();
             ToastUtils.show("删除失败");
         }
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         ToastUtils.show(message);
     }
 
@@ -310,7 +311,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
             this.bankList.addAll(bankList);
             if (this.isGetRecord == true) {
                 fillBankAccountItems();
-                mRefreshLayout.b();
+                mRefreshLayout.finishRefresh();
             }
         }
     }

@@ -106,7 +106,7 @@ public class AccountInfo {
         if (!TextUtils.isEmpty(mdbf.getString(1))) {
             this.mBasicInfo.ZJZH = mdbf.getString(1);
         }
-        this.mBasicInfo.NAME = mdbf.getString(23);
+        this.mBasicInfo.ClientName = mdbf.getString(23);
         this.mBasicInfo.YYBDM = mdbf.getString(4);
         this.mBasicInfo.NeedTradePassword = mdbf.getInt(34);
         this.mBasicInfo.FirstLogin = mdbf.getInt(35);
@@ -146,7 +146,7 @@ public class AccountInfo {
         // A new OFAccountInfo replaces the old one on every call. TACode, TAName, certType and sex
         // therefore reset to "" and 0. OFAccount copies ZJZH after the empty check above.
         info.OFAccount = this.mBasicInfo.ZJZH;
-        // This reads the same field as NAME.
+        // This reads the same field as ClientName.
         info.name = mdbf.getString(23);
         info.certCode = mdbf.getString(28);
         info.address = mdbf.getString(29);

@@ -1,0 +1,38 @@
+package com.obnonia.hktrade.trade.presenter;
+
+import com.obnonia.hktrade.app.QLHKMobileApp;
+import com.obnonia.hktrade.base.BasePresenter;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.trade.view.ITrade0817View;
+import com.obnonia.net.MDBFNew;
+
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.MSG_BANK;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.SUB_BANK_RECORDS;
+
+/**
+ * 授权记录 (8/23)
+ */
+public class Trade0817Presenter extends BasePresenter {
+    private final QLHKMobileApp app;
+    private final ITrade0817View view;
+
+    public Trade0817Presenter(ITrade0817View view) {
+        this.view = view;
+        app = QLHKMobileApp.getInstance();
+    }
+
+    public void queryAuthorizationRecords() {
+        HKTradeNetProcess.sendQuery(app.tradeNet, app.tradeLoginInfo, MSG_BANK, SUB_BANK_RECORDS, 0);
+    }
+
+    @Override
+    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
+        if (8 == event && MSG_BANK == requestID && SUB_BANK_RECORDS == request) {
+            if (error == 100 && obj instanceof MDBFNew) {
+                view.showRecords(Trade0814Presenter.parseRecords((MDBFNew) obj));
+            } else if (error == 102) {
+                view.showToast((String) obj);
+            }
+        }
+    }
+}

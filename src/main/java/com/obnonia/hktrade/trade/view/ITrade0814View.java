@@ -1,0 +1,11 @@
+package com.obnonia.hktrade.trade.view;
+
+import com.obnonia.hktrade.trade.bean.AuthorizationRecordItem;
+
+import java.util.List;
+
+public interface ITrade0814View {
+    void onAuthorizationRecords(List<AuthorizationRecordItem> records);
+
+    void showToast(String message);
+}
