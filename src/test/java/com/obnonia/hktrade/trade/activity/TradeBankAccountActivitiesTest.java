@@ -207,6 +207,13 @@ public class TradeBankAccountActivitiesTest extends TradeTestBase {
         assertEquals(3, count(activity));
         shadowOf(activity).clearNextStartedActivities();
 
+        String uploadUrl = app.uploadUrl;
+        app.uploadUrl = "http://www.stockapp.example/none";
+        commit.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("上传图片出错"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        app.uploadUrl = uploadUrl;
         commit.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("银行账号格式不正确"));
         assertNull(shadowOf(activity).getNextStartedActivity());
