@@ -26,11 +26,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.gallenor.hktrade.R;
 import com.obnonia.hktrade.trade.bean.BankAccountItem;
 import com.obnonia.hktrade.trade.presenter.TradeTestBase;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,12 @@ import standin.BankStandIn.EddaAccount;
 @RunWith(RobolectricTestRunner.class)
 public class TradeBankAccountActivitiesTest extends TradeTestBase {
     private final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** ButterKnife's click debouncer is re-enabled by a main-looper post that an earlier test may have left unrun. */
+    @Before
+    public void enableClicks() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
 
     @After
     public void destroyScreens() {
