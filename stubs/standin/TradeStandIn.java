@@ -40,10 +40,16 @@ public class TradeStandIn {
     }
 
     private static final Map<Integer, Handler> extraHandlers = new ConcurrentHashMap<>();
+    private static final Map<Integer, Handler> preLoginHandlers = new ConcurrentHashMap<>();
 
     /** Lets another stand-in file answer a request pair, with the caller's session state. */
     static void extra(int msgType, int msgSubType, Handler handler) {
         extraHandlers.put(msgType << 8 | msgSubType, handler);
+    }
+
+    /** As extra(), for a pair answered without a session (like login); the handler gets no state (null). */
+    static void extraBeforeLogin(int msgType, int msgSubType, Handler handler) {
+        preLoginHandlers.put(msgType << 8 | msgSubType, handler);
     }
 
     static class State {
@@ -51,6 +57,9 @@ public class TradeStandIn {
         final Map<String, BigDecimal> frozenMoney = new HashMap<>();
         final Map<StandInData.Stock, Long> frozenQty = new HashMap<>();
         int remainCodes = 5;
+        /** The serial number of the code last sent, and whether a code check has passed. */
+        String lastSerial;
+        boolean codeChecked;
     }
 
     private static class Order {
@@ -138,6 +147,10 @@ public class TradeStandIn {
         try {
             if (req.msgType == MSG_LOGIN && req.msgSubType == SUB_LOGIN) {
                 return login(req);
+            }
+            Handler preLogin = preLoginHandlers.get(req.msgType << 8 | req.msgSubType);
+            if (preLogin != null) {
+                return preLogin.handle(req, null);
             }
             State state = sessions.get(req.data.getString(F_LOGIN_INDEX));
             if (state == null) {
@@ -277,18 +290,25 @@ public class TradeStandIn {
         code.code = String.format("%06d", random.nextInt(1000000));
         String serialNo = String.valueOf(++serial);
         codes.put(serialNo, code);
+        state.lastSerial = serialNo;
         lastCode = code.code;
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(1961, "0").put(1969, state.remainCodes).put(F_SERIAL_NO, serialNo);
         return reply;
     }
 
+    /** Without a serial number (a direct check) the code last sent to the account is checked. */
     private static TradePacket checkCode(TradePacket req, State state) {
-        Code code = codes.get(req.data.getString(F_SERIAL_NO));
+        String serialNo = req.data.getString(F_SERIAL_NO);
+        if (serialNo == null) {
+            serialNo = state.lastSerial;
+        }
+        Code code = serialNo == null ? null : codes.get(serialNo);
         if (code == null || code.owner != state || !code.code.equals(req.data.getString(F_VERIFY_CODE))) {
             return error(req, "验证码错误");
         }
-        codes.remove(req.data.getString(F_SERIAL_NO));
+        codes.remove(serialNo);
+        state.codeChecked = true;
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(1961, "0");
         return reply;

@@ -1,12 +1,14 @@
 package com.obnonia.hktrade.base;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
-import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,9 +23,7 @@ import butterknife.Unbinder;
  */
 public abstract class TradeBaseActivity extends AppCompatActivity {
     protected Context mContext;
-    protected Context context;
     protected QLHKMobileApp mApp;
-    protected QLHKMobileApp app;
     private Unbinder unbinder;
     private ProgressDialog progressDialog;
 
@@ -38,8 +38,8 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = context = this;
-        mApp = app = QLHKMobileApp.getInstance();
+        mContext = this;
+        mApp = QLHKMobileApp.getInstance();
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -49,24 +49,44 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
         initData();
     }
 
-    public void showToast(String message) {
-        ToastUtils.show(message);
+    /** 登录页返回 true */
+    protected boolean isLoginPage() {
+        return false;
     }
 
-    protected void showProgressDialog(Context context, String message) {
+    protected void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 带标题的提示框, 只有"确定" */
+    protected void showHintDialogByTitle(Context context, String title, String msg) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setPositiveButton("确定", null).show();
+    }
+
+    /** 确认提示框, cancelable 为 false 时只能点"确定"关闭 */
+    protected void showConfirmDialog(Context context, String title, String msg, boolean cancelable) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(msg).setCancelable(cancelable)
+                .setPositiveButton("确定", null).show();
+    }
+
+    protected void showProgressDialog(Context context, String msg) {
         dismissProgressDialog();
-        progressDialog = ProgressDialog.show(context, null, message, true, false);
+        progressDialog = ProgressDialog.show(context, "", msg);
     }
 
     protected void dismissProgressDialog() {
-        if (progressDialog != null) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 
-    protected void showAlertDialog(Context context, String title, String message) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("确定", null).show();
+    protected void hideSoftInput(Context context) {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     /** 交易连接消息: 207/208/210 断开, 209 超时 */

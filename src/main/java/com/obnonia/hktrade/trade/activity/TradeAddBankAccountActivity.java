@@ -378,10 +378,10 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 String name = next.getName();
                 // The server name is the prefix, then the current milliseconds, then the original
                 // extension. For example, "scan.PDF" becomes prefix + "123456.PDF".
-                String fileName = NetUtils.getUploadFilePrefix(context) + System.currentTimeMillis() + "." + name.substring(name.lastIndexOf(".") + 1);
+                String fileName = NetUtils.getUploadFilePrefix(mContext) + System.currentTimeMillis() + "." + name.substring(name.lastIndexOf(".") + 1);
                 // uploadUserId must be a number that Long.decode accepts, or this throws
                 // NumberFormatException.
-                OkHttpRequestManager.getInstance().uploadFile(app.uploadUrl, Long.decode(app.uploadUserId), uploadPath, fileName, new IRequestCallback() {
+                OkHttpRequestManager.getInstance().uploadFile(mApp.uploadUrl, Long.decode(mApp.uploadUserId), uploadPath, fileName, new IRequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         try {
@@ -772,7 +772,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         } else if (v.getId() == R.id.ivPayBank) {
             // bankItems stays empty until the bank list has loaded.
             if (bankItems.isEmpty()) {
-                showAlertDialog(TradeAddBankAccountActivity.this, "提示","无银行数据");
+                showHintDialogByTitle(TradeAddBankAccountActivity.this, "提示","无银行数据");
                 return;
             }
             TopCornerBottomSheetDialogFragment dialog = TopCornerBottomSheetDialogFragment.newInstance(bankItems, "银行名称");
