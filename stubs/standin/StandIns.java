@@ -25,6 +25,7 @@ public class StandIns {
         VerifyStandIn.register();
         QuoteStandIn.register();
         ClickQuoteStandIn.register();
+        BankStandIn.register();
         started = true;
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
+import com.gallenor.base.utils.ToastUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 
 import java.io.IOException;
@@ -35,6 +36,7 @@ public class QlgHqApp extends Application {
         instance = this;
         SkinManager.getInstance().init(this);
         QLSpUtils.init(this);
+        ToastUtils.init(this);
         QLHKMobileApp.init(this);
         brokerId = getMIniFile().readInt("app", "brokerId", 0);
         isNewService = getMIniFile().readInt("service", "newService", 0) == 1;

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.obnonia.hktrade.app.QLHKMobileApp;
+
 public class NetUtils {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -23,5 +25,10 @@ public class NetUtils {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /** 上传文件名前缀: 资金账号加下划线, 服务器上的文件由此区分客户 */
+    public static String getUploadFilePrefix(Context context) {
+        return QLHKMobileApp.getInstance().accountInfo.mBasicInfo.ZJZH + "_";
     }
 }

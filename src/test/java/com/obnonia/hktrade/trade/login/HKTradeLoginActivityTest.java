@@ -93,7 +93,7 @@ public class HKTradeLoginActivityTest extends TradeTestBase {
 
             assertTrue(app.tradeLoggedIn);
             assertEquals("80001234", app.accountInfo.mBasicInfo.ZJZH);
-            assertEquals("陈大文", app.accountInfo.mBasicInfo.NAME);
+            assertEquals("陈大文", app.accountInfo.mBasicInfo.ClientName);
             assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
             assertEquals(0, loginEvents.get(0).getType());
             LoginedAccountInfo saved = new Gson().fromJson(app.configStore.getString("logined_account_info"),
