@@ -26,9 +26,15 @@ public class StandInData {
     }
 
     public static class Holding {
-        public String code;
+        public String code, cost;
         public int tradeMarket;
         public long qty;
+    }
+
+    /** Fee schedule of a trade market (0 = every other market): commission rate with its minimum, tax rate. */
+    public static class Fee {
+        public int tradeMarket;
+        public String rate, min, taxRate;
     }
 
     public static class BankAccount {
@@ -52,6 +58,7 @@ public class StandInData {
     public List<Stock> stocks = new ArrayList<>();
     public List<Account> accounts = new ArrayList<>();
     public List<Bank> banks = new ArrayList<>();
+    public List<Fee> fees = new ArrayList<>();
 
     public static StandInData load() throws IOException {
         try (Reader reader = new InputStreamReader(
@@ -67,6 +74,19 @@ public class StandInData {
             }
         }
         return null;
+    }
+
+    public Fee fee(int tradeMarket) {
+        Fee other = null;
+        for (Fee fee : fees) {
+            if (fee.tradeMarket == tradeMarket) {
+                return fee;
+            }
+            if (fee.tradeMarket == 0) {
+                other = fee;
+            }
+        }
+        return other;
     }
 
     public Currency currency(String moneyType) {

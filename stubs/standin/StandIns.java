@@ -23,6 +23,7 @@ public class StandIns {
         LoginStandIn.register();
         AnPanStandIn.register();
         VerifyStandIn.register();
+        OrderScreenStandIn.register();
         started = true;
     }
 }

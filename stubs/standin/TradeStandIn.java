@@ -6,7 +6,8 @@
  * codes) is seeded from data.json and changed by the requests; every answer is computed from it.
  * Requests answered: login 2/1, money by currency 37/2, exchange rate 37/3, withdrawal banks 38/7, verification
  * 41/16 (user info), 41/17 (send code), 41/18 (check code), orders 35/0, 35/2, 35/7, 35/8, 35/17, 35/35, 3/0, 41/0
- * (a new order, or a change of the order whose entrust number the request carries).
+ * (a new order, or a change of the order whose entrust number the request carries); other stand-in files answer
+ * more pairs through extra() (see StandIns).
  */
 package standin;
 
@@ -342,6 +343,34 @@ public class TradeStandIn {
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(193, entrustNo).put(196, old == null ? "委托成功" : "改单成功");
         return reply;
+    }
+
+    /**
+     * Checks an order request (a new one, or a change of the order whose entrust number it carries) as order()
+     * would take it, and keeps nothing; returns the refusal or null.
+     */
+    static String checkOrder(TradePacket req, State state) {
+        String entrustNo = req.data.getString(F_ENTRUST_NO);
+        Order old = null;
+        if (entrustNo != null && !entrustNo.isEmpty()) {
+            old = orders.get(entrustNo);
+            if (old == null || old.owner != state) {
+                return "委托不存在：" + entrustNo;
+            }
+            release(old);
+        }
+        Order order = new Order();
+        order.owner = state;
+        order.stock = data.stock(req.data.getString(F_STOCK_CODE), req.data.getInt(F_EXCHANGE));
+        order.bsType = old != null && req.data.getInt(F_BS_TYPE) == 0 ? old.bsType : req.data.getInt(F_BS_TYPE);
+        String refusal = reserve(order, req.data.getString(F_AMOUNT), req.data.getString(F_PRICE));
+        if (refusal == null) {
+            release(order);
+        }
+        if (old != null) {
+            reserveAgain(old);
+        }
+        return refusal;
     }
 
     /** Checks the order against the account and reserves its money (buy) or shares (sell); returns a refusal. */

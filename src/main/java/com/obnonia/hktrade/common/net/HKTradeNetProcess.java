@@ -2,6 +2,7 @@ package com.obnonia.hktrade.common.net;
 
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.TradeOrderBean;
+import com.obnonia.hktrade.trade.bean.TradeStockInfo;
 import com.obnonia.hktrade.trade.bean.VerifyInfo;
 import com.obnonia.net.MDBF;
 
@@ -148,6 +149,11 @@ public class HKTradeNetProcess {
     /** 委托请求: 订单的各字段放入一行; 委托编号非空时为对该笔委托的修改 */
     private static void sendOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, int msgType, int msgSubType,
                                   TradeOrderBean orderBean) {
+        tradeNet.send(orderPacket(loginInfo, msgType, msgSubType, orderBean), loginInfo);
+    }
+
+    private static TradePacket orderPacket(TradeLoginInfo loginInfo, int msgType, int msgSubType,
+                                           TradeOrderBean orderBean) {
         TradePacket packet = request(loginInfo, msgType, msgSubType, 0);
         MDBF row = packet.data;
         row.put(F_EXCHANGE, orderBean.exchangeNum).put(F_STOCK_CODE, orderBean.stockCode)
@@ -158,7 +164,7 @@ public class HKTradeNetProcess {
                 .put(F_ENTRUST_NO, orderBean.entrustNo).put(F_PROGRAM_ORDER_TYPE, orderBean.programOrderType)
                 .put(F_TARGET_PRICE, orderBean.targetPrice).put(F_AVAILABLE, orderBean.available)
                 .put(F_MONEY_TYPE, orderBean.moneyType);
-        tradeNet.send(packet, loginInfo);
+        return packet;
     }
 
     /** 暗盘股票查询: period "T" 今日暗盘 / "F" 未来暗盘, type 作为 contextId 随应答带回; 应答行 183 代码 184 名称 187 招股价 */
@@ -167,6 +173,70 @@ public class HKTradeNetProcess {
     public static void queryAnPan(TradeNet tradeNet, TradeLoginInfo loginInfo, String period, int type) {
         TradePacket packet = request(loginInfo, MSG_ANPAN, SUB_ANPAN, type);
         packet.data.put(F_ANPAN_PERIOD, period);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    /** 合约查询 6/0 (0x0600): 请求 183 代码、22 交易市场; 应答一行 183 184 22 200 189, 187 最新价, 下列字段 */
+    public static final int MSG_STOCK = 6, SUB_STOCK_QUERY = 0, SUB_PRICE_MODE = 2;
+    /** 昨收, 价位, 每手股数, 行情时效 (4 实时), 十档买价与卖价 (逗号分隔, 一档在前) */
+    public static final int F_CLOSE = 240, F_STEP_PRICE = 241, F_UNIT = 242, F_TIMELINESS = 243,
+            F_BUY_PRICES = 244, F_SELL_PRICES = 245;
+    /** 价格模式 6/2 (0x0602): 请求 183 代码、187 价格 (空为最新价); 应答 246 价格的小数位数 */
+    public static final int F_PRICE_MODE = 246;
+    /** 最大可买卖数量 35/4 (0x2304): 请求同委托字段; 应答 247 最大数量, 212 可用资金, 210 现金 */
+    public static final int SUB_MAX_AMOUNT = 4, F_MAX_AMOUNT = 247, F_CASH = 210, F_AVAILABLE_MONEY = 212;
+    /** 条件检查 35/9 (0x2309): 委托字段加 250 检查方式 (1 改单 2 新单); 通过时应答为空 */
+    public static final int SUB_CONDITION_ORDER = 9, F_CHECK_MODE = 250;
+    /** 购买力 37/2 (0x2502, 同资金查询), contextId 为所查币种; 应答每币种一行 200, 210, 212, 216 购买力, 1931 现金可用 */
+    public static final int MSG_MONEY = 37, SUB_MONEY = 2, F_BUYABLE_MONEY = 216, F_CASH_AVAILABLE = 1931;
+    /** 持仓 37/4 (0x2504): 应答每只一行 183 184 22 200 187, 下列字段 */
+    public static final int SUB_HOLD_STOCK = 4;
+    /** 持仓数量, 可卖数量, 成本价, 市值, 浮动盈亏 */
+    public static final int F_HOLD_AMOUNT = 251, F_SELLABLE = 212, F_COST_PRICE = 252, F_MARKET_VALUE = 253,
+            F_PROFIT = 254;
+    /** 委托费用 38/2 (0x2602): 请求同委托字段; 应答 248 含费用的金额, 249 税费佣金 */
+    public static final int MSG_ORDER_FEE = 38, SUB_ORDER_FEE = 2, F_TRADE_FEE = 248, F_TAX_FEE = 249;
+
+    public static void queryStock(TradeNet tradeNet, TradeLoginInfo loginInfo, String stockCode, int exchangeNum) {
+        TradePacket packet = request(loginInfo, MSG_STOCK, SUB_STOCK_QUERY, 0);
+        packet.data.put(F_STOCK_CODE, stockCode).put(F_EXCHANGE, exchangeNum);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    public static void queryPriceMode(TradeNet tradeNet, TradeLoginInfo loginInfo, String stockCode, String price) {
+        TradePacket packet = request(loginInfo, MSG_STOCK, SUB_PRICE_MODE, 0);
+        packet.data.put(F_STOCK_CODE, stockCode).put(F_PRICE, price);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    public static void queryMaxAmount(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeStockInfo stockInfo, int bsType) {
+        TradePacket packet = request(loginInfo, MSG_ORDER, SUB_MAX_AMOUNT, 0);
+        packet.data.put(F_STOCK_CODE, stockInfo.stockCode).put(F_EXCHANGE, stockInfo.exchangeNum)
+                .put(F_BS_TYPE, bsType).put(F_PRICE, stockInfo.entrustPrice).put(F_MONEY_TYPE, stockInfo.moneyType)
+                .put(F_ORDER_TYPE, stockInfo.orderType).put(F_UNIT, stockInfo.unit);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    public static void sendConditionOrder(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean, int mode) {
+        TradePacket packet = orderPacket(loginInfo, MSG_ORDER, SUB_CONDITION_ORDER, orderBean);
+        packet.data.put(F_CHECK_MODE, mode);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    public static void queryBuyInfo(TradeNet tradeNet, TradeLoginInfo loginInfo, int moneyType) {
+        TradePacket packet = request(loginInfo, MSG_MONEY, SUB_MONEY, moneyType);
+        packet.data.put(F_MONEY_TYPE, moneyType);
+        tradeNet.send(packet, loginInfo);
+    }
+
+    public static void queryHoldStock(TradeNet tradeNet, TradeLoginInfo loginInfo) {
+        sendQuery(tradeNet, loginInfo, MSG_MONEY, SUB_HOLD_STOCK, 0);
+    }
+
+    /** 改单的费用带原委托编号 (orderID) */
+    public static void queryOrderFee(TradeNet tradeNet, TradeLoginInfo loginInfo, TradeOrderBean orderBean) {
+        TradePacket packet = orderPacket(loginInfo, MSG_ORDER_FEE, SUB_ORDER_FEE, orderBean);
+        packet.data.put(F_ENTRUST_NO, orderBean.orderID);
         tradeNet.send(packet, loginInfo);
     }
 }

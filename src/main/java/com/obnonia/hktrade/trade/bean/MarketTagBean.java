@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.bean;
 
+import java.util.List;
+
 /**
  * 券商支持的交易市场及其设置
  */
@@ -10,6 +12,8 @@ public class MarketTagBean {
     public HqSourceBean hqSourceBean;//行情时效提示
     public MinStepBean minStepBean;//价格步长
     public MinTradeBean minTradeBean;//最少交易数量
+    public List<SubType> quotationInfo;//盘别: id 为委托的 orderType, 1 为不填价格的竞价盘
+    public List<SubType> strategyInfo;//策略
 
     /**
      * 行情时效对应的提示文字
