@@ -26,6 +26,7 @@ public class StandIns {
         QuoteStandIn.register();
         ClickQuoteStandIn.register();
         BankStandIn.register();
+        OrderScreenStandIn.register();
         started = true;
     }
 }
