@@ -23,6 +23,10 @@ public class StandIns {
         LoginStandIn.register();
         AnPanStandIn.register();
         VerifyStandIn.register();
+        QuoteStandIn.register();
+        ClickQuoteStandIn.register();
+        BankStandIn.register();
+        OrderScreenStandIn.register();
         started = true;
     }
 }

@@ -47,6 +47,17 @@ public class QLHKMobileApp {
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
     /** 设备识别码 (登录时取得, 无权限时为 "NoPermissionGetIMEI"), 校验验证码时带上 */
     public String imei;
+    /** 暗盘行情接口(HTTP), 参数 securityIds */
+    public String hqUrl = "http://hq.stockapp.example/anpan/quote";
+    /** 点击报价服务的合作方代码 */
+    public String partnerCode = "QLHK";
+    /** eDDA 证明文件上传地址与上传用户号 (Long.decode 可解析) */
+    public String uploadUrl = "http://www.stockapp.example/SecurityInterface/UploadFile.ashx";
+    public String uploadUserId = "0";
+    /** 已上传文件的地址前缀 (接授权记录 Details 中的文件名) */
+    public String fileServerUrl = "http://www.stockapp.example/UploadFiles/";
+    /** 银行图标地址前缀 (接银行列表的 LogoPath) */
+    public String imageUrlPrefix = "http://www.stockapp.example/BankLogo/";
 
     private QLHKMobileApp(Context context) {
         appContext = context.getApplicationContext();

@@ -139,9 +139,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
             fillFromBankAccount();
         }
         bankListPresenter = new Trade0811Presenter(this);
-        bankListPresenter.attachView();
+        bankListPresenter.register();
         // Request code 10 is the only one onBankListLoaded accepts.
-        bankListPresenter.requestBankList(10);
+        bankListPresenter.queryBankList(10);
     }
 
     /**
@@ -356,7 +356,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                         authorizationRecordItem.BankAuditId = bankAccount.BankAuditId;
                     }
                     commitPresenter = new Trade0812Presenter(TradeAddBankAccountActivity.this);
-                    commitPresenter.attachView();
+                    commitPresenter.register();
                     commitPresenter.commitBankAccount(authorizationRecordItem, commitRequestCode);
                     return;
                 }
@@ -378,10 +378,10 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 String name = next.getName();
                 // The server name is the prefix, then the current milliseconds, then the original
                 // extension. For example, "scan.PDF" becomes prefix + "123456.PDF".
-                String fileName = NetUtils.getUploadFilePrefix(context) + System.currentTimeMillis() + "." + name.substring(name.lastIndexOf(".") + 1);
+                String fileName = NetUtils.getUploadFilePrefix(mContext) + System.currentTimeMillis() + "." + name.substring(name.lastIndexOf(".") + 1);
                 // uploadUserId must be a number that Long.decode accepts, or this throws
                 // NumberFormatException.
-                OkHttpRequestManager.getInstance().uploadFile(app.uploadUrl, Long.decode(app.uploadUserId), uploadPath, fileName, new IRequestCallback() {
+                OkHttpRequestManager.getInstance().uploadFile(mApp.uploadUrl, Long.decode(mApp.uploadUserId), uploadPath, fileName, new IRequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         try {
@@ -411,10 +411,11 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                                         authorizationRecordItem.BankAuditId = bankAccount.BankAuditId;
                                     }
                                     commitPresenter = new Trade0812Presenter(TradeAddBankAccountActivity.this);
-                                    commitPresenter.attachView();
+                                    commitPresenter.register();
                                     commitPresenter.commitBankAccount(authorizationRecordItem, commitRequestCode);
                                 }
                             } else {
+                                dismissProgressDialog();
                                 if (code == 201) {
                                     //未获取到上传文件
                                     ToastUtils.show("未获取到上传文件");
@@ -431,6 +432,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
 
                     @Override
                     public void onFailure(Throwable error) {
+                        dismissProgressDialog();
                         ToastUtils.show("上传图片出错:" + error.getMessage());
                     }
                 });
@@ -455,7 +457,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 authorizationRecordItem.BankAuditId = bankAccount.BankAuditId;
             }
             commitPresenter = new Trade0812Presenter(TradeAddBankAccountActivity.this);
-            commitPresenter.attachView();
+            commitPresenter.register();
             commitPresenter.commitBankAccount(authorizationRecordItem, commitRequestCode);
         }
     }
@@ -576,7 +578,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         // A new account prefills the payer name from the logged-in client's name. The watcher
         // above then sets hasPayerName.
         if (bankAccount == null) {
-            String payerName = QLHKMobileApp.getInstance().loginInfo.mBasicInfo.ClientName;
+            String payerName = QLHKMobileApp.getInstance().accountInfo.mBasicInfo.ClientName;
             payerName = trimBeforeCjk(payerName);
             etPayerName.setText(payerName);
         }
@@ -770,7 +772,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         } else if (v.getId() == R.id.ivPayBank) {
             // bankItems stays empty until the bank list has loaded.
             if (bankItems.isEmpty()) {
-                showAlertDialog(TradeAddBankAccountActivity.this, "提示","无银行数据");
+                showHintDialogByTitle(TradeAddBankAccountActivity.this, "提示","无银行数据");
                 return;
             }
             TopCornerBottomSheetDialogFragment dialog = TopCornerBottomSheetDialogFragment.newInstance(bankItems, "银行名称");
@@ -818,7 +820,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
     protected void onDestroy() {
         super.onDestroy();
         // Only the bank list presenter is detached here.
-        bankListPresenter.detachView();
+        bankListPresenter.unregister();
     }
 
     /**
@@ -856,6 +858,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         // Resets the counter on every commit result, whatever the request code.
         uploadedCount = 0;
         if (requestCode == commitRequestCode) {
+            commitPresenter.unregister();
             dismissProgressDialog();
             Intent intent = new Intent(this, TradeEDDACommitSuccessActivity.class);
             intent.putExtra("type", 0);
@@ -867,6 +870,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
     public void onCommitFailed(String errorMsg, int requestCode) {
         uploadedCount = 0;
         if (requestCode == commitRequestCode) {
+            commitPresenter.unregister();
             dismissProgressDialog();
             ToastUtils.show(errorMsg);
         }

@@ -12,8 +12,8 @@ public class MarketTagBean {
     public HqSourceBean hqSourceBean;//行情时效提示
     public MinStepBean minStepBean;//价格步长
     public MinTradeBean minTradeBean;//最少交易数量
-    public List<SubType> quotationInfo;//盘别: name 显示, id 即委托的 orderType; buySell 0 买卖都可, 1 仅买, 2 仅卖
-    public List<SubType> strategyInfo;//策略单可选的策略
+    public List<SubType> quotationInfo;//盘别: id 为委托的 orderType, 1 为不填价格的竞价盘; buySell 0 买卖都可, 1 仅买, 2 仅卖
+    public List<SubType> strategyInfo;//策略
 
     /**
      * 行情时效对应的提示文字
