@@ -27,6 +27,7 @@ public class StandIns {
         ClickQuoteStandIn.register();
         BankStandIn.register();
         OrderScreenStandIn.register();
+        StockSearchStandIn.register();
         started = true;
     }
 }

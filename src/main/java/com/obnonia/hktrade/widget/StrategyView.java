@@ -19,6 +19,8 @@ import java.util.List;
 public class StrategyView extends LinearLayout {
     private final RadioGroup group;
     private OnStrategyChooseListener strategyListener;
+    /** RadioGroup.check 对同一选中会通知两次, 只报一次 */
+    private int reportedId = View.NO_ID;
 
     public interface OnStrategyChooseListener {
         void onStrategyChoose(SubType strategy);
@@ -40,6 +42,10 @@ public class StrategyView extends LinearLayout {
         addView(group);
         group.setOnCheckedChangeListener((g, checkedId) -> {
             View button = g.findViewById(checkedId);
+            if (checkedId == reportedId) {
+                return;
+            }
+            reportedId = checkedId;
             if (button != null && button.getTag() instanceof SubType && strategyListener != null) {
                 strategyListener.onStrategyChoose((SubType) button.getTag());
             }
@@ -52,6 +58,7 @@ public class StrategyView extends LinearLayout {
 
     public void setStrategyInfo(List<SubType> strategyInfo) {
         group.removeAllViews();
+        reportedId = View.NO_ID;
         if (strategyInfo == null) {
             return;
         }

@@ -38,28 +38,36 @@ public class DecodeHoldStockUtil {
                     model.getFieldAllDataMap().put(field, data.getString(field));
                 }
             }
-            int columns = config == null ? COLUMNS.length : Math.min(COLUMNS.length, config.getColumn_config().size());
-            for (int c = 0; c < columns; c++) {
-                int rows = config == null ? COLUMNS[c].length
-                        : Math.min(COLUMNS[c].length, config.getColumn_config().get(c).getShowrows().size());
-                TradeListContentModel.ContentItemModel item = new TradeListContentModel.ContentItemModel(0, 0, false);
-                for (int r = 0; r < rows; r++) {
-                    int field = COLUMNS[c][r];
-                    String text = text(data, field);
-                    if (field == F_STOCK_CODE) {
-                        text = text + "|" + text(data, F_MONEY_TYPE) + "|" + text(data, F_EXCHANGE);
-                    }
-                    item.stockItems.add(text);
-                }
-                model.getAllContent().add(item);
-            }
+            fillColumns(model, config);
             list.add(model);
         }
         return list;
     }
 
-    private static String text(MDBFNew data, int field) {
-        String value = data.getString(field);
-        return value == null ? "--" : value;
+    /**
+     * 按行的字段重填各列 (持仓字段改变后, 如 TradePositionUtil 并入行情后, 也用它刷新)
+     */
+    public static void fillColumns(TradeListContentModel model, TableProtocolConfigBean config) {
+        model.getAllContent().clear();
+        int columns = config == null ? COLUMNS.length : Math.min(COLUMNS.length, config.getColumn_config().size());
+        for (int c = 0; c < columns; c++) {
+            int rows = config == null ? COLUMNS[c].length
+                    : Math.min(COLUMNS[c].length, config.getColumn_config().get(c).getShowrows().size());
+            TradeListContentModel.ContentItemModel item = new TradeListContentModel.ContentItemModel(0, 0, false);
+            for (int r = 0; r < rows; r++) {
+                int field = COLUMNS[c][r];
+                String text = text(model, field);
+                if (field == F_STOCK_CODE) {
+                    text = text + "|" + text(model, F_MONEY_TYPE) + "|" + text(model, F_EXCHANGE);
+                }
+                item.stockItems.add(text);
+            }
+            model.getAllContent().add(item);
+        }
+    }
+
+    private static String text(TradeListContentModel model, int field) {
+        Object value = model.getFieldAllDataMap().get(field);
+        return value == null ? "--" : String.valueOf(value);
     }
 }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -79,7 +80,7 @@ public class KeyboardPriceUtil {
         }
         if (type == TYPE_AMOUNT) {
             view.findViewById(R.id.ll_key_position).setVisibility(View.VISIBLE);
-            view.findViewById(R.id.key_dot).setEnabled(false);
+            view.findViewById(R.id.key_dot).setVisibility(View.INVISIBLE);
             int[] positionKeys = {R.id.key_all, R.id.key_half, R.id.key_third, R.id.key_quarter};
             for (int id : positionKeys) {
                 view.findViewById(id).setOnClickListener(keyListener);
@@ -139,12 +140,12 @@ public class KeyboardPriceUtil {
                             : id == R.id.key_third ? "third" : "quarter");
                 }
             } else if (id == R.id.key_dot) {
-                // 一个价格只有一个小数点, 开头的小数点补 0
-                if (!editText.getText().toString().contains(".")) {
+                // 数量没有小数点; 一个价格只有一个小数点, 开头的小数点补 0
+                if (type == TYPE_PRICE && !editText.getText().toString().contains(".")) {
                     input(editText.getText().length() == 0 ? "0." : ".");
                 }
             } else {
-                input(((android.widget.Button) v).getText().toString());
+                input(((Button) v).getText().toString());
             }
         }
     };

@@ -47,4 +47,18 @@ public class RxTimerTest {
         runMainLooper(200);
         assertEquals(afterCancel, ticks.get());
     }
+
+    @Test
+    public void rxJavaUtilsWorksInTheBackgroundAndAnswersOnTheMainThread() throws Exception {
+        final Thread main = Thread.currentThread();
+        final Thread[] worker = new Thread[1];
+        final String[] result = new String[1];
+        new RxJavaUtils<String>().execute(new RxScheduler<String>() {
+            public String doInBackground() { worker[0] = Thread.currentThread(); return "rows"; }
+            public void onResult(String r) { assertEquals(main, Thread.currentThread()); result[0] = r; }
+        });
+        runMainLooper(300);
+        assertEquals("rows", result[0]);
+        assertTrue(worker[0] != main);
+    }
 }
