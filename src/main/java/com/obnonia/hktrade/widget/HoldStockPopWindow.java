@@ -1,5 +1,10 @@
 package com.obnonia.hktrade.widget;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_EXCHANGE;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_STOCK_CODE;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_STOCK_NAME;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_STOCK_TYPE;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -25,9 +30,6 @@ import java.util.List;
  * (183 代码、184 名称、22 交易市场, 行情市场由交易市场配置得出) 交给监听并关闭
  */
 public class HoldStockPopWindow extends PopupWindow {
-    /** 持仓应答的字段号 */
-    private static final int F_EXCHANGE = 22, F_STOCK_CODE = 183, F_STOCK_NAME = 184, F_STOCK_TYPE = 189;
-
     private final Context context;
     private final TableProtocolConfigBean config;
     private final List<TradeListContentModel> holdList = new ArrayList<>();

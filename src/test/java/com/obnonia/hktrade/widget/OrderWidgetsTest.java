@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallenor.base.bean.StockInfo;
 import com.gallenor.base.router.hqimpl.TrendData;
 import com.gallenor.hktrade.R;
+import com.google.gson.Gson;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.TableProtocolConfigBean;
@@ -26,9 +26,9 @@ import com.obnonia.hktrade.common.utils.KeyboardPriceUtil;
 import com.obnonia.hktrade.common.utils.TradePositionUtil;
 import com.obnonia.hktrade.common.widget.StickyNavLayout;
 import com.obnonia.hktrade.common.widget.StockTrendLayout;
+import com.obnonia.hktrade.trade.bean.HttpHqResponse;
 import com.obnonia.hktrade.trade.bean.SubType;
 import com.obnonia.hktrade.trade.bean.TradeListContentModel;
-import com.obnonia.hktrade.trade.bean.TradeSearchBean;
 import com.obnonia.hktrade.widget.autotv.BuySellFiveView;
 
 import org.junit.Before;
@@ -99,6 +99,10 @@ public class OrderWidgetsTest {
         assertEquals(Arrays.asList("380.200", "3.450"), events);
         five.clear();
         assertEquals("--", ((TextView) ((ViewGroup) five.getChildAt(4)).getChildAt(1)).getText());
+        AnPanPlateView plate = activity.findViewById(R.id.anpan_plate_view);
+        plate.setData(new Gson().fromJson("{price:3450000000,prevClosePrice:3000000000}", HttpHqResponse.Data.class));
+        assertEquals("3.450", text(plate, "3.450"));
+        assertEquals("+15.00%", text(plate, "+15.00%"));
     }
 
     @Test
