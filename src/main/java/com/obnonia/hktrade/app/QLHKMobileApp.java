@@ -6,6 +6,7 @@ import com.obnonia.hktrade.common.net.TradeLoginInfo;
 import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.SPUtils;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
+import com.obnonia.hktrade.trade.bean.LoginedInfo;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 
 import java.util.ArrayList;
@@ -31,6 +32,14 @@ public class QLHKMobileApp {
     public AccountInfo accountInfo;
     /** 交易是否已登录 */
     public boolean tradeLoggedIn;
+    /** 本次运行中已登录过的交易账户 (登录成功时记下, 当前账户在前), 快捷下单切换账户时用其重新登录 */
+    public List<LoginedInfo> loginedInfos = new ArrayList<>();
+    /** 切换账户中为 false, 切换完成为 true */
+    public boolean accountSwitchDone = true;
+    /** 本次会话的交易密码已被接受 (下单有结果后), setting_clear 为 "B" 时不再要求输入 */
+    public boolean pwdVerified;
+    /** 快捷下单的账户栏显示资金账号 (mBasicInfo.ZJZH) 而不是登录账号 */
+    public boolean showFundAccount;
     /** 交易设置存储 (清空设置 setting_clear、已登录账户 logined_account_info 等) */
     public final SPUtils configStore;
     /** 登录页入口开关: 在线开户二维码、找回账户、iAsia 验证勾选 */

@@ -41,4 +41,25 @@ public class SaveLoginInfoUtil {
         accounts.add(0, info);
         store.putString(KEY_LOGINED_ACCOUNTS, new Gson().toJson(accounts));
     }
+
+    /**
+     * 已保存过的账户再次登录 (如快捷下单切换账户): 记下本次的验证勾选类型并移到最前; 未保存过的不加
+     */
+    public static void saveLoginInfo(QLHKMobileApp app, String account, int qsdm, int verifyCheckboxType) {
+        List<LoginedAccountInfo> accounts = new Gson().fromJson(app.configStore.getString(KEY_LOGINED_ACCOUNTS),
+                new TypeToken<List<LoginedAccountInfo>>() {
+                }.getType());
+        if (accounts == null) {
+            return;
+        }
+        for (LoginedAccountInfo saved : accounts) {
+            if (saved.qsdm == qsdm && saved.account.equals(account)) {
+                accounts.remove(saved);
+                saved.isIasiaCheckedType = verifyCheckboxType;
+                accounts.add(0, saved);
+                app.configStore.putString(KEY_LOGINED_ACCOUNTS, new Gson().toJson(accounts));
+                return;
+            }
+        }
+    }
 }

@@ -188,13 +188,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     public QuickTradeBuySellPopWindow(Context context, String tradeType) {
         this.context = context;
         this.tradeType = tradeType;
-        this.app = QLHKMobileApp.c();
-        this.hqService = ARouter.b().a(QlgSdkGetHqService.class);
+        this.app = QLHKMobileApp.getInstance();
+        this.hqService = ARouter.getInstance().navigation(QlgSdkGetHqService.class);
         firstBuyInfo = true;
 
         // The check keeps the window from registering twice with EventBus.
-        if (!EventBus.a().a(this)) {
-            EventBus.a().d(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Views have to exist before loadStockJobberInfo writes the name, icon and account into
         // them.
@@ -212,7 +212,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        this.setBackgroundDrawable(new ColorDrawable(SkinManager.a().b(R.color.color_main_bg)));
+        this.setBackgroundDrawable(new ColorDrawable(SkinManager.getInstance().getColor(R.color.color_main_bg)));
         this.setAnimationStyle(android.R.style.Animation_Dialog);
         this.update();
     }
@@ -243,14 +243,14 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         priceAmountView.setIsTradeCodeEmptyListener(this);
         separateLayout = (LinearLayout) contentView.findViewById(R.id.llSeparate);
         separateCheckView = (ImageView) contentView.findViewById(R.id.ivCheckSeparate);
-        loginManager = TradeLoginManger.j();
+        loginManager = TradeLoginManger.getInstance();
 
         priceAmountView.setConditionTradeShow(false);
     }
 
     private final PriceAmountView.EditChangedListener editChangedListener = new PriceAmountView.EditChangedListener() {
         @Override
-        public void a(String price) {
+        public void onPriceChanged(String price) {
             // 价格控件回调
             updateCommitButton();
             // An empty price only refreshes the button and sends nothing.
@@ -264,20 +264,20 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 queryMaxQuantity();
             }
 
-            if (!priceAmountView.e() && !priceAmountView.g()) {
+            if (!priceAmountView.isAmountEmpty() && !priceAmountView.isPriceEmpty()) {
                 sendPreOrder();
             }
         }
 
         @Override
-        public void b(String quantity) {
+        public void onAmountChanged(String quantity) {
             // 数量控件回调
             updateCommitButton();
             priceAmountView.setOrderMoney(tradeType);
-            if (!priceAmountView.e() && !priceAmountView.g()) {
+            if (!priceAmountView.isAmountEmpty() && !priceAmountView.isPriceEmpty()) {
                 sendPreOrder();
             }
-            if (!priceAmountView.e() && exchangeNum == 9) {
+            if (!priceAmountView.isAmountEmpty() && exchangeNum == 9) {
                 final long entrustShareNum = Long.valueOf(priceAmountView.getTradeAmount());
                 if (tradeStock != null) {
                     // Shares are converted to lots, rounded up. For example, 2500 shares with unit
@@ -297,44 +297,44 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private final PriceAmountView.editTouchListener editTouchListener = new PriceAmountView.editTouchListener() {
         @Override
-        public void a(SubType emun) {
+        public void onSubTypeSelected(SubType emun) {
         }
 
         @Override
-        public void a(EditText view) {
+        public void onConditionEditSelected(EditText view) {
 
         }
 
         @Override
-        public void b(EditText view) {
+        public void onAmountTouched(EditText view) {
             // 数量输入面板
             amountPad = new KeyboardPriceUtil(context, view, 2, contentView, tradeType);
-            amountPad.b();
-            amountPad.d();
-            amountPad.a(confirmListener);
-            amountPad.a(amountClickListener);
+            amountPad.init();
+            amountPad.show();
+            amountPad.setOnConfirmClickListener(confirmListener);
+            amountPad.setOnAmountClickListener(amountClickListener);
         }
 
         @Override
-        public void c(EditText view) {
+        public void onPriceTouched(EditText view) {
             // 价格输入面板
             pricePad = new KeyboardPriceUtil(context, view, 1, contentView, tradeType);
-            pricePad.b();
-            pricePad.d();
-            pricePad.a(confirmListener);
+            pricePad.init();
+            pricePad.show();
+            pricePad.setOnConfirmClickListener(confirmListener);
         }
 
         @Override
-        public void a(String str) {
+        public void onPriceSelected(String str) {
 
         }
     };
 
     private final KeyboardPriceUtil.OnConfirmClickListener confirmListener = new KeyboardPriceUtil.OnConfirmClickListener() {
         @Override
-        public void a() {
+        public void onConfirm() {
             if (orderEnabled) {
-                if (app.x == 10024) {
+                if (app.brokerId == 10024) {
                     submitPriceOrder();
                 } else {
                     checkPriceAndCommit();
@@ -345,8 +345,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private final KeyboardPriceUtil.OnAmountClickListener amountClickListener = new KeyboardPriceUtil.OnAmountClickListener() {
         @Override
-        public void a(String balance) {
-            priceAmountView.a(balance);
+        public void onAmountClick(String balance) {
+            priceAmountView.selectFreightAmount(balance);
         }
     };
 
@@ -359,7 +359,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 QuickTradeBuySellPopWindow.this.dismiss();
             } else if (id == R.id.btn_commit) {
                 if (orderEnabled) {
-                    if (app.x == 10024) {
+                    if (app.brokerId == 10024) {
                         submitPriceOrder();
                     } else {
                         checkPriceAndCommit();
@@ -390,46 +390,46 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void updateCommitButton() {
         if (tradeType.equals("nt001")) {
-            if (priceAmountView.g() || priceAmountView.e()) {
+            if (priceAmountView.isPriceEmpty() || priceAmountView.isAmountEmpty()) {
                 orderEnabled = false;
-                if (app.x == 10024) {
+                if (app.brokerId == 10024) {
                     commitButton.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
                 } else {
                     commitButton.setBackgroundResource(R.drawable.btn_buy_nouse);
                 }
-                commitButton.setTextColor(SkinManager.a().b(R.color.color_buy_text_btn_disable));
+                commitButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_buy_text_btn_disable));
             } else {
                 orderEnabled = true;
-                if (app.x == 10024) {
+                if (app.brokerId == 10024) {
                     commitButton.setBackgroundResource(R.drawable.bg_jiayin_can_click);
                 } else {
                     commitButton.setBackgroundResource(R.drawable.btn_trade_red_full);
                 }
-                commitButton.setTextColor(SkinManager.a().b(R.color.color_main_text_btn_enable));
+                commitButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable));
             }
         } else if (tradeType.equals("nt002")) {
-            if (priceAmountView.g() || priceAmountView.e()) {
+            if (priceAmountView.isPriceEmpty() || priceAmountView.isAmountEmpty()) {
                 orderEnabled = false;
-                if (app.x == 10024) {
+                if (app.brokerId == 10024) {
                     commitButton.setBackgroundResource(R.drawable.bg_jiayin_sell_no_click);
                 } else {
                     commitButton.setBackgroundResource(R.drawable.sell_btn_disable);
                 }
-                commitButton.setTextColor(SkinManager.a().b(R.color.color_sell_text_btn_disable));
+                commitButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_sell_text_btn_disable));
             } else {
                 orderEnabled = true;
-                if (app.x == 10024) {
+                if (app.brokerId == 10024) {
                     commitButton.setBackgroundResource(R.drawable.bg_jiayin_sell_can_click);
                 } else {
                     commitButton.setBackgroundResource(R.drawable.sell_btn_full);
                 }
-                commitButton.setTextColor(SkinManager.a().b(R.color.color_sell_text_btn_enable));
+                commitButton.setTextColor(SkinManager.getInstance().getColor(R.color.color_sell_text_btn_enable));
             }
         }
     }
 
     private void showAccountChoiceDialog() {
-        accountJson = app.n.d("logined_account_info");
+        accountJson = app.configStore.getString("logined_account_info");
         // If the stored JSON fails to parse, loginedAccounts keeps its earlier value.
         try {
             loginedAccounts = new Gson().fromJson(accountJson, new TypeToken<List<LoginedAccountInfo>>() {
@@ -439,7 +439,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
 
         if (accountChoiceDialog != null) {
-            accountChoiceDialog.b();
+            accountChoiceDialog.dismiss();
             accountChoiceDialog = null;
         }
         // With no stored accounts, nothing is shown and any previous dialog has already been
@@ -448,13 +448,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             return;
         }
         accountChoiceDialog = new AccountChoiceDialog(context, false);
-        accountChoiceDialog.a();
-        accountChoiceDialog.a(loginedAccounts, loginedAccounts.get(0).account);
-        accountChoiceDialog.a(new AccountChoiceDialog.OnLoginedClickListener() {
+        accountChoiceDialog.init();
+        accountChoiceDialog.setData(loginedAccounts, loginedAccounts.get(0).account);
+        accountChoiceDialog.setOnLoginedClickListener(new AccountChoiceDialog.OnLoginedClickListener() {
             @Override
-            public void a(int position, LoginedAccountInfo accountInfo) {
+            public void onItemClick(int position, LoginedAccountInfo accountInfo) {
                 selectedAccountIndex = position;
-                for (LoginedInfo loginedInfo : app.q) {
+                for (LoginedInfo loginedInfo : app.loginedInfos) {
                     // A match needs both the user and the qsdm. Without one, the login screen
                     // opens for that account.
                     if (loginedInfo.strUser.equals(accountInfo.account) && loginedInfo.choosedQsdm == accountInfo.qsdm) {
@@ -482,13 +482,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             }
 
             @Override
-            public void a() {
-                if (app.x != 0) {
+            public void onAddAccount() {
+                if (app.brokerId != 0) {
                     Intent intent = new Intent(context, HKTradeLoginActivity.class);
                     intent.putExtra("title_type", 1);
                     intent.putExtra("cfgfile", "");
                     intent.putExtra("needsend", 2);
-                    intent.putExtra("tradefile", "trade_server" + app.x + ".json");
+                    intent.putExtra("tradefile", "trade_server" + app.brokerId + ".json");
                     context.startActivity(intent);
                 }
             }
@@ -499,31 +499,31 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         if (((Activity) context).isFinishing()) {
             release();
         } else {
-            accountChoiceDialog.c();
+            accountChoiceDialog.show();
         }
     }
 
     private void refreshLoginAccount() {
-        app.D = true;
+        app.accountSwitchDone = true;
         accountSwitched = false;
-        app.r = tradeSerName;
+        app.qsConfig = tradeSerName;
         // The chosen account moves to index 0 and is persisted. Index 0 is what the account label,
         // the confirm dialog and the chooser treat as current.
         LoginedAccountInfo accountInfo = loginedAccounts.get(selectedAccountIndex);
         loginedAccounts.remove(selectedAccountIndex);
         loginedAccounts.add(0, accountInfo);
-        app.n.a("logined_account_info", (new Gson()).toJson(loginedAccounts));
-        SaveLoginInfoUtil.a(app, loginedInfo.strUser, loginedInfo.choosedQsdm, loginedInfo.verifyType);
-        LoginSendEventUtil.a(2);
+        app.configStore.putString("logined_account_info", (new Gson()).toJson(loginedAccounts));
+        SaveLoginInfoUtil.saveLoginInfo(app, loginedInfo.strUser, loginedInfo.choosedQsdm, loginedInfo.verifyType);
+        LoginSendEventUtil.sendEvent(2);
     }
 
     /**
      * 发送预下单请求
      */
     private void sendPreOrder() {
-        // When app.x is 221 no pre-order request is sent. The confirm dialog opens directly, with
+        // When app.brokerId is 221 no pre-order request is sent. The confirm dialog opens directly, with
         // orderFee left as it was.
-        if (app.x == 221) {
+        if (app.brokerId == 221) {
             if (pendingConfirm) {
                 pendingConfirm = false;
                 showOrderConfirmDialog();
@@ -532,15 +532,15 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
 
         final TradeOrderBean preOrderParams = new TradeOrderBean();
-        preOrderParams.bsType = HkTradeGlobalUtil.i(tradeType);
-        preOrderParams.stockCode = stockInfo.c;
+        preOrderParams.bsType = HkTradeGlobalUtil.getOrderSideType(tradeType);
+        preOrderParams.stockCode = stockInfo.code;
         preOrderParams.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         preOrderParams.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
         preOrderParams.exchangeNum = exchangeNum;
-        preOrderParams.moneyType = String.valueOf(HkTradeGlobalUtil.a(marketTags, exchangeNum));
+        preOrderParams.moneyType = String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
         // The pre-order always uses order type "0", whatever type the real order will use.
         preOrderParams.orderType = "0";
-        trade2602Presenter.a(preOrderParams);
+        trade2602Presenter.requestOrderFee(preOrderParams);
     }
 
     /**
@@ -548,13 +548,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
      */
     private void checkClearPassword() {
         // The password-clear dialog only applies when NeedTradePassword is 1. An empty setting or
-        // "A" always shows it, and "B" shows it only while app.v is false. Any other value
+        // "A" always shows it, and "B" shows it only while app.pwdVerified is false. Any other value
         // dispatches straight away.
-        if (app.p.mBasicInfo.NeedTradePassword == 1) {
-            String state = app.n.d("setting_clear");
+        if (app.accountInfo.mBasicInfo.NeedTradePassword == 1) {
+            String state = app.configStore.getString("setting_clear");
             if (TextUtils.isEmpty(state) || TextUtils.equals(state, "A")) {
                 showClearPwdDialog();
-            } else if (TextUtils.equals(state, "B") && !app.v) {
+            } else if (TextUtils.equals(state, "B") && !app.pwdVerified) {
                 showClearPwdDialog();
             } else {
                 dispatchOrder();
@@ -569,50 +569,50 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
      */
     private void submitPriceOrder() {
         TradeOrderBean params = new TradeOrderBean();
-        params.stockCode = stockInfo == null ? "" : stockInfo.c;
+        params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
         params.exchangeNum = exchangeNum;
-        if (DateUtil.b()) {
+        if (DateUtil.isAuctionTime()) {
             params.orderType = "2";
         } else {
             params.orderType = "3";
         }
-        params.moneyType = String.valueOf(HkTradeGlobalUtil.a(marketTags, exchangeNum));
-        params.available = String.valueOf(priceAmountView.b(tradeType));
-        params.bsType = HkTradeGlobalUtil.i(tradeType);
-        trade2309Presenter.a(params, 2);
+        params.moneyType = String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
+        params.available = String.valueOf(priceAmountView.getMaxQuantity(tradeType));
+        params.bsType = HkTradeGlobalUtil.getOrderSideType(tradeType);
+        trade2309Presenter.submitOrder(params, 2);
     }
 
     private void submitDirectOrder() {
         final TradeOrderBean params = new TradeOrderBean();
         StockBase stockInfo = this.stockInfo;
-        params.stockCode = stockInfo == null ? "" : stockInfo.c;
+        params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
         params.exchangeNum = exchangeNum;
-        entrustPresenter.d(params, tradeType, false);
+        entrustPresenter.deleteEntrust(params, tradeType, false);
     }
 
     private void submitNormalOrder() {
         TradeOrderBean params = new TradeOrderBean();
         StockInfo stockInfo = this.stockInfo;
-        params.stockCode = stockInfo == null ? "" : stockInfo.c;
+        params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
         params.exchangeNum = exchangeNum;
         if (tradeStock != null) {
             params.stockType = tradeStock.stocktype;
         }
-        params.moneyType = String.valueOf(HkTradeGlobalUtil.a(marketTags, exchangeNum));
-        entrustPresenter.b(params, tradeType, false);
+        params.moneyType = String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
+        entrustPresenter.modifyEntrust(params, tradeType, false);
     }
 
 
     private void submitOrder() {
         // The value passed grows by 1000 for each batch, matching the one-second pause between
         // batches. For example, 3 batches give (3 + 30) * 1000 = 33000.
-        loginManager.a(context, "", ((splitCount + 30) * 1000));
+        loginManager.showLoading(context, "", ((splitCount + 30) * 1000));
         // Exchange 9 orders above batchLimit lots go out as several orders. splitCount is only set
         // in showOrderConfirmDialog, so this path depends on the confirm dialog having been built
         // for the same order first.
@@ -637,24 +637,24 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                     } else {
                         params.entrustAmount = String.valueOf(batchLimit * tradeStock.unit);
                     }
-                    params.stockCode = stockInfo == null ? "" : stockInfo.c;
+                    params.stockCode = stockInfo == null ? "" : stockInfo.code;
                     params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
                     params.exchangeNum = exchangeNum;
-                    // When app.x is 213 the order type is fixed at "0", ignoring the DateUtil.b()
+                    // When app.brokerId is 213 the order type is fixed at "0", ignoring the DateUtil.isAuctionTime()
                     // test used in the other branch.
-                    if (app.x == 213) {
+                    if (app.brokerId == 213) {
                         params.orderType = "0";
                     } else {
-                        if (DateUtil.b()) {
+                        if (DateUtil.isAuctionTime()) {
                             params.orderType = "2";
                         } else {
                             params.orderType = "3";
                         }
                     }
 
-                    params.moneyType = String.valueOf(HkTradeGlobalUtil.a(marketTags, exchangeNum));
-                    params.available = String.valueOf(priceAmountView.b(tradeType));
-                    entrustPresenter.a(params, tradeType, false);
+                    params.moneyType = String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
+                    params.available = String.valueOf(priceAmountView.getMaxQuantity(tradeType));
+                    entrustPresenter.submitEntrust(params, tradeType, false);
                     // An interrupt is rethrown as RuntimeException, which ends the loop and leaves
                     // the remaining batches unsent.
                     try {
@@ -664,28 +664,28 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                     }
                 }
             };
-            ThreadPoolManager.a().a(runnable);
+            ThreadPoolManager.getInstance().execute(runnable);
 
         } else {
             TradeOrderBean params = new TradeOrderBean();
-            params.stockCode = stockInfo != null ? stockInfo.c : "";
+            params.stockCode = stockInfo != null ? stockInfo.code : "";
             params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
             params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
             params.exchangeNum = exchangeNum;
 
-            if (app.x == 213) {
+            if (app.brokerId == 213) {
                 params.orderType = "0";
             } else {
-                if (DateUtil.b()) {
+                if (DateUtil.isAuctionTime()) {
                     params.orderType = "2";
                 } else {
                     params.orderType = "3";
                 }
             }
 
-            params.moneyType = String.valueOf(HkTradeGlobalUtil.a(marketTags, exchangeNum));
-            params.available = String.valueOf(priceAmountView.b(tradeType));
-            entrustPresenter.a(params, tradeType, false);
+            params.moneyType = String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
+            params.available = String.valueOf(priceAmountView.getMaxQuantity(tradeType));
+            entrustPresenter.submitEntrust(params, tradeType, false);
         }
     }
 
@@ -694,9 +694,9 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
      */
     public void commitOrder() {
         hideKeyboards();
-        // The step-distance check only runs for exchange 9 and when app.h() holds.
-        if (app.h() && exchangeNum == 9) {
-            boolean overCheck = HKMarketPriceUtil.a(priceAmountView.getTradePriceStr(), latestPrice);
+        // The step-distance check only runs for exchange 9 and when app.needPriceStepCheck() holds.
+        if (app.needPriceStepCheck() && exchangeNum == 9) {
+            boolean overCheck = HKMarketPriceUtil.isOverPriceSteps(priceAmountView.getTradePriceStr(), latestPrice);
             if (overCheck) {
                 String minUnit = priceAmountView.getTradePriceUnit();
                 // The number of price steps shown in this text is the fixed literal 24.
@@ -717,7 +717,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             showHintDialog(context.getResources().getString(R.string.jlz_hint_text), "取消",
                     new TradeHintDialog.SureClickListener() {
                         @Override
-                        public void a() {
+                        public void onSure() {
                             commitOrder();
                         }
                     }
@@ -733,7 +733,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         // 价格校验
         String minUnit = priceAmountView.getTradePriceUnit();
         float price = priceAmountView.getTradePrice();
-        if (priceAmountView.g()) {
+        if (priceAmountView.isPriceEmpty()) {
             hint.append("价格不得为空");
         } else if (price == 0) {
             if (!TextUtils.isEmpty(hint.toString())) {
@@ -743,14 +743,14 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
         String priceUnitHint = "";
         String tradePriceStr = priceAmountView.getTradePriceStr();
-        if (app.x != 10024 && exchangeNum == 9 && !DigitFormatUtil.d(priceAmountView.getTradePriceStr(), minUnit)) {
+        if (app.brokerId != 10024 && exchangeNum == 9 && !DigitFormatUtil.isMultiple(priceAmountView.getTradePriceStr(), minUnit)) {
             if (!TextUtils.isEmpty(hint.toString())) {
                 hint.append("，");
             }
             String formatHint = context.getResources().getString(R.string.jw_hint_text);
             // The top alpha byte is masked off so the color fits "#RRGGBB". For example,
             // 0xFF333333 becomes "#333333".
-            String color = String.format("#%06X", (0xFFFFFF & SkinManager.a().b(R.color.color_basic_text)));
+            String color = String.format("#%06X", (0xFFFFFF & SkinManager.getInstance().getColor(R.color.color_basic_text)));
             priceUnitHint = formatHint.replace("minUnit", "<font color='" + color + "'>" + minUnit + "</font>").replace("nowPrice", "<font color='" + color + "'>" + tradePriceStr + "</font>");
             hint.append(priceUnitHint);
         }
@@ -758,7 +758,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         // 数量校验
         long amount = priceAmountView.getTradeAmount();
         int unit = priceAmountView.getTradeAmountUnit();
-        if (priceAmountView.e()) {
+        if (priceAmountView.isAmountEmpty()) {
             if (!TextUtils.isEmpty(hint.toString())) {
                 hint.append("，");
             }
@@ -770,13 +770,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             hint.append("数量不得为0");
         }
 
-        if (app.x != 10024) {
-            boolean result = DigitFormatUtil.d(String.valueOf(amount), String.valueOf(unit));
+        if (app.brokerId != 10024) {
+            boolean result = DigitFormatUtil.isMultiple(String.valueOf(amount), String.valueOf(unit));
             // For a sell on markets 12, 128, 3 or 4, an amount equal to
-            // priceAmountView.b(tradeType) passes even when it is not a multiple of unit.
+            // priceAmountView.getMaxQuantity(tradeType) passes even when it is not a multiple of unit.
             if (tradeType.equals("nt002") && (exchangeNum == 12 || exchangeNum == 128 || exchangeNum == 3
                     || exchangeNum == 4)) {
-                if ((amount != priceAmountView.b(tradeType)) && (!result)) {
+                if ((amount != priceAmountView.getMaxQuantity(tradeType)) && (!result)) {
                     if (!TextUtils.isEmpty(hint.toString())) {
                         hint.append("，");
                     }
@@ -802,7 +802,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             } else if (TextUtils.equals(hint.toString(), priceUnitHint)) {
                 showHintDialog(hint.append(",您确定要继续委托吗?").toString(), "取消", new TradeHintDialog.SureClickListener() {
                     @Override
-                    public void a() {
+                    public void onSure() {
                         pendingConfirm = true;
                         sendPreOrder();
                     }
@@ -819,15 +819,15 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     public void setStock(StockInfo info, String originPrice, boolean isPreset) {
         // Stocks with a null, empty code or market 0 are ignored entirely, and no presenters or
         // timers are started.
-        if (info != null && !TextUtils.isEmpty(info.c) && info.b != 0) {
+        if (info != null && !TextUtils.isEmpty(info.code) && info.market != 0) {
             this.stockInfo = info;
             this.presetPrice = originPrice;
             this.hasPresetPrice = isPreset;
             // Minimum amount unit by market: 16 uses 1, 9 uses 1000, and every other market uses
             // 100.
-            if (this.stockInfo.b == 16) {
+            if (this.stockInfo.market == 16) {
                 priceAmountView.setMinTradeAmountUnit(1);
-            } else if (this.stockInfo.b == 9) {
+            } else if (this.stockInfo.market == 9) {
                 priceAmountView.setMinTradeAmountUnit(1000);
             } else {
                 priceAmountView.setMinTradeAmountUnit(100);
@@ -836,7 +836,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             priceAmountView.setIsQuickLongClick(isPreset);
             initPresenters();
             startQuoteTimer();
-            requestStockPrice(stockInfo.c);
+            requestStockPrice(stockInfo.code);
         }
     }
 
@@ -855,7 +855,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             public void run() {
                 if (stockInfo != null) {
                     if (quoteSource == 1) {
-                        trade0X0600Presenter.a(stockInfo.c, exchangeNum);
+                        trade0X0600Presenter.queryStock(stockInfo.code, exchangeNum);
                     } else if (quoteSource == 2) {
                         requestStockQuote();
                     }
@@ -877,7 +877,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         priceTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                trade2502Presenter.a(HkTradeGlobalUtil.a(marketTags, exchangeNum));
+                trade2502Presenter.requestBuyInfo(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
             }
         }, 10000, 10000);
     }
@@ -885,10 +885,10 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     private void initPresenters() {
         if (tradeType.equals("nt002")) {
             holdStockPresenter = new HoldStockPresenter(this);
-            holdStockPresenter.a();
+            holdStockPresenter.register();
         } else if (tradeType.equals("nt001")) {
             trade2502Presenter = new Trade2502Presenter(this);
-            trade2502Presenter.a();
+            trade2502Presenter.register();
         }
 
         trade2304Presenter = new Trade2304Presenter(this);
@@ -897,30 +897,30 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         entrustPresenter = new TradeEntrustPresenter(this);
         trade2602Presenter = new Trade2602Presenter(this);
         trade0602Presenter = new Trade0602Presenter(this);
-        trade0X0600Presenter.a();
-        trade2304Presenter.a();
-        trade2309Presenter.a();
-        trade2602Presenter.a();
-        entrustPresenter.a();
-        trade0602Presenter.a();
+        trade0X0600Presenter.register();
+        trade2304Presenter.register();
+        trade2309Presenter.register();
+        trade2602Presenter.register();
+        entrustPresenter.register();
+        trade0602Presenter.register();
 
         supportMarketPresenter = new SupportMarketPresenter(context, this);
-        supportMarketPresenter.a(app.r);
+        supportMarketPresenter.requestMarkets(app.qsConfig);
     }
 
     public void loadStockJobberInfo(Context context) {
-        JsonParseUtil jsonParser = new JsonParseUtil(context, app.r);
+        JsonParseUtil jsonParser = new JsonParseUtil(context, app.qsConfig);
         priceAmountView.setBuySellRelateDatas(JsonConfig.getInstance().getBuySellPage(), tradeType);
-        stockJobberName = jsonParser.a("stockjobber_info", "name", "");
+        stockJobberName = jsonParser.getString("stockjobber_info", "name", "");
         stockJobberNameView.setText(stockJobberName);
-        stockJobberIcon = jsonParser.a("stockjobber_info", "icon", "");
-        serviceTel = jsonParser.a("stockjobber_info", "showservice_tel", "");
-        fileVersion = jsonParser.a("stockjobber_nomal", "ver", "20150215.01");
+        stockJobberIcon = jsonParser.getString("stockjobber_info", "icon", "");
+        serviceTel = jsonParser.getString("stockjobber_info", "showservice_tel", "");
+        fileVersion = jsonParser.getString("stockjobber_nomal", "ver", "20150215.01");
         if (!TextUtils.isEmpty(stockJobberIcon)) {
-            stockJobberIconView.setImageResource(ImageUtils.a(context, stockJobberIcon));
+            stockJobberIconView.setImageResource(ImageUtils.getImageRes(context, stockJobberIcon));
         }
 
-        accountJson = app.n.d("logined_account_info");
+        accountJson = app.configStore.getString("logined_account_info");
         try {
             loginedAccounts = new Gson().fromJson(accountJson, new TypeToken<List<LoginedAccountInfo>>() {
             }.getType());
@@ -931,8 +931,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             String curAcc = "";
             // When app.u is set, the label uses ZJZH from the basic info instead of the first
             // stored account.
-            if (app.u) {
-                curAcc = app.p.mBasicInfo.ZJZH;
+            if (app.showFundAccount) {
+                curAcc = app.accountInfo.mBasicInfo.ZJZH;
             } else {
                 curAcc = loginedAccounts.get(0).account;
             }
@@ -950,8 +950,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     private void requestStockQuote() {
         List<StockBase> codelist = new ArrayList<>();
         StockInfo stockInfo = new StockInfo();
-        stockInfo.c = this.stockInfo.c;
-        stockInfo.b = this.stockInfo.b;
+        stockInfo.code = this.stockInfo.code;
+        stockInfo.market = this.stockInfo.market;
         codelist.add(stockInfo);
         // 请求的行情字段
         List<Integer> fieldId = new ArrayList<Integer>();
@@ -971,7 +971,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         fieldId.add(23);
         fieldId.add(9);
         if (hqService != null) {
-            hqService.a(codelist, fieldId, 23, this);
+            hqService.requestStockList(codelist, fieldId, 23, this);
         }
     }
 
@@ -980,11 +980,11 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
      */
     private void queryMaxQuantity() {
         final TradeStockInfo params = new TradeStockInfo();
-        params.stockCode = stockInfo.c;
+        params.stockCode = stockInfo.code;
 
         if (!TextUtils.isEmpty(params.stockCode)) {
             params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
-            params.moneyType = String.valueOf(HkTradeGlobalUtil.a(marketTags, exchangeNum));
+            params.moneyType = String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
             params.orderType = "0";
             params.exchangeNum = exchangeNum;
             // The lot unit comes from tradeStock for source 1 and from the hq quote for source 2.
@@ -992,45 +992,45 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             if (quoteSource == 1 && tradeStock != null) {
                 params.unit = String.valueOf(tradeStock.unit);
             } else if (quoteSource == 2 && selectedStockInfo != null) {
-                params.unit = String.valueOf(selectedStockInfo.R);
+                params.unit = String.valueOf(selectedStockInfo.tradeUnit);
             }
-            trade2304Presenter.a(params, tradeType);
+            trade2304Presenter.requestMaxQuantity(params, tradeType);
         }
     }
 
     private void requestStockPrice(String code) {
         if (!TextUtils.isEmpty(code)) {
-            if (TradeUtil.j.a(exchangeNum)) {
+            if (TradeUtil.Companion.isUseNewJw(exchangeNum)) {
                 // Resetting hasQueriedPrice lets the quote callback send one price query when the
                 // immediate query below is skipped.
                 hasQueriedPrice = false;
-                if (!TradeUtil.j.c(app.x)) {
-                    trade0602Presenter.a(code, "");
+                if (!TradeUtil.Companion.isWarrantMarket(app.brokerId)) {
+                    trade0602Presenter.requestPriceMode(code, "");
                 }
             }
         }
     }
 
     @Override
-    public void b(List<MarketTagBean> list) {
+    public void onMarketTags(List<MarketTagBean> list) {
         this.marketTags = list;
         if (stockInfo != null) {
-            this.exchangeNum = TradeHqMarketUtil.a(stockInfo);
+            this.exchangeNum = TradeHqMarketUtil.resolveTradeMid(stockInfo);
             if (exchangeNum == 9) {
                 separateLayout.setVisibility(View.VISIBLE);
             } else {
                 separateLayout.setVisibility(View.GONE);
             }
-            trade0X0600Presenter.a(stockInfo.c, exchangeNum);
+            trade0X0600Presenter.queryStock(stockInfo.code, exchangeNum);
             if (tradeType.equals("nt001")) {
-                int moneyType = HkTradeGlobalUtil.a(marketTags, exchangeNum);
-                trade2502Presenter.a(moneyType);
-                priceAmountView.a(moneyType);
+                int moneyType = HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum);
+                trade2502Presenter.requestBuyInfo(moneyType);
+                priceAmountView.setMoneyType(moneyType);
                 // The periodic refresh starts only after the market list has resolved exchangeNum.
                 startPriceTimer();
             } else if (tradeType.equals("nt002")) {
-                holdStockPresenter.c();
-                priceAmountView.a(HkTradeGlobalUtil.a(marketTags, exchangeNum));
+                holdStockPresenter.requestHoldStock();
+                priceAmountView.setMoneyType(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, exchangeNum));
             }
 
             int nMarket = exchangeNum;
@@ -1048,20 +1048,20 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             if (hasPresetPrice) {
                 priceAmountView.setTradePrice(presetPrice);
             }
-            HkTradeGlobalUtil.a(list, app);
+            HkTradeGlobalUtil.updateMarketTimeliness(list, app);
         }
     }
 
     @Override
-    public void c(List<HoldStockInfo> stocks) {
+    public void onHoldStockList(List<HoldStockInfo> stocks) {
         if (tradeType.equals("nt002")) {
             priceAmountView.setSellTradeInfos(stocks);
-            priceAmountView.setSellMaxValue(tradeType, stockInfo.c);
+            priceAmountView.setSellMaxValue(tradeType, stockInfo.code);
         }
     }
 
     @Override
-    public void b(TradeBuyInfoBean info) {
+    public void onBuyInfoUpdated(TradeBuyInfoBean info) {
         if (tradeType.equals("nt001")) {
             lastBuyInfo = info;
             // The bottom items are set once, from the first answer after construction. Later
@@ -1071,41 +1071,41 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 priceAmountView.setBuyBottomShowItems(lastBuyInfo);
             }
 
-            if (!priceAmountView.g()) {
+            if (!priceAmountView.isPriceEmpty()) {
                 priceAmountView.setOrderMoney(tradeType);
                 if (tradeType.equals("nt001")) {
                     queryMaxQuantity();
                 }
-                if (!priceAmountView.e() && !priceAmountView.g()) {
+                if (!priceAmountView.isAmountEmpty() && !priceAmountView.isPriceEmpty()) {
                     sendPreOrder();
                 }
             } else {
-                priceAmountView.a(buyInfo, lastBuyInfo, tradeType);
+                priceAmountView.updateBuyInfo(buyInfo, lastBuyInfo, tradeType);
             }
         }
     }
 
-    @Override public void c(int pricedigit) {
+    @Override public void onPriceMode(int pricedigit) {
         // priceDigits feeds the check in checkPriceAndCommit, where 3 digits with a price above 1
         // asks for confirmation.
         priceDigits = pricedigit;
-        HKMarketPriceUtil.b(pricedigit);
+        HKMarketPriceUtil.setPriceMode(pricedigit);
         priceAmountView.setPriceStepUnit();
     }
 
     @Override
-    public void b(int accountIndex) {
+    public void onLoginResult(int accountIndex) {
         refreshLoginAccount();
     }
 
     @Override
-    public void a(TradeBuyInfoBean buyInfo) {
+    public void onBuyInfo(TradeBuyInfoBean buyInfo) {
         this.buyInfo = buyInfo;
-        priceAmountView.a(buyInfo, lastBuyInfo, tradeType);
+        priceAmountView.updateBuyInfo(buyInfo, lastBuyInfo, tradeType);
     }
 
     @Override
-    public void a(OrderFeeBean orderFee) {
+    public void onOrderFeeReceived(OrderFeeBean orderFee) {
         this.orderFee = orderFee;
         // pendingConfirm is set just before sendPreOrder, so the confirm dialog opens on the
         // answer to that request, not on a periodic fee refresh.
@@ -1113,45 +1113,45 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             pendingConfirm = false;
             showOrderConfirmDialog();
         }
-        priceAmountView.a(orderFee, tradeType, stockInfo.c);
+        priceAmountView.updateFeeInfo(orderFee, tradeType, stockInfo.code);
     }
 
     @Override
-    public void e() {
+    public void onSubmitOrder() {
         checkPriceAndCommit();
     }
 
     @Override
-    public void m(String errorMsg) {
+    public void onBuyInfoError(String errorMsg) {
         buyInfo = null;
-        priceAmountView.a(buyInfo, lastBuyInfo, tradeType);
+        priceAmountView.updateBuyInfo(buyInfo, lastBuyInfo, tradeType);
     }
 
     @Override
-    public void r(String errorMsg) {
+    public void onOrderFeeError(String errorMsg) {
         orderFee = null;
         // A failed fee request still opens the confirm dialog, with orderFee cleared to null.
         if (pendingConfirm) {
             pendingConfirm = false;
             showOrderConfirmDialog();
         }
-        priceAmountView.a(null, tradeType, stockInfo.c);
+        priceAmountView.updateFeeInfo(null, tradeType, stockInfo.code);
     }
 
-    @Override public void d(String errorMsg) {
+    @Override public void onHoldStockError(String errorMsg) {
     }
 
     @Override
-    public void g(String errorMsg) {
+    public void onConditionOrderError(String errorMsg) {
         showHintDialog(errorMsg, null, null);
     }
 
     @Override
-    public void k(String errorMsg) {
+    public void show0X0600Error(String errorMsg) {
         requestStockQuote();
     }
 
-    @Override public boolean h() {
+    @Override public boolean isTradeCodeEmpty() {
         return false;
     }
 
@@ -1163,14 +1163,14 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
         // Market 16 quotes are only used when both permission checks pass. Otherwise quoteSource
         // and latestPrice stay as they were.
-        if (stockInfo.b == 16) {//权限判断
-            if (!HqPermUtils.h() || !HqPermUtils.e()) {
+        if (stockInfo.market == 16) {//权限判断
+            if (!HqPermUtils.hasUsPerm() || !HqPermUtils.hasUsRealtimePerm()) {
                 return;
             }
         }
 
         quoteSource = 2;
-        latestPrice = HqDataUtils.a((int) stockInfo.k, stockInfo.Q);
+        latestPrice = HqDataUtils.formatPrice((int) stockInfo.nowPrice, stockInfo.priceDecimals);
 
         priceAmountView.setStockInfo(stockInfo, tradeType);
     }
@@ -1193,7 +1193,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     }
 
     @Override
-    public void a(TradeStockBean tradeStockBean) {
+    public void onStatusChanged(TradeStockBean tradeStockBean) {
         if (null == tradeStockBean) {
             // 改为请求行情接口
             requestStockQuote();
@@ -1205,8 +1205,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             }
             // The pushed stock is accepted only if its timeLiness is greater than the stored one
             // for this exchange. Otherwise the hq quote is requested instead.
-            if (tradeStockBean.timeLiness > app.y.get(exchangeNum).timeLiness) {
-                tradeStockBean.market = stockInfo.b;
+            if (tradeStockBean.timeLiness > app.timeLinessMap.get(exchangeNum).timeLiness) {
+                tradeStockBean.market = stockInfo.market;
                 tradeStock = tradeStockBean;
                 onStockSelected(tradeStockBean);
             } else {
@@ -1216,12 +1216,12 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     }
 
     @Override
-    public void a(List<StockInfo> list) {
+    public void onStockInfoList(List<StockInfo> list) {
         if (null == list || list.size() != 1) {
             return;
         }
 
-        int field = list.get(0).f;
+        int field = list.get(0).hqType;
         // Only the answer to requestStockQuote is taken; that request passes 23, and other pushes
         // on this callback are dropped.
         if (field != 23) {
@@ -1232,14 +1232,14 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         onQuoteUpdate(list.get(0));
         // The price query runs once per requestStockPrice call, and here only after a quote has
         // arrived. It carries the current price string.
-        if (!hasQueriedPrice && TradeUtil.j.a(exchangeNum) && TradeUtil.j.c(app.x)) {
-            trade0602Presenter.a(selectedStockInfo.c, priceAmountView.getTradePriceStr());
+        if (!hasQueriedPrice && TradeUtil.Companion.isUseNewJw(exchangeNum) && TradeUtil.Companion.isWarrantMarket(app.brokerId)) {
+            trade0602Presenter.requestPriceMode(selectedStockInfo.code, priceAmountView.getTradePriceStr());
             hasQueriedPrice = true;
         }
     }
 
     @Override
-    public void a(OrderResultBean orderResultInfo) {
+    public void onOrderResult(OrderResultBean orderResultInfo) {
         // This relies on exchangeNum and orderAmount still holding the values submitOrder used
         // when it chose batch mode.
         if (exchangeNum == 9 && orderAmount > batchLimit) {
@@ -1247,8 +1247,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             // The summary appears only once every batch has reported. success + fail must reach
             // splitCount, so a batch that never answers keeps it from showing.
             if (splitCount == (successCount + failCount)) {
-                loginManager.i();
-                app.v = true;
+                loginManager.release();
+                app.pwdVerified = true;
                 orderSubmitted = true;
                 // 收到结果，结束结果等待态
                 waitingOrderResult = false;
@@ -1257,8 +1257,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 showHintDialog("您的订单已分批提交,其中成功:" + successCount + "笔,失败:" + failCount + "笔,请到委托明细菜单查看详情", null, null);
             }
         } else {
-            loginManager.i();
-            app.v = true;
+            loginManager.release();
+            app.pwdVerified = true;
             orderSubmitted = true;
             // 收到结果，结束结果等待态
             waitingOrderResult = false;
@@ -1270,30 +1270,30 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     }
 
     @Override
-    public void h(String errorMsg) {
+    public void onEntrustError(String errorMsg) {
         // 错误处理
         if (exchangeNum == 9 && orderAmount > batchLimit) {
             // A batch failure is counted the same way as a success in the other callback, so the
             // summary waits for both kinds together.
             failCount++;
             if (splitCount == (successCount + failCount)) {
-                loginManager.i();
+                loginManager.release();
                 hideKeyboards();
                 // 收到结果，结束结果等待态
                 waitingOrderResult = false;
                 showHintDialog("您的订单已分批提交,其中成功:" + successCount + "笔,失败:" + failCount + "笔,请到委托明细菜单查看详情", null, null);
             }
         } else {
-            loginManager.i();
+            loginManager.release();
             // 收到结果，结束结果等待态
             waitingOrderResult = false;
             hideKeyboards();
             showHintDialog(errorMsg, null, null);
         }
-        // Only this exact error text leaves app.v unchanged. With the "B" setting, that makes the
+        // Only this exact error text leaves app.pwdVerified unchanged. With the "B" setting, that makes the
         // password-clear dialog show again before the next order.
         if (!errorMsg.equals("委托密码有误")) {
-            app.v = true;
+            app.pwdVerified = true;
         }
     }
 
@@ -1335,16 +1335,16 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
      */
     private void switchAccount() {
         //用户已经切换登陆了，查询完数据后，置为true。
-        app.D = false;
+        app.accountSwitchDone = false;
         // The 99 passed here matches the ForceChangePwdEvent case that refreshes the account.
-        loginManager.a(context, buildLoginBean(), cfgFileName, "", "", 99, "切换中...", this);
-        loginManager.k();
+        loginManager.setLoginParams(context, buildLoginBean(), cfgFileName, "", "", 99, "切换中...", this);
+        loginManager.login();
     }
 
     public void releaseLoginManager() {
         if (null != loginManager) {
-            loginManager.i();
-            loginManager.h();
+            loginManager.release();
+            loginManager.reset();
         }
     }
 
@@ -1354,13 +1354,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
 
         clearPwdDialog = new TradePwdClearDialog(context);
-        clearPwdDialog.a(new IClickCallBack() {
+        clearPwdDialog.setClickCallBack(new IClickCallBack() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void b() {
+            public void onConfirm() {
                 dispatchOrder();
             }
         });
@@ -1369,7 +1369,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ForceChangePwdEvent event) {
-        switch (event.a) {
+        switch (event.type) {
             // Same code as passed to loginManager in switchAccount: refresh the stored account
             // order.
             case 99:
@@ -1389,9 +1389,9 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         // wins.
         if (exchangeNum == 9) {
             submitOrder();
-        } else if (OrderTypeUtil.d(exchangeNum)) {
+        } else if (OrderTypeUtil.isUsMarket(exchangeNum)) {
             submitDirectOrder();
-        } else if (OrderTypeUtil.b(exchangeNum)) {
+        } else if (OrderTypeUtil.isAShareMarket(exchangeNum)) {
             submitNormalOrder();
         }
     }
@@ -1406,20 +1406,20 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         orderConfirDialog = new OrderConfirDialog(context, "订单明细");
         orderConfirDialog.show();
         if (loginedAccounts != null && loginedAccounts.size() > 0) {
-            orderConfirDialog.a(loginedAccounts.get(0).account);
+            orderConfirDialog.setFundDirection(loginedAccounts.get(0).account);
         }
-        orderConfirDialog.d(tradeType);
-        orderConfirDialog.b(stockInfo == null ? "--" : stockInfo.c);
-        orderConfirDialog.c(stockInfo != null ? stockInfo.a : "--");
-        orderConfirDialog.a(false, priceAmountView.getTradePrice(), priceAmountView.getOrderMoney());
-        orderConfirDialog.a(priceAmountView.getTradeAmount());
-        orderConfirDialog.a(orderFee, priceAmountView.getOrderMoney(), tradeType);
-        if (app.x == 213) {
-            orderConfirDialog.a(stockJobberName, "限价盘", priceAmountView.getMoneyType());
+        orderConfirDialog.setOrderType(tradeType);
+        orderConfirDialog.setFeeDetail(stockInfo == null ? "--" : stockInfo.code);
+        orderConfirDialog.setAmountSumText(stockInfo != null ? stockInfo.name : "--");
+        orderConfirDialog.setEstimate(false, priceAmountView.getTradePrice(), priceAmountView.getOrderMoney());
+        orderConfirDialog.setVolume(priceAmountView.getTradeAmount());
+        orderConfirDialog.setFeeInfo(orderFee, priceAmountView.getOrderMoney(), tradeType);
+        if (app.brokerId == 213) {
+            orderConfirDialog.setStockInfo(stockJobberName, "限价盘", priceAmountView.getMoneyType());
         } else {
-            // The label follows the same DateUtil.b() test that chooses orderType "2" or "3" in
-            // submitOrder. When app.x is 213, orderType "0" is paired with "限价盘".
-            orderConfirDialog.a(stockJobberName, exchangeNum == 9 ? DateUtil.b() ? "竞价限价盘" : "增强限价盘" : "", priceAmountView.getMoneyType());
+            // The label follows the same DateUtil.isAuctionTime() test that chooses orderType "2" or "3" in
+            // submitOrder. When app.brokerId is 213, orderType "0" is paired with "限价盘".
+            orderConfirDialog.setStockInfo(stockJobberName, exchangeNum == 9 ? DateUtil.isAuctionTime() ? "竞价限价盘" : "增强限价盘" : "", priceAmountView.getMoneyType());
         }
 
         // The batch text is only added when orderAmount exceeds 3000. The literal 3000 here and in
@@ -1445,29 +1445,29 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                         str = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, 3000 * tradeStock.unit, (amount % 3000) * tradeStock.unit);
                     }
                 }
-                orderConfirDialog.e(str);
+                orderConfirDialog.setSeparateTip(str);
             }
         }
-        orderConfirDialog.a(priceAmountView.f());
-        orderConfirDialog.a(new IClickCallBack() {
+        orderConfirDialog.setHintVisible(priceAmountView.isCashInsufficient());
+        orderConfirDialog.setCallback(new IClickCallBack() {
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void b() {
+            public void onConfirm() {
                 checkClearPassword();
             }
         });
     }
 
     public void hideKeyboards() {
-        if (amountPad != null && amountPad.c()) {
-            amountPad.a();
+        if (amountPad != null && amountPad.isShowing()) {
+            amountPad.dismiss();
         }
 
-        if (pricePad != null && pricePad.c()) {
-            pricePad.a();
+        if (pricePad != null && pricePad.isShowing()) {
+            pricePad.dismiss();
         }
     }
 
@@ -1476,8 +1476,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
      * checks if used again.
      */
     public void release() {
-        if (EventBus.a().a(this)) {
-            EventBus.a().f(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         quoteSource = 0;
@@ -1486,7 +1486,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         cancelTimers();
         releaseLoginManager();
         if (null != priceAmountView) {
-            priceAmountView.b();
+            priceAmountView.dismissDialogs();
         }
     }
 
@@ -1502,39 +1502,39 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void cancelPresenters() {
         if (holdStockPresenter != null) {
-            holdStockPresenter.b();
+            holdStockPresenter.unregister();
         }
 
         if (trade2502Presenter != null) {
-            trade2502Presenter.b();
+            trade2502Presenter.unregister();
         }
 
         if (trade0X0600Presenter != null) {
-            trade0X0600Presenter.b();
+            trade0X0600Presenter.unregister();
         }
 
         if (hqService != null) {
-            hqService.a(36);
+            hqService.cancelRequest(36);
         }
 
         if (trade2602Presenter != null) {
-            trade2602Presenter.b();
+            trade2602Presenter.unregister();
         }
 
         if (entrustPresenter != null) {
-            entrustPresenter.b();
+            entrustPresenter.unregister();
         }
 
         if (trade2304Presenter != null) {
-            trade2304Presenter.b();
+            trade2304Presenter.unregister();
         }
 
         if (trade2309Presenter != null) {
-            trade2309Presenter.b();
+            trade2309Presenter.unregister();
         }
 
         if (trade0602Presenter != null) {
-            trade0602Presenter.b();
+            trade0602Presenter.unregister();
         }
     }
 
@@ -1554,7 +1554,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateTradeUiEvent event) {
-        QlgLog.b(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连", new Object[0]);
         // 若此前正在等待下单结果，提示用户前往今日订单查询
         if (waitingOrderResult) {
             showHintDialog("由于网络原因您的委托结果未能成功返回，请到今日订单查看当前委托结果。", null, null);
@@ -1566,7 +1566,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HK_DisconnectEvent event) {
         // Events 207, 208 and 210 tear everything down. Event 209 only releases the login manager.
-        switch (event.a()) {
+        switch (event.getMsgId()) {
             case 207:
             case 208:
             case 210:

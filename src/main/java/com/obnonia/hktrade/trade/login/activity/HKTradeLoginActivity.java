@@ -597,6 +597,8 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             }
         }
 
+        // 当前券商的交易配置, 与快捷下单切换账户后相同 (app.qsConfig = tradeSerName)
+        mApp.qsConfig = tradeFile;
         // The login info is saved before the event is sent and the page is finished.
         SaveLoginInfoUtil.saveLoginInfo(tradeFile, qsIconPath, account, cfgFile, qsName,
                 qsInfo == null ? mApp.brokerId : qsInfo.tradecode, verifyCheckboxType);

@@ -3,12 +3,15 @@ package com.obnonia.hktrade.trade.login.manager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
+import com.obnonia.hktrade.trade.bean.LoginedInfo;
 import com.obnonia.hktrade.trade.bean.TradeLoginBean;
 import com.obnonia.net.MDBF;
 
@@ -69,6 +72,18 @@ public class TradeLoginManger {
                 loginBean.tradePwd);
     }
 
+    /** 显示进度框 (如等待委托结果), 到 timeoutMs 仍未关闭时自行关闭 */
+    public void showLoading(Context context, String msg, long timeoutMs) {
+        release();
+        final ProgressDialog dialog = ProgressDialog.show(context, "", msg);
+        progressDialog = dialog;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (progressDialog == dialog) {
+                release();
+            }
+        }, timeoutMs);
+    }
+
     /** 关闭进度框 */
     public void release() {
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -101,6 +116,20 @@ public class TradeLoginManger {
         app.accountInfo = accountInfo;
         app.tradeLoginInfo.tradePwd = loginBean.tradePwd;
         app.tradeLoggedIn = true;
+        // 记下本次登录过的账户 (同一券商同一账号只留一条, 当前的在前), 快捷下单切换账户时用它重新登录
+        for (java.util.Iterator<LoginedInfo> it = app.loginedInfos.iterator(); it.hasNext(); ) {
+            LoginedInfo old = it.next();
+            if (old.choosedQsdm == loginBean.qsdm && TextUtils.equals(old.strUser, loginBean.account)) {
+                it.remove();
+            }
+        }
+        LoginedInfo info = new LoginedInfo();
+        info.strUser = loginBean.account;
+        info.choosedQsdm = loginBean.qsdm;
+        info.verifyType = loginBean.verifyCkboxType;
+        info.loginPwd = loginBean.loginPwd;
+        info.tradePwd = loginBean.tradePwd;
+        app.loginedInfos.add(0, info);
         SavaInfoListener l = listener;
         reset();
         if (l != null) {
