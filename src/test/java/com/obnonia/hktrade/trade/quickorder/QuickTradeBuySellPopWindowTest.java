@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.gallenor.base.bean.StockInfo;
 import com.gallenor.hktrade.R;
+import com.obnonia.hktrade.common.utils.HqPermUtils;
 import com.obnonia.hktrade.common.utils.SaveLoginInfoUtil;
 import com.obnonia.hktrade.trade.presenter.TradeTestBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
     private Activity activity;
     private QuickTradeBuySellPopWindow popup;
+    private final boolean quotePermValid = HqPermUtils.permValid;
 
     @Before
     public void setUp() throws Exception {
@@ -42,23 +45,28 @@ public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
     }
 
     /** 调用方: 建弹窗, 设股票 (港股行情市场 3), 在页面上弹出, 等市场、合约与行情到齐 */
-    private void open(String tradeType, String code) throws Exception {
+    private void open(String tradeType, String code, String price, String lot) throws Exception {
         popup = new QuickTradeBuySellPopWindow(activity, tradeType);
         StockInfo stock = new StockInfo();
         stock.code = code;
         stock.market = 3;
-        stock.name = "腾讯控股";
-        popup.setStock(stock, "380.00", true);
+                popup.setStock(stock, price, true);
         popup.toggleShowAt(activity.getWindow().getDecorView());
-        waitFor(() -> !text(R.id.et_price).isEmpty() && dialogCount() == 0);
+        waitFor(() -> !text(R.id.et_price).isEmpty() && text(R.id.tv_amount_unit).endsWith(lot));
+    }
+
+    @After
+    public void closePopup() {
+        if (popup != null) {
+            popup.release();
+            popup.dismiss();
+        }
+        HqPermUtils.permValid = quotePermValid;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String text(int id) {
         return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
-    }
-
-    private int dialogCount() {
-        return ShadowDialog.getShownDialogs().size();
     }
 
     private void amount(String value) {
@@ -77,7 +85,7 @@ public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
 
     @Test
     public void quickBuyOfAnHkStockIsEntrustedAndClosesThePopup() throws Exception {
-        open("nt001", "00700");
+        open("nt001", "00700", "380.00", "100");
         assertEquals("国元证券", text(R.id.tv_qs));
         assertEquals("(**1234)", text(R.id.tv_account));
         amount("100");
@@ -87,5 +95,39 @@ public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
         String tip = hint();
         assertTrue(tip, tip.startsWith("委托成功,合约编号："));
         assertFalse(popup.isShowing());
+    }
+
+    private void commit() {
+        popup.getContentView().findViewById(R.id.btn_commit).performClick();
+    }
+
+    /** 下单并在确认框点确定, 返回确认框的拆单提示 */
+    private String commitAndConfirm() throws Exception {
+        commit();
+        waitFor(() -> latest() != null && latest().findViewById(R.id.btn_toast_ok) != null);
+        String separate = ((TextView) latest().findViewById(R.id.tvSeparateTip)).getText().toString();
+        latest().findViewById(R.id.btn_toast_ok).performClick();
+        return separate;
+    }
+
+    @Test
+    public void quickSellBeyondTheHoldingShowsTheServersRefusal() throws Exception {
+        open("nt002", "00700", "380.00", "100");
+        amount("100000");
+        commitAndConfirm();
+        String tip = hint();
+        assertTrue(tip, tip.startsWith("可卖数量不足"));
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
+    public void over3000LotsGoOutInBatchesWithASummary() throws Exception {
+        // 无港股实时行情权限 (行情时效 2): 取交易服务器的报价, 拆单按它的每手股数
+        HqPermUtils.permValid = false;
+        open("nt001", "01060", "0.010", "2000");
+        amount("6002000");
+        assertEquals("该订单将分成2 笔委托，前1笔每笔6000000股，最后一笔2000股", commitAndConfirm());
+        waitFor(() -> latest().findViewById(R.id.tv_dialog_msg) != null);
+        assertEquals("您的订单已分批提交,其中成功:2笔,失败:0笔,请到委托明细菜单查看详情", hint());
     }
 }
