@@ -454,6 +454,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             @Override
             public void onItemClick(int position, LoginedAccountInfo accountInfo) {
                 selectedAccountIndex = position;
+                // 上次未完成的切换不再算数
+                accountSwitched = false;
                 for (LoginedInfo loginedInfo : app.loginedInfos) {
                     // A match needs both the user and the qsdm. Without one, the login screen
                     // opens for that account.
@@ -626,10 +628,11 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 for (int i = 1; i <= splitCount; i++) {
                     TradeOrderBean params = new TradeOrderBean();
                     // Every batch except the last carries batchLimit lots. The last one carries
-                    // the remaining lots, or a full batch when orderAmount divides evenly. With
+                    // the remaining lots, or a full batch when orderAmount divides evenly or the
+                    // order is capped at 100 batches (as the confirm dialog announces). With
                     // unit 100 and 7500 lots: 3 batches of 300000, 300000 and 150000 shares.
                     if (i == splitCount) {
-                        if (orderAmount % batchLimit == 0) {
+                        if (orderAmount % batchLimit == 0 || orderAmount > (long) batchLimit * splitCount) {
                             params.entrustAmount = String.valueOf(batchLimit * tradeStock.unit);
                         } else {
                             params.entrustAmount = String.valueOf((orderAmount % batchLimit) * tradeStock.unit);
