@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obnonia.hktrade.common.net.TradeLoginInfo;
 import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.SPUtils;
+import com.obnonia.hktrade.common.utils.TradeUtil;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 
@@ -39,9 +40,11 @@ public class QLHKMobileApp {
     public boolean showIasiaVerify = true;
     /** 未登录时交易连接断开过 */
     public boolean tradeDisconnected;
-    /** 当前券商交易配置文件名(assets 下, 如 trade_server101.json) */
+    /** 当前券商交易配置文件名(assets 下, 如 trade_server101.json), 登录成功时取登录页的 tradefile */
     public String qsConfig;
-    /** 支持条件单的交易市场编号 */
+    /** 本次登录已通过交易密码校验(清空设置为 "B" 时下单不再要密码) */
+    public boolean pwdVerified;
+    /** 支持条件单的交易市场编号: 登录时取自券商配置, 配置有 conditions_type 时为其 support_markets 的各市场 */
     public List<String> conditionMarkets = new ArrayList<>();
     /** 各交易市场的行情时效, 按放入顺序遍历 */
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();
@@ -74,5 +77,12 @@ public class QLHKMobileApp {
 
     public Context getAppContext() {
         return appContext;
+    }
+
+    /**
+     * 港股下单是否检查委托价离最新价超过 24 个价位: 与价格模式同由配置 min_step.isUseNewJW 打开
+     */
+    public boolean needPriceStepCheck() {
+        return TradeUtil.Companion.isUseNewJw(9);
     }
 }

@@ -81,6 +81,22 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
         progressDialog = null;
     }
 
+    /** 等待框, timeoutMs 后仍未关闭(应答未到)则自行关闭 */
+    protected void showLoading(Context context, String msg, long timeoutMs) {
+        showProgressDialog(context, msg);
+        ProgressDialog shown = progressDialog;
+        getWindow().getDecorView().postDelayed(() -> {
+            if (progressDialog == shown) {
+                dismissProgressDialog();
+            }
+        }, timeoutMs);
+    }
+
+    /** 关闭 showLoading 的等待框 */
+    protected void cancelDetailRequest() {
+        dismissProgressDialog();
+    }
+
     protected void hideSoftInput(Context context) {
         View focus = getCurrentFocus();
         if (focus != null) {
@@ -93,9 +109,14 @@ public abstract class TradeBaseActivity extends AppCompatActivity {
     protected void handleTradeMsg(int msgId) {
     }
 
+    /** 交易连接状态变化(断开、超时), type 为连接消息号 */
+    protected void onNetStatusChanged(int type) {
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTradeMsg(HK_DisconnectEvent event) {
         handleTradeMsg(event.getMsgId());
+        onNetStatusChanged(event.getMsgId());
     }
 
     @Override

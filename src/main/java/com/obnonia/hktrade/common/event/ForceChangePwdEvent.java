@@ -5,4 +5,6 @@ package com.obnonia.hktrade.common.event;
  */
 public class ForceChangePwdEvent {
     public int type;
+    /** 账户仍需修改密码(下单页顶栏据此提示) */
+    public boolean needChange;
 }

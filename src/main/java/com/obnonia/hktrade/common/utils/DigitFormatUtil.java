@@ -1,5 +1,9 @@
 package com.obnonia.hktrade.common.utils;
 
+import android.content.Context;
+
+import com.gallenor.base.bean.StockItemData;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -47,6 +51,55 @@ public class DigitFormatUtil {
         BigDecimal x = parse(a);
         BigDecimal y = parse(b);
         return (add ? x.add(y) : x.subtract(y)).toPlainString();
+    }
+
+    /**
+     * a 加上(add 为 false 时减去) b, 空或不能解析的按 0 算
+     */
+    public static String calcAmount(String a, String b, boolean add) {
+        BigDecimal x = parseOrNull(a);
+        BigDecimal y = parseOrNull(b);
+        return addOrSubtract(x == null ? "0" : x.toPlainString(), y == null ? "0" : y.toPlainString(), add);
+    }
+
+    /**
+     * 去掉数字以外的字符(如现价后的涨跌箭头 "↑"/"↓")
+     */
+    public static String getNumber(String value) {
+        return value == null ? "" : value.replaceAll("[^0-9.]", "");
+    }
+
+    /**
+     * 现价, 与昨收比较定颜色和方向, 小数位与现价文字相同; 不能解析时为 "--"
+     */
+    public static StockItemData getPriceItem(Context context, String now, String preClose) {
+        BigDecimal n = parseOrNull(now);
+        BigDecimal p = parseOrNull(preClose);
+        int dots = n == null ? 0 : Math.max(n.scale(), 0);
+        return StockUtils.getPriceItem(context, n == null ? 0 : n.movePointRight(dots).longValue(),
+                p == null ? 0 : p.movePointRight(dots).longValue(), dots, dots);
+    }
+
+    /**
+     * 涨跌(现价 - 昨收), 保留 decimals 位小数, 涨时带 "+"
+     */
+    public static StockItemData getChangeItem(Context context, String now, String preClose, int decimals) {
+        BigDecimal n = parseOrNull(now);
+        BigDecimal p = parseOrNull(preClose);
+        BigDecimal change = n == null || p == null ? BigDecimal.ZERO : n.subtract(p);
+        return StockUtils.getValueItem(context, change.movePointRight(decimals).setScale(0, RoundingMode.HALF_UP).longValue(),
+                decimals, decimals, true);
+    }
+
+    /**
+     * 涨跌幅(百分数, 不带 "%"), 保留 decimals 位小数; 昨收为 0 时为 0
+     */
+    public static StockItemData getChangeRateItem(Context context, String now, String preClose, int decimals) {
+        BigDecimal n = parseOrNull(now);
+        BigDecimal p = parseOrNull(preClose);
+        BigDecimal rate = n == null || p == null || p.signum() == 0 ? BigDecimal.ZERO
+                : n.subtract(p).movePointRight(2).divide(p, decimals, RoundingMode.HALF_UP);
+        return StockUtils.getValueItem(context, rate.movePointRight(decimals).longValue(), decimals, decimals, true);
     }
 
     /**

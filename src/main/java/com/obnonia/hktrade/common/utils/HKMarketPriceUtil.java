@@ -4,16 +4,49 @@ import java.math.BigDecimal;
 
 /**
  * 港股价位表. 价格放大 10000 倍计算; 分段界限和各段价位取 TradeUtil 的 amountTierArray / volumeTierArray:
- * 界限 [b(i), b(i+1)) 内价位为 v(i+1), 如 0.25~0.5 为 0.005, 10~20 为 0.02
+ * 界限 [b(i), b(i+1)) 内价位为 v(i+1), 如 0.25~0.5 为 0.005, 10~20 为 0.02.
+ * 价格模式(交易服务器 0x0602 给出的价格小数位数)为 3 时用另一张价位表 altAmountTierArray / priceTierArray
+ * (1 元以上仍为三位小数, 如 1~5 为 0.002)
  */
 public class HKMarketPriceUtil {
+    /** 委托价与最新价相差超过这么多个价位时提示 */
+    private static final int MAX_PRICE_STEPS = 24;
+    private static int priceMode;
+
+    public static void setPriceMode(int mode) {
+        priceMode = mode;
+    }
 
     private static Integer[] bounds() {
-        return TradeUtil.Companion.getAmountTierArray();
+        return priceMode == 3 ? TradeUtil.Companion.getAltAmountTierArray() : TradeUtil.Companion.getAmountTierArray();
     }
 
     private static Integer[] steps() {
-        return TradeUtil.Companion.getVolumeTierArray();
+        return priceMode == 3 ? TradeUtil.Companion.getPriceTierArray() : TradeUtil.Companion.getVolumeTierArray();
+    }
+
+    /**
+     * 委托价是否在最新价上下 24 个价位之外; 任一价格不能解析或最新价为 0 时为 false
+     */
+    public static boolean isOverPriceSteps(String price, String nowPrice) {
+        int p;
+        int now;
+        try {
+            p = DigitFormatUtil.toScaledInt(price, 4);
+            now = DigitFormatUtil.toScaledInt(nowPrice, 4);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        if (now <= 0) {
+            return false;
+        }
+        int up = now;
+        int down = now;
+        for (int i = 0; i < MAX_PRICE_STEPS; i++) {
+            up = stepPrice(up, true);
+            down = Math.max(stepPrice(down, false), 0);
+        }
+        return p > up || p < down;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.common.utils;
 
+import com.obnonia.hktrade.widget.StrategyTypeView;
+
 /**
  * 交易类型与交易市场的判断
  * 交易类型: nt001 买入, nt002 卖出, nt011 暗盘买入, nt012 暗盘卖出, nt014 策略买入, nt015 策略卖出
@@ -33,6 +35,25 @@ public class OrderTypeUtil {
 
     public static boolean isStrategyTrade(String type) {
         return "nt014".equals(type) || "nt015".equals(type);
+    }
+
+    /**
+     * 可选有效期(当日有效/GTC/GTD)的普通买卖
+     */
+    public static boolean isGtdTrade(String type) {
+        return isNormalType(type);
+    }
+
+    /**
+     * 策略编号: 普通买卖 0 当日有效、1 GTD、2 GTC; 策略单 3 当日有效、4 GTC、5 GTD (编号 3 及以上为策略单)
+     *
+     * @param strategyType StrategyTypeView 的 TYPE_DAY / TYPE_GTC / TYPE_GTD
+     */
+    public static int getStrategyNum(String type, int strategy, int strategyType) {
+        if (isStrategyTrade(type)) {
+            return strategyType == StrategyTypeView.TYPE_GTD ? 5 : strategyType == StrategyTypeView.TYPE_GTC ? 4 : 3;
+        }
+        return strategyType == StrategyTypeView.TYPE_GTD ? 1 : strategyType == StrategyTypeView.TYPE_GTC ? 2 : 0;
     }
 
     /**
@@ -97,6 +118,13 @@ public class OrderTypeUtil {
      */
     public static boolean isUsMarket(int market) {
         return market >= 32 && market <= 35;
+    }
+
+    /**
+     * 新加坡交易市场 36 (代码带 " SP" 后缀)
+     */
+    public static boolean isSpMarket(int market) {
+        return market == 36;
     }
 
     /**

@@ -37,6 +37,7 @@ import com.obnonia.hktrade.trade.bean.SiteInfo;
 import com.obnonia.hktrade.trade.bean.TradeLoginBean;
 import com.obnonia.hktrade.trade.login.manager.TradeLoginManger;
 import com.obnonia.hktrade.trade.login.manager.TradeReLoginManager;
+import com.obnonia.hktrade.common.utils.JsonParseUtil;
 import com.obnonia.hktrade.trade.presenter.QsParPresenter;
 import com.obnonia.hktrade.trade.view.IQsParView;
 import com.obnonia.hktrade.trade.view.ITrade0212View;
@@ -51,6 +52,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -597,6 +599,16 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             }
         }
 
+        // 券商配置供下单页读取; 配置有条件单类型(conditions_type)时其支持的市场都可下条件单
+        mApp.qsConfig = tradeFile;
+        mApp.conditionMarkets.clear();
+        JsonParseUtil qsParse = new JsonParseUtil(mContext, tradeFile);
+        if (qsParse.getJsonArray("conditions_type").length() > 0) {
+            JSONArray markets = qsParse.getJsonArray("support_markets");
+            for (int i = 0; i < markets.length(); i++) {
+                mApp.conditionMarkets.add(String.valueOf(markets.optJSONObject(i).optInt("tradeMarketId")));
+            }
+        }
         // The login info is saved before the event is sent and the page is finished.
         SaveLoginInfoUtil.saveLoginInfo(tradeFile, qsIconPath, account, cfgFile, qsName,
                 qsInfo == null ? mApp.brokerId : qsInfo.tradecode, verifyCheckboxType);
