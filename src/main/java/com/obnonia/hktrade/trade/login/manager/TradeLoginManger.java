@@ -15,6 +15,8 @@ import com.obnonia.hktrade.trade.bean.LoginedInfo;
 import com.obnonia.hktrade.trade.bean.TradeLoginBean;
 import com.obnonia.net.MDBF;
 
+import java.util.Iterator;
+
 /**
  * 交易登录: 显示进度框, 经交易连接发登录请求 (2/1); 成功应答由 AccountInfo.SetAccountInfo 解析后作为
  * app.accountInfo, 置 app.tradeLoggedIn 并通知 SavaInfoListener; 失败时提示服务器返回的文字 (附客服电话)
@@ -117,7 +119,7 @@ public class TradeLoginManger {
         app.tradeLoginInfo.tradePwd = loginBean.tradePwd;
         app.tradeLoggedIn = true;
         // 记下本次登录过的账户 (同一券商同一账号只留一条, 当前的在前), 快捷下单切换账户时用它重新登录
-        for (java.util.Iterator<LoginedInfo> it = app.loginedInfos.iterator(); it.hasNext(); ) {
+        for (Iterator<LoginedInfo> it = app.loginedInfos.iterator(); it.hasNext(); ) {
             LoginedInfo old = it.next();
             if (old.choosedQsdm == loginBean.qsdm && TextUtils.equals(old.strUser, loginBean.account)) {
                 it.remove();
