@@ -400,7 +400,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         public void onConfirm() {
             hideKeyboards();
             if (orderEnabled) {
-                if (mApp.appType == 10024) {
+                if (mApp.brokerId == 10024) {
                     submitConditionOrder();
                 } else {
                     // A condition order needs a target price. A shown price containing "-" (the
@@ -949,7 +949,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         } else if (id == R.id.btn_sub_mr) {
             hideKeyboards();
             if (orderEnabled) {
-                if (mApp.appType == 10024) {
+                if (mApp.brokerId == 10024) {
                     submitConditionOrder();
                 } else {
                     // Same condition-price checks as the keyboard confirm listener; keep the two
@@ -1062,7 +1062,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             String amount = String.valueOf(mPriceAmountView.getTradeAmount());
             // Same amount adjustment as in submitChangeOrder, for condition orders on appType
             // 10024.
-            if (mApp.appType == 10024) {
+            if (mApp.brokerId == 10024) {
                 amount = DigitFormatUtil.calcAmount(amount, tradeOrder.bargAmount, true);
             }
             tradeOrderBean.entrustAmount = amount;
@@ -1091,8 +1091,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private void checkPwdThenSubmit() {
         // When NeedTradePassword is 1, the password dialog opens for an empty setting or "A". For
         // "B" it opens only until pwdVerified is set. Any other value submits straight away.
-        if (mApp.loginInfo.mBasicInfo.NeedTradePassword == 1) {
-            String password = mApp.spManager.getString("setting_clear");
+        if (mApp.accountInfo.mBasicInfo.NeedTradePassword == 1) {
+            String password = mApp.configStore.getString("setting_clear");
             if (TextUtils.isEmpty(password) || TextUtils.equals(password, "A")) {
                 showPwdClearDialog();
             } else if (TextUtils.equals(password, "B")) {
@@ -1249,7 +1249,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         String amount = String.valueOf(mPriceAmountView.getTradeAmount());
         // For appType 10024, the entered amount is passed through calcAmount together with the
         // order's bargAmount before sending.
-        if (mApp.appType == 10024) {
+        if (mApp.brokerId == 10024) {
             amount = DigitFormatUtil.calcAmount(amount, tradeOrder.bargAmount, true);
         }
         changeOrderBean.entrustAmount = amount;
@@ -1542,10 +1542,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             }
         }
         stockInfo.code = hqData.getSecurityId();
-        stockInfo.buyPrices = bbp;
-        stockInfo.buyVolumes = bbl;
-        stockInfo.sellPrices = sbp;
-        stockInfo.sellVolumes = sbl;
+        stockInfo.bidPrices = bbp;
+        stockInfo.bidVolumes = bbl;
+        stockInfo.askPrices = sbp;
+        stockInfo.askVolumes = sbl;
         stockInfo.market = (byte) marketId;
         // priceDecimals is fixed at 9 for this feed. Every NumConverter call below scales by it.
         stockInfo.priceDecimals = 9;
@@ -1565,8 +1565,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 stockInfoBean.timeLiness = tradeStock.timeLiness;
                 stockInfoBean.now = NumConverter.toDecimalString(hqData.getPrice(), stockBase.priceDecimals, 2);
                 stockInfoBean.close = NumConverter.toDecimalString(hqData.getClosePrice(), stockBase.priceDecimals, 2);
-                stockInfoBean.buy5 = stockInfo.buyPrices;
-                stockInfoBean.sell5 = stockInfo.sellPrices;
+                stockInfoBean.buy5 = stockInfo.bidPrices;
+                stockInfoBean.sell5 = stockInfo.askPrices;
                 stockInfoBean.priceTimes = stockBase.priceDecimals;
                 applyStockBean(stockInfoBean);
                 // The first quote after a reset also sets the initial trade price through the
@@ -1634,7 +1634,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void updateStrategyVisibility() {
-        if (mApp.appType == 106 && marketId == 9 && !specialMode) {
+        if (mApp.brokerId == 106 && marketId == 9 && !specialMode) {
             strategyTypeView.setVisibility(View.VISIBLE);
         } else {
             strategyTypeView.setVisibility(View.GONE);
@@ -1694,7 +1694,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     protected void onResume() {
         super.onResume();
         // For appType 106 a nonzero FirstLogin closes the page.
-        if (mApp.loginInfo.mBasicInfo.FirstLogin != 0 && mApp.appType == 106) {
+        if (mApp.accountInfo.mBasicInfo.FirstLogin != 0 && mApp.brokerId == 106) {
             finish();
         }
         paused = false;
@@ -2159,7 +2159,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private void requestOrderFee() {
         // appType 221 never requests a fee. It still consumes pendingConfirm here so the confirm
         // dialog opens.
-        if (mApp.appType == 221) {
+        if (mApp.brokerId == 221) {
             if (pendingConfirm) {
                 pendingConfirm = false;
                 showOrderConfirm();
@@ -2358,10 +2358,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private void updateQuoteButton() {
         MarketTagBean.TimeLinessBean timeLinessBean = mApp.timeLinessMap.get(marketId);
-        if (TradeUtil.Companion.isShowDjbj(mApp.appType, marketId, timeLinessBean == null ? 0 : timeLinessBean.timeLiness)) {
+        if (TradeUtil.Companion.isShowDjbj(mApp.brokerId, marketId, timeLinessBean == null ? 0 : timeLinessBean.timeLiness)) {
             ll_baojia.setVisibility(View.VISIBLE);
             clientId = mApp.partnerCode;
-            fundAccount = mApp.loginInfo.mBasicInfo.ZJZH;
+            fundAccount = mApp.accountInfo.mBasicInfo.ZJZH;
             // accountType changes only for isHkMarket ("2") or isUsMarket ("3"); any other market
             // keeps the previous value.
             if (TradeUtil.Companion.isSpecialMarket(marketId)) {
@@ -2647,7 +2647,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         line.setVisibility(View.VISIBLE);
         // feeLoaded limits the price-mode request to once per stock for quote-price apps. It is
         // sent with the current trade price.
-        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isWarrantMarket(mApp.appType)) {
+        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
             trade0602Presenter.requestPriceMode(stockInfo.code, mPriceAmountView.getTradePriceStr());
             feeLoaded = true;
         }
@@ -2744,8 +2744,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         stockInfoBean.timeLiness = tradeStock.timeLiness;
                         stockInfoBean.now = NumConverter.toDecimalString(hqData.getPrice(), stockBase.priceDecimals, 2);
                         stockInfoBean.close = NumConverter.toDecimalString(hqData.getClosePrice(), stockBase.priceDecimals, 2);
-                        stockInfoBean.buy5 = stockBase.buyPrices;
-                        stockInfoBean.sell5 = stockBase.sellPrices;
+                        stockInfoBean.buy5 = stockBase.bidPrices;
+                        stockInfoBean.sell5 = stockBase.askPrices;
                         stockInfoBean.priceTimes = stockBase.priceDecimals;
                         applyStockBean(stockInfoBean);
                         if (needPriceInit) {
@@ -2776,7 +2776,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
         int marketTmp = stockInfo.exchangeNum;
         // Only appType 101 adopts the exchange number returned with the stock.
-        if (marketTmp > 0 && mApp.appType == 101) {
+        if (marketTmp > 0 && mApp.brokerId == 101) {
             marketId = marketTmp;
         }
         boolean needHqList = false;
@@ -2860,7 +2860,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             // that are neither buy nor sell leave orderEnabled unchanged.
             if (TextUtils.isEmpty(getStockCode()) || mPriceAmountView.isPriceEmpty() || mPriceAmountView.isAmountEmpty()) {
                 orderEnabled = false;
-                if (mApp.appType == 10024) {
+                if (mApp.brokerId == 10024) {
                     btnSubMr.setBackgroundResource(R.drawable.bg_jiayin_nouse_click);
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.btn_buy_nouse);
@@ -2868,7 +2868,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 btnSubMr.setTextColor(SkinManager.getInstance().getColor(R.color.color_buy_text_btn_disable));
             } else {
                 orderEnabled = true;
-                if (mApp.appType == 10024) {
+                if (mApp.brokerId == 10024) {
                     btnSubMr.setBackgroundResource(R.drawable.bg_jiayin_can_click);
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.btn_trade_red_full);
@@ -2878,7 +2878,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         } else if (OrderTypeUtil.isSell(tradeType)) {//卖出
             if (TextUtils.isEmpty(getStockCode()) || mPriceAmountView.isPriceEmpty() || mPriceAmountView.isAmountEmpty()) {
                 orderEnabled = false;
-                if (mApp.appType == 10024) {
+                if (mApp.brokerId == 10024) {
                     btnSubMr.setBackgroundResource(R.drawable.bg_jiayin_sell_no_click);
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.sell_btn_disable);
@@ -2886,7 +2886,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 btnSubMr.setTextColor(SkinManager.getInstance().getColor(R.color.color_sell_text_btn_disable));
             } else {
                 orderEnabled = true;
-                if (mApp.appType == 10024) {
+                if (mApp.brokerId == 10024) {
                     btnSubMr.setBackgroundResource(R.drawable.bg_jiayin_sell_can_click);
                 } else {
                     btnSubMr.setBackgroundResource(R.drawable.sell_btn_full);
@@ -2946,7 +2946,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             }
             // The price-step check applies only to marketId 9 outside appType 10024. Its message
             // is built with HTML font tags around the unit and the price.
-            if (mApp.appType != 10024 && marketId == 9) {
+            if (mApp.brokerId != 10024 && marketId == 9) {
                 String priceStr = mPriceAmountView.getTradePriceStr();
                 if (!DigitFormatUtil.isMultiple(priceStr, priceUnit)) {
                     errorMessage.append(count > 0 ? "，" : "");
@@ -2973,7 +2973,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             errorMessage.append("数量不得为0");
             count++;
         }
-        if (mApp.appType != 10024) {
+        if (mApp.brokerId != 10024) {
             // A US market with no amount unit falls back to 1, so every whole number passes the
             // multiple check.
             if (amountUnit == 0 && OrderTypeUtil.isUsMarket(marketId)) {
@@ -3059,7 +3059,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         orderConfirmDialog.setEstimate(quotationMode, mPriceAmountView.getTradePrice(), mPriceAmountView.getOrderMoney());
         orderConfirmDialog.setFeeInfo(orderFee, mPriceAmountView.getOrderMoney(), tradeType);
         String quotationCode = "";
-        if (mApp.appType == 213) {
+        if (mApp.brokerId == 213) {
             quotationCode = buySellTopView.getCurQuoType() != null ? buySellTopView.getCurQuoType().name : quotationCode;
             orderConfirmDialog.setStockInfo(buySellTopView.getQsName(), quotationCode, String.valueOf(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId)));
         } else {
@@ -3144,7 +3144,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // for the first quote in showStockInfo.
         if (!TextUtils.isEmpty(code) && TradeUtil.Companion.isUseNewJw(marketId)) {
             feeLoaded = false;
-            if (!TradeUtil.Companion.isWarrantMarket(mApp.appType)) {
+            if (!TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
                 trade0602Presenter.requestPriceMode(code, "");
             }
         }
