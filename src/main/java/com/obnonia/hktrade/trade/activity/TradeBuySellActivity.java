@@ -2774,6 +2774,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             requestHqList();
             return;
         }
+        // The queried stock gives the lot unit of split orders whichever source shows the quote.
+        tradeStock = stockInfo;
         int marketTmp = stockInfo.exchangeNum;
         // Only appType 101 adopts the exchange number returned with the stock.
         if (marketTmp > 0 && mApp.brokerId == 101) {
@@ -2791,8 +2793,9 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 needHqList = true;
             }
         }
-        // Otherwise the quote list is used whenever quote permission exists.
-        if (!needHqList && HqPermUtils.hasHqPerm()) {
+        // Otherwise the quote list is used whenever quote permission exists, except in special
+        // mode, whose prices come from the HTTP poll (requestHqList does nothing there).
+        if (!needHqList && HqPermUtils.hasHqPerm() && !specialMode) {
             requestHqList();
         } else {
             if (searchBean == null) {
@@ -2801,7 +2804,6 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 stockInfo.market = searchBean.market;
             }
             stockInfo.stockcode = stockCode;
-            tradeStock = stockInfo;
             if (OrderTypeUtil.isAShareMarket(marketId) && (HqPermUtils.hasUsPerm() || HqPermUtils.hasUsRealtimePerm())) {
                 requestHqList();
             } else {

@@ -11,14 +11,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gallenor.hktrade.R;
+import com.obnonia.hktrade.common.utils.DigitFormatUtil;
+import com.obnonia.hktrade.common.utils.HqPermUtils;
+import com.obnonia.hktrade.trade.bean.OrderResultBean;
 import com.obnonia.hktrade.trade.bean.TradeBuyInfoBean;
+import com.obnonia.hktrade.trade.bean.TradeOrderBean;
 import com.obnonia.hktrade.trade.presenter.Trade2502Presenter;
+import com.obnonia.hktrade.trade.presenter.TradeEntrustPresenter;
 import com.obnonia.hktrade.trade.presenter.TradeTestBase;
+import com.obnonia.hktrade.trade.view.ITradeEntrustView;
+import com.obnonia.hktrade.widget.CommonDialog;
 import com.obnonia.hktrade.widget.OrderConfirDialog;
 import com.obnonia.hktrade.widget.TradeHintDialog;
+import com.obnonia.hktrade.widget.TradePwdClearDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
 
 /** The order screen started by intent as the app starts it, logged in against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,10 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         waitFor(() -> text(R.id.macd_price).length() > 0);
     }
 
+    private static boolean near(String price, double value) {
+        return Math.abs(Double.parseDouble(DigitFormatUtil.getNumber(price)) - value) < value * 0.04;
+    }
+
     private static Dialog dialog(Class<? extends Dialog> type) throws Exception {
         waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -132,21 +147,161 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         assertEquals("港股买入", text(R.id.tv_title));
         search("00700");
         assertEquals("腾讯控股", text(R.id.tv_code_name));
-        assertEquals("380.00↑", text(R.id.macd_price));
-        assertEquals("(+4.80\b\b+1.28%)", text(R.id.tv_zdf));
-        View book = a.findViewById(R.id.buy_sell_ten_view);
-        assertTrue(shows(book, "买1") && shows(book, "380.00") && shows(book, "卖1") && shows(book, "380.20"));
+        // 价格来自交易查询或行情 (行情价随时间在 380.00 上下走)
+        assertTrue(near(text(R.id.macd_price), 380) && text(R.id.macd_price).matches("[0-9.]+[↑↓]?"));
+        assertTrue(text(R.id.tv_zdf), text(R.id.tv_zdf).matches("\\([+-]?[0-9.]+\b\b[+-]?[0-9.]+%\\)"));
+        ViewGroup bid1 = (ViewGroup) ((ViewGroup) a.findViewById(R.id.buy_sell_ten_view)).getChildAt(10);
+        assertEquals("买1", ((TextView) bid1.getChildAt(0)).getText().toString());
+        assertTrue(near(((TextView) bid1.getChildAt(1)).getText().toString(), 380));
         // 分时到后可展开
         waitFor(() -> a.findViewById(R.id.iv_hq).getVisibility() == View.VISIBLE);
         click(R.id.iv_hq);
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_topview).getVisibility());
         waitFor(() -> shows(a.findViewById(R.id.price_amount_view), "500,000.00 HKD"));
 
-        assertEquals("380.00", text(R.id.et_price));
+        // 点最新价带入委托价
+        click(R.id.ll_price_zdf);
+        BigDecimal price = new BigDecimal(text(R.id.et_price));
         type(R.id.et_amount, "200");
         submitAndConfirm();
         String msg = hint();
         assertTrue(msg, msg.startsWith("委托成功,合约编号："));
-        assertEquals("424000.00", hkdAvailable());
+        assertEquals(500000 - 200 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
+    }
+
+    @Test
+    public void sellAboveTheHoldingPickedFromTheHoldingsIsRefusedByTheServer() throws Exception {
+        login("80005678", "654321");
+        open(9, "nt002", new Intent());
+        assertEquals("卖    出", text(R.id.btn_sub_mr));
+        waitFor(() -> {
+            click(R.id.iv_hold);
+            return shadowOf(a.getApplication()).getLatestPopupWindow() != null;
+        });
+        PopupWindow holdings = shadowOf(a.getApplication()).getLatestPopupWindow();
+        ((ListView) holdings.getContentView().findViewById(R.id.lv_hold)).performItemClick(null, 0, 0);
+        waitFor(() -> text(R.id.macd_price).length() > 0);
+        assertEquals("00005 汇丰控股", text(R.id.tv_code) + " " + text(R.id.tv_code_name));
+        type(R.id.et_amount, "1200");
+        submitAndConfirm();
+        Dialog pwd = dialog(TradePwdClearDialog.class);
+        ((TextView) pwd.findViewById(R.id.et_trade_pwd)).setText("666666");
+        pwd.findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals("可卖数量不足，可卖800股", hint());
+    }
+
+    @Test
+    public void anOrderOver3000LotsGoesOutInBatchesOf3000() throws Exception {
+        login("80001234", "123456");
+        open(9, "nt001", new Intent());
+        search("00700");
+        type(R.id.et_price, "1.00");
+        type(R.id.et_amount, "650000");
+        click(R.id.btn_sub_mr);
+        Dialog far = dialog(TradeHintDialog.class);
+        assertTrue(((TextView) far.findViewById(R.id.tv_dialog_msg)).getText().toString().startsWith("您输入的价格超过24个价位"));
+        far.findViewById(R.id.btn_dialog_positive).performClick();
+        Dialog confirm = dialog(OrderConfirDialog.class);
+        assertEquals("该订单将分成3 笔委托，前2笔每笔300000股，最后一笔50000股",
+                ((TextView) confirm.findViewById(R.id.tvSeparateTip)).getText().toString());
+        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        // 300000 股 x 1.00 可买, 第二笔资金不足, 第三笔 50000 股可买
+        assertEquals("您的订单已分批提交,其中成功:2笔,失败:1笔,请到委托明细菜单查看详情", hint());
+    }
+
+    @Test
+    public void changesAnOrderAtTheServer() throws Exception {
+        login("80005678", "654321");
+        app.tradeLoginInfo.tradePwd = "666666";
+        TradeOrderBean order = new TradeOrderBean();
+        order.exchangeNum = 9;
+        order.stockCode = "00700";
+        order.stockName = "腾讯控股";
+        order.entrustAmount = "100";
+        order.entrustPrice = "370.00";
+        order.moneyType = "4";
+        order.orderType = "3";
+        order.bsType = 1;
+        OrderResultBean[] placed = new OrderResultBean[1];
+        TradeEntrustPresenter entrust = new TradeEntrustPresenter(new ITradeEntrustView() {
+            public void onOrderResult(OrderResultBean result) { placed[0] = result; }
+            public void onEntrustError(String msg) { }
+        });
+        entrust.register();
+        entrust.submitEntrust(order, "nt001", false);
+        waitFor(() -> placed[0] != null);
+        entrust.unregister();
+        order.entrustNo = placed[0].enrustNo;
+
+        open(9, "nt001", new Intent().putExtra("wherefrom", 1).putExtra("tradeOrder", order));
+        assertEquals("港股买入改单", text(R.id.tv_title));
+        assertEquals("370.00 100", text(R.id.et_price) + " " + text(R.id.et_amount));
+        click(R.id.ll_price_zdf);
+        BigDecimal price = new BigDecimal(text(R.id.et_price));
+        type(R.id.et_amount, "200");
+        submitAndConfirm();
+        Dialog pwd = dialog(TradePwdClearDialog.class);
+        ((TextView) pwd.findViewById(R.id.et_trade_pwd)).setText("666666");
+        pwd.findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals("改单成功", hint());
+        // 80000 - 200 x 370: the order now reserves 74000
+        assertEquals(80000 - 200 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
+    }
+
+    @Test
+    public void anPanModeShowsTheGreyMarketFeed() throws Exception {
+        login("80001234", "123456");
+        open(9, "nt011", new Intent().putExtra("stockCode", "02598"));
+        assertEquals("暗盘买入", text(R.id.tv_title));
+        assertEquals(View.GONE, a.findViewById(R.id.buy_sell_ten_view).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.buy_sell_five_view).getVisibility());
+        // 暗盘价、五档来自 HTTP 行情 (价格 x 10^9), 委托价取暗盘价
+        View plate = a.findViewById(R.id.anpan_plate_view);
+        waitFor(() -> shows(plate, "12.500") && text(R.id.et_price).length() > 0);
+        ViewGroup price = (ViewGroup) ((ViewGroup) plate).getChildAt(0);
+        assertEquals("暗盘价", ((TextView) price.getChildAt(0)).getText().toString());
+        assertTrue(near(((TextView) price.getChildAt(1)).getText().toString(), 12.5));
+        assertTrue(near(text(R.id.macd_price), 12.5) && near(text(R.id.et_price), 12.5));
+        assertTrue(shows(a.findViewById(R.id.buy_sell_five_view), "买1"));
+    }
+
+    @Test
+    public void emptyOrOddLotInputIsStoppedBeforeSending() throws Exception {
+        login("80001234", "123456");
+        open(9, "nt001", new Intent());
+        search("00700");
+        type(R.id.et_amount, "150");
+        type(R.id.et_price, "");
+        click(R.id.btn_sub_mr);
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof OrderConfirDialog));
+        click(R.id.ll_price_zdf);
+        click(R.id.btn_sub_mr);
+        assertEquals("数量必须为100的整数倍,请重新输入！", hint());
+    }
+
+    @Test
+    public void clickQuoteBuysClicksThenQuotesWithTheRemainingCount() throws Exception {
+        login("80001234", "123456");
+        // 券商 103 在没有美股行情权限时提供点击报价
+        app.brokerId = 103;
+        HqPermUtils.perms.remove("us");
+        open(32, "nt001", new Intent());
+        waitFor(() -> text(R.id.tv_surplus_num).equals("剩余点击次数:0次"));
+        assertEquals("点击申请", text(R.id.btn_baojia));
+        click(R.id.btn_baojia);
+        Dialog choose = dialog(CommonDialog.class);
+        ((ListView) choose.findViewById(R.id.listview)).setItemChecked(0, true);
+        choose.findViewById(R.id.btn_dialog_positive).performClick();
+        Dialog confirm = dialog(CommonDialog.class);
+        assertEquals("您选择需要申请的点击数量为:300点,是否立即申请?", ((TextView) confirm.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        confirm.findViewById(R.id.btn_dialog_positive).performClick();
+        waitFor(() -> text(R.id.tv_surplus_num).equals("剩余点击次数:300次"));
+        assertEquals("点击报价", text(R.id.btn_baojia));
+
+        search("AAPL");
+        type(R.id.et_price, "");
+        click(R.id.btn_baojia);
+        waitFor(() -> text(R.id.tv_surplus_num).equals("剩余点击次数:299次"));
+        assertTrue(text(R.id.et_price), near(text(R.id.et_price), 189.3));
     }
 }
