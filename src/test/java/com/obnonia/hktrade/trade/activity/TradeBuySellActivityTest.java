@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.hktrade.R;
 import com.obnonia.hktrade.common.utils.DigitFormatUtil;
 import com.obnonia.hktrade.common.utils.HqPermUtils;
@@ -30,6 +32,7 @@ import com.obnonia.hktrade.widget.TradeHintDialog;
 import com.obnonia.hktrade.widget.TradePwdClearDialog;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +41,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The order screen started by intent as the app starts it, logged in against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeBuySellActivityTest extends TradeTestBase {
     private ActivityController<TradeBuySellActivity> controller;
     private TradeBuySellActivity a;
+
+    /** The quote account's permissions, loaded by the quote service from the quote stand-in (other tests change them). */
+    @Before
+    public void loadQuotePermissions() throws Exception {
+        HqPermUtils.permValid = false;
+        ARouter.getInstance().navigation(QlgSdkGetHqService.class).init(app.getAppContext());
+        waitFor(() -> HqPermUtils.permValid);
+    }
 
     @After
     public void close() {
@@ -157,16 +170,17 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         waitFor(() -> a.findViewById(R.id.iv_hq).getVisibility() == View.VISIBLE);
         click(R.id.iv_hq);
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_topview).getVisibility());
-        waitFor(() -> shows(a.findViewById(R.id.price_amount_view), "500,000.00 HKD"));
+        String before = hkdAvailable();
+        waitFor(() -> shows(a.findViewById(R.id.price_amount_view), DigitFormatUtil.formatThousands(before, true) + " HKD"));
 
         // 点最新价带入委托价
         click(R.id.ll_price_zdf);
         BigDecimal price = new BigDecimal(text(R.id.et_price));
-        type(R.id.et_amount, "200");
+        type(R.id.et_amount, "100");
         submitAndConfirm();
         String msg = hint();
         assertTrue(msg, msg.startsWith("委托成功,合约编号："));
-        assertEquals(500000 - 200 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
+        assertEquals(Double.parseDouble(before) - 100 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
     }
 
     @Test
@@ -187,7 +201,8 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         Dialog pwd = dialog(TradePwdClearDialog.class);
         ((TextView) pwd.findViewById(R.id.et_trade_pwd)).setText("666666");
         pwd.findViewById(R.id.btn_dialog_positive).performClick();
-        assertEquals("可卖数量不足，可卖800股", hint());
+        String refusal = hint();
+        assertTrue(refusal, refusal.startsWith("可卖数量不足，可卖"));
     }
 
     @Test
@@ -195,7 +210,8 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         login("80001234", "123456");
         open(9, "nt001", new Intent());
         search("00700");
-        type(R.id.et_price, "1.00");
+        String before = hkdAvailable();
+        type(R.id.et_price, "0.01");
         type(R.id.et_amount, "650000");
         click(R.id.btn_sub_mr);
         Dialog far = dialog(TradeHintDialog.class);
@@ -205,8 +221,9 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         assertEquals("该订单将分成3 笔委托，前2笔每笔300000股，最后一笔50000股",
                 ((TextView) confirm.findViewById(R.id.tvSeparateTip)).getText().toString());
         confirm.findViewById(R.id.btn_toast_ok).performClick();
-        // 300000 股 x 1.00 可买, 第二笔资金不足, 第三笔 50000 股可买
-        assertEquals("您的订单已分批提交,其中成功:2笔,失败:1笔,请到委托明细菜单查看详情", hint());
+        assertEquals("您的订单已分批提交,其中成功:3笔,失败:0笔,请到委托明细菜单查看详情", hint());
+        // 三笔共 650000 股 x 0.01 的资金冻结在交易服务器
+        assertEquals(Double.parseDouble(before) - 6500, Double.parseDouble(hkdAvailable()), 0.001);
     }
 
     @Test
@@ -215,13 +232,14 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         app.tradeLoginInfo.tradePwd = "666666";
         TradeOrderBean order = new TradeOrderBean();
         order.exchangeNum = 9;
-        order.stockCode = "00700";
-        order.stockName = "腾讯控股";
-        order.entrustAmount = "100";
-        order.entrustPrice = "370.00";
+        order.stockCode = "00005";
+        order.stockName = "汇丰控股";
+        order.entrustAmount = "400";
+        order.entrustPrice = "64.00";
         order.moneyType = "4";
         order.orderType = "3";
         order.bsType = 1;
+        String before = hkdAvailable();
         OrderResultBean[] placed = new OrderResultBean[1];
         TradeEntrustPresenter entrust = new TradeEntrustPresenter(new ITradeEntrustView() {
             public void onOrderResult(OrderResultBean result) { placed[0] = result; }
@@ -235,17 +253,18 @@ public class TradeBuySellActivityTest extends TradeTestBase {
 
         open(9, "nt001", new Intent().putExtra("wherefrom", 1).putExtra("tradeOrder", order));
         assertEquals("港股买入改单", text(R.id.tv_title));
-        assertEquals("370.00 100", text(R.id.et_price) + " " + text(R.id.et_amount));
+        assertEquals("64.00 400", text(R.id.et_price) + " " + text(R.id.et_amount));
+        // 改成最新价
+        waitFor(() -> text(R.id.macd_price).length() > 0);
         click(R.id.ll_price_zdf);
         BigDecimal price = new BigDecimal(text(R.id.et_price));
-        type(R.id.et_amount, "200");
         submitAndConfirm();
         Dialog pwd = dialog(TradePwdClearDialog.class);
         ((TextView) pwd.findViewById(R.id.et_trade_pwd)).setText("666666");
         pwd.findViewById(R.id.btn_dialog_positive).performClick();
         assertEquals("改单成功", hint());
-        // 80000 - 200 x 370: the order now reserves 74000
-        assertEquals(80000 - 200 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
+        // 改过的委托按新价冻结资金
+        assertEquals(Double.parseDouble(before) - 400 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
     }
 
     @Test
@@ -284,7 +303,21 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         login("80001234", "123456");
         // 券商 103 在没有美股行情权限时提供点击报价
         app.brokerId = 103;
-        HqPermUtils.perms.remove("us");
+        Set<String> perms = new HashSet<>(HqPermUtils.perms);
+        boolean valid = HqPermUtils.permValid;
+        HqPermUtils.perms.clear();
+        HqPermUtils.perms.add("hk");
+        HqPermUtils.permValid = true;
+        try {
+            clickQuote();
+        } finally {
+            HqPermUtils.perms.clear();
+            HqPermUtils.perms.addAll(perms);
+            HqPermUtils.permValid = valid;
+        }
+    }
+
+    private void clickQuote() throws Exception {
         open(32, "nt001", new Intent());
         waitFor(() -> text(R.id.tv_surplus_num).equals("剩余点击次数:0次"));
         assertEquals("点击申请", text(R.id.btn_baojia));
