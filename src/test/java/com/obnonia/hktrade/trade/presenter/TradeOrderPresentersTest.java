@@ -84,20 +84,21 @@ public class TradeOrderPresentersTest extends TradeTestBase {
         TradeEntrustPresenter presenter = new TradeEntrustPresenter(entrustView);
         presenter.register();
 
-        presenter.submitEntrust(order("00700", "1000", "380"), "nt001", false);
+        presenter.submitEntrust(order("00700", "100", "380"), "nt001", false);
         waitFor(() -> result != null || error != null);
-        assertNotNull(error, result.enrustNo);
-        assertEquals(0, before.subtract(hkdAvailable()).compareTo(new BigDecimal("380000")));
+        assertNotNull(error, result);
+        assertNotNull(result.enrustNo);
+        assertEquals(0, before.subtract(hkdAvailable()).compareTo(new BigDecimal("38000")));
 
         // 改单: 带委托编号的简单委托改的是这张单
         String entrustNo = result.enrustNo;
         result = null;
-        TradeOrderBean change = order("00700", "500", "379");
+        TradeOrderBean change = order("00700", "100", "379");
         change.entrustNo = entrustNo;
         presenter.submitSimpleEntrust(change, "nt001");
         waitFor(() -> result != null || error != null);
         assertNotNull(error, result);
-        assertEquals(0, before.subtract(hkdAvailable()).compareTo(new BigDecimal("189500")));
+        assertEquals(0, before.subtract(hkdAvailable()).compareTo(new BigDecimal("37900")));
 
         result = null;
         presenter.submitEntrust(order("00700", "600", "380"), "nt002", false);
