@@ -29,7 +29,10 @@ public class TradeWebViewActivityTest {
 
     @Subscribe
     public void onEvent(LoginEvent event) {
-        events.add(event);
+        // screens left open by other tests may answer type 5 with events of their own
+        if (event.getType() == 5) {
+            events.add(event);
+        }
     }
 
     @Before
