@@ -51,7 +51,7 @@ public class QLHKMobileApp {
     public String qsConfig;
     /** 本次登录已通过交易密码校验(清空设置为 "B" 时下单不再要密码) */
     public boolean pwdVerified;
-    /** 支持条件单的交易市场编号: 登录时取自券商配置, 配置有 conditions_type 时为其 support_markets 的各市场 */
+    /** 支持条件单的交易市场编号 (下单页的 marketId): 登录时取自券商配置的 conditions_markets */
     public List<String> conditionMarkets = new ArrayList<>();
     /** 各交易市场的行情时效, 按放入顺序遍历 */
     public Map<Integer, MarketTagBean.TimeLinessBean> timeLinessMap = new LinkedHashMap<>();

@@ -37,8 +37,10 @@ public class QlgHqApp extends Application {
         SkinManager.getInstance().init(this);
         QLSpUtils.init(this);
         ToastUtils.init(this);
-        QLHKMobileApp.init(this);
         brokerId = getMIniFile().readInt("app", "brokerId", 0);
+        // 交易模块与 App 同一券商
+        QLHKMobileApp.init(this);
+        QLHKMobileApp.getInstance().brokerId = brokerId;
         isNewService = getMIniFile().readInt("service", "newService", 0) == 1;
         // 路由表: 宿主在这里把 arouter-compiler 生成的路由类交给 ARouter (见 stubs/host/ARouterRouteMap)
         ARouterRouteMap.write(this);

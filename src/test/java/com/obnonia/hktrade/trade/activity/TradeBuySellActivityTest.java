@@ -22,6 +22,7 @@ import com.obnonia.hktrade.common.utils.HqPermUtils;
 import com.obnonia.hktrade.trade.bean.OrderResultBean;
 import com.obnonia.hktrade.trade.bean.TradeBuyInfoBean;
 import com.obnonia.hktrade.trade.bean.TradeOrderBean;
+import com.obnonia.hktrade.trade.login.activity.HKTradeLoginActivity;
 import com.obnonia.hktrade.trade.presenter.Trade2502Presenter;
 import com.obnonia.hktrade.trade.presenter.TradeEntrustPresenter;
 import com.obnonia.hktrade.trade.presenter.TradeTestBase;
@@ -71,7 +72,10 @@ public class TradeBuySellActivityTest extends TradeTestBase {
     }
 
     private void open(int market, String type, Intent intent) {
-        app.qsConfig = "trade_server101.json";
+        // 未经登录页登录时, 下单页读券商 101 的配置
+        if (app.qsConfig == null) {
+            app.qsConfig = "trade_server101.json";
+        }
         intent.putExtra("marketid", market).putExtra("tradeType", type);
         controller = Robolectric.buildActivity(TradeBuySellActivity.class, intent).setup();
         a = controller.get();
@@ -300,9 +304,14 @@ public class TradeBuySellActivityTest extends TradeTestBase {
 
     @Test
     public void clickQuoteBuysClicksThenQuotesWithTheRemainingCount() throws Exception {
-        login("80001234", "123456");
-        // 券商 103 在没有美股行情权限时提供点击报价
+        // 券商 103 在没有美股行情权限时提供点击报价; 经登录页以其配置登录
         app.brokerId = 103;
+        HKTradeLoginActivity page = Robolectric.buildActivity(HKTradeLoginActivity.class, new Intent()
+                .putExtra("tradefile", "trade_server103.json").putExtra("cfgfile", "")).setup().get();
+        ((TextView) page.findViewById(R.id.et_user)).setText("80001234");
+        ((TextView) page.findViewById(R.id.et_login_pwd)).setText("123456");
+        page.findViewById(R.id.btn_login_trade).performClick();
+        waitFor(page::isFinishing);
         Set<String> perms = new HashSet<>(HqPermUtils.perms);
         boolean valid = HqPermUtils.permValid;
         HqPermUtils.perms.clear();

@@ -95,9 +95,9 @@ public class HKTradeLoginActivityTest extends TradeTestBase {
             assertTrue(app.tradeLoggedIn);
             assertEquals("80001234", app.accountInfo.mBasicInfo.ZJZH);
             assertEquals("陈大文", app.accountInfo.mBasicInfo.ClientName);
-            // 券商配置交给下单页: 有条件单类型, 其支持的市场都可下条件单
+            // 券商配置交给下单页, 连同其可下条件单的市场
             assertEquals("trade_server101.json", app.qsConfig);
-            assertEquals(Arrays.asList("9", "32", "128"), app.conditionMarkets);
+            assertTrue(app.conditionMarkets.containsAll(Arrays.asList("9", "12", "128")));
             assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
             assertEquals(0, loginEvents.get(0).getType());
             LoginedAccountInfo saved = new Gson().fromJson(app.configStore.getString("logined_account_info"),

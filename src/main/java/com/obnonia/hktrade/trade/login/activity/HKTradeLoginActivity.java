@@ -599,15 +599,12 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             }
         }
 
-        // 券商配置供下单页读取; 配置有条件单类型(conditions_type)时其支持的市场都可下条件单
+        // 券商配置供下单页读取; 可下条件单的交易市场为配置的 conditions_markets
         mApp.qsConfig = tradeFile;
         mApp.conditionMarkets.clear();
-        JsonParseUtil qsParse = new JsonParseUtil(mContext, tradeFile);
-        if (qsParse.getJsonArray("conditions_type").length() > 0) {
-            JSONArray markets = qsParse.getJsonArray("support_markets");
-            for (int i = 0; i < markets.length(); i++) {
-                mApp.conditionMarkets.add(String.valueOf(markets.optJSONObject(i).optInt("tradeMarketId")));
-            }
+        JSONArray markets = new JsonParseUtil(mContext, tradeFile).getJsonArray("conditions_markets");
+        for (int i = 0; i < markets.length(); i++) {
+            mApp.conditionMarkets.add(markets.optString(i));
         }
         // The login info is saved before the event is sent and the page is finished.
         SaveLoginInfoUtil.saveLoginInfo(tradeFile, qsIconPath, account, cfgFile, qsName,
