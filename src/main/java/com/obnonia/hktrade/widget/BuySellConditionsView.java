@@ -153,7 +153,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
         reduceButton = (ImageView) findViewById(R.id.iv_amount_reduces);
         priceEdit = (EditText) findViewById(R.id.et_amount_price);
         addButton = (ImageView) findViewById(R.id.iv_amount_adds);
-        boolean isDay = !SkinManager.getInstance().isExternalSkin();
+        boolean isDay = SkinManager.getInstance().isExternalSkin();
         cfArrow.setImageResource(isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
         // setFilters replaces any filters set in the layout, so only the 8-character cap applies.
         setEditMaxLength(priceEdit, 8);

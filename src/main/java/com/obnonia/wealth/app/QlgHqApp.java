@@ -6,6 +6,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.base.utils.MIniFile;
 import com.gallenor.base.utils.QLSpUtils;
 import com.gallenor.base.utils.ToastUtils;
@@ -45,6 +46,8 @@ public class QlgHqApp extends Application {
         // 路由表: 宿主在这里把 arouter-compiler 生成的路由类交给 ARouter (见 stubs/host/ARouterRouteMap)
         ARouterRouteMap.write(this);
         ARouter.init(this);
+        // 行情模块随 App 启动: 创建行情服务, 其初始化时取得行情权限
+        ARouter.getInstance().navigation(QlgSdkGetHqService.class);
     }
 
     public MIniFile getMIniFile() {

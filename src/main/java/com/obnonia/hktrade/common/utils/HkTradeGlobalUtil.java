@@ -567,18 +567,18 @@ public class HkTradeGlobalUtil {
     }
 
     /**
-     * 切换内容视图和空视图，使用外部(夜间)皮肤时更换空视图图片
+     * 切换内容视图和空视图，未使用外部皮肤时更换空视图图片
      */
     public static void switchEmptyState(View vgContent, View llEmpty, ImageView ivEmpty, boolean isFeaturedListEmpty) {
         // A null content view or empty view makes this a no-op. ivEmpty is only touched when the
-        // list is empty and an external (night) skin is in use.
+        // list is empty and no external skin is in use.
         if (vgContent == null || llEmpty == null) {
             return;
         }
         if (isFeaturedListEmpty) {
             llEmpty.setVisibility(View.VISIBLE);
             vgContent.setVisibility(View.GONE);
-            if (SkinManager.getInstance().isExternalSkin()) {
+            if (!SkinManager.getInstance().isExternalSkin()) {
                 ivEmpty.setImageResource(R.mipmap.query_empty_black);
             }
         } else {

@@ -74,13 +74,13 @@ class TradeUtil {
         fun parseScaled(value: String, market_type: Int, timeliness: Int): Long {
             if (!TextUtils.isEmpty(value) && !value.contains("---")) {
                 if (timeliness == 2) {
-                    return (java.lang.Double.valueOf(value) * 100.0).toLong()
+                    return Math.round(java.lang.Double.valueOf(value) * 100.0)
                 }
                 if (isSpecialMarket(market_type) && timeliness == 0) {
-                    return (java.lang.Double.valueOf(value) * 1000.0).toLong()
+                    return Math.round(java.lang.Double.valueOf(value) * 1000.0)
                 }
                 return if (isBjKind(market_type) && timeliness == 0) {
-                    (java.lang.Double.valueOf(value) * 10000.0).toLong()
+                    Math.round(java.lang.Double.valueOf(value) * 10000.0)
                 } else 0L
 
             }
@@ -104,7 +104,7 @@ class TradeUtil {
 
         fun updateTenBidData(result: StockDetailDynDataV3Result, stockInfo: StockInfo): StockInfo {
             val isValue: (s: String) -> Boolean = { s: String -> !TextUtils.isEmpty(s) && !s.contains("---") }
-            val longValue: (s: String) -> Long = { s: String -> (java.lang.Double.parseDouble(s) * 1000).toLong() }
+            val longValue: (s: String) -> Long = { s: String -> Math.round(java.lang.Double.parseDouble(s) * Math.pow(10.0, stockInfo.priceDecimals.toDouble())) }
             result.m_strBidPrice.forEachIndexed { index, s: String -> if (isValue(s)) { stockInfo.bidPrices[index] = longValue(s) } }
             result.m_strBidVolume.forEachIndexed { index, s: String -> if (isValue(s)) { stockInfo.bidVolumes[index] = java.lang.Long.parseLong(s) } }
             result.m_strAskPrice.forEachIndexed { index, s: String -> if (isValue(s)) { stockInfo.askPrices[index] = longValue(s) } }

@@ -1407,8 +1407,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     allowHqUpdate = true;
                     break;
 
-                // Code 102 comes from the special-mode search. It does not query the stock or
-                // trend here.
+                // Code 102 comes from the special-mode search. setupMode queries the chosen stock
+                // on market 9; no trend is requested.
                 case 102:
                     searchBean = (TradeSearchBean) data.getSerializableExtra("searchBean");
                     if (searchBean == null) {
@@ -1418,6 +1418,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         return;
                     }
                     resetView(false);
+                    stockCode = searchBean.zqdm;
                     setupMode();
                     applySearchBean(searchBean);
                     orderDone = false;

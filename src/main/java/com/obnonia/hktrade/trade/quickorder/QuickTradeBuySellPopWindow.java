@@ -1206,11 +1206,12 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             if (nMarket > 0) {
                 exchangeNum = nMarket;
             }
-            // The pushed stock is accepted only if its timeLiness is greater than the stored one
+            // The queried stock gives the lot unit of split orders whichever source shows the quote.
+            tradeStock = tradeStockBean;
+            // The pushed stock is shown only if its timeLiness is greater than the stored one
             // for this exchange. Otherwise the hq quote is requested instead.
             if (tradeStockBean.timeLiness > app.timeLinessMap.get(exchangeNum).timeLiness) {
                 tradeStockBean.market = stockInfo.market;
-                tradeStock = tradeStockBean;
                 onStockSelected(tradeStockBean);
             } else {
                 requestStockQuote();

@@ -20,9 +20,9 @@ public class TradeUtilTest {
 
     @Test
     public void clickQuoteScalesByMarketAndTimeliness() {
-        assertEquals(12345L, util.parseScaled("12.345", 9, 0));
-        assertEquals(123450L, util.parseScaled("12.345", 33, 0));
-        assertEquals(-123L, util.parseScaled("-1.23", 9, 2));
+        assertEquals(65100L, util.parseScaled("65.100", 9, 0));
+        assertEquals(1834200L, util.parseScaled("183.4200", 33, 0));
+        assertEquals(-255L, util.parseScaled("-2.55", 9, 2));
         assertEquals(0L, util.parseScaled("12.3", 9, 1));
         assertEquals(0L, util.parseScaled("---", 9, 0));
         assertEquals(0L, util.parseScaled("12.3", 128, 0));
@@ -38,6 +38,7 @@ public class TradeUtilTest {
         result.m_strBidPrice = new String[]{"10.02", "---"};
         result.m_strBidVolume = new String[]{"3000", ""};
         StockInfo info = new StockInfo();
+        info.priceDecimals = 3;
         info.bidPrices[1] = 7;
         util.updateTenBidData(result, info);
         assertEquals(10020L, info.bidPrices[0]);

@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.gallenor.base.router.hqimpl.QlgSdkGetHqService;
 import com.gallenor.hktrade.R;
 import com.obnonia.hktrade.common.utils.DigitFormatUtil;
 import com.obnonia.hktrade.common.utils.HqPermUtils;
@@ -51,12 +49,9 @@ public class TradeBuySellActivityTest extends TradeTestBase {
     private ActivityController<TradeBuySellActivity> controller;
     private TradeBuySellActivity a;
 
-    /** The quote account's permissions, loaded by the quote service from the quote stand-in (other tests change them). */
     @Before
-    public void loadQuotePermissions() throws Exception {
-        HqPermUtils.permValid = false;
-        ARouter.getInstance().navigation(QlgSdkGetHqService.class).init(app.getAppContext());
-        waitFor(() -> HqPermUtils.permValid);
+    public void quotePermissionsOfTheStart() throws Exception {
+        waitForQuotePermissionsOfTheStart();
     }
 
     @After
@@ -110,6 +105,11 @@ public class TradeBuySellActivityTest extends TradeTestBase {
 
     /** Picks the stock on the search page that the code row opens, and waits for its quote. */
     private void search(String code) throws Exception {
+        pick(code);
+        waitFor(() -> text(R.id.macd_price).length() > 0);
+    }
+
+    private void pick(String code) throws Exception {
         click(R.id.ll_code);
         Intent started = shadowOf(a).getNextStartedActivity();
         TradeSearchActivity search = Robolectric.buildActivity(TradeSearchActivity.class, started).setup().get();
@@ -118,7 +118,6 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         waitFor(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
         shadowOf(a).receiveResult(started, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        waitFor(() -> text(R.id.macd_price).length() > 0);
     }
 
     private static boolean near(String price, double value) {
@@ -164,8 +163,9 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         assertEquals("港股买入", text(R.id.tv_title));
         search("00700");
         assertEquals("腾讯控股", text(R.id.tv_code_name));
-        // 价格来自交易查询或行情 (行情价随时间在 380.00 上下走)
-        assertTrue(near(text(R.id.macd_price), 380) && text(R.id.macd_price).matches("[0-9.]+[↑↓]?"));
+        // 启动后第一个下单页即显示行情价 (三位小数, 随时间在 380 上下走), 不是交易查询的 380.00
+        waitFor(() -> text(R.id.macd_price).matches("[0-9]+\\.[0-9]{3}[↑↓]?"));
+        assertTrue(near(text(R.id.macd_price), 380));
         assertTrue(text(R.id.tv_zdf), text(R.id.tv_zdf).matches("\\([+-]?[0-9.]+\b\b[+-]?[0-9.]+%\\)"));
         ViewGroup bid1 = (ViewGroup) ((ViewGroup) a.findViewById(R.id.buy_sell_ten_view)).getChildAt(10);
         assertEquals("买1", ((TextView) bid1.getChildAt(0)).getText().toString());
@@ -286,6 +286,10 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         assertTrue(near(((TextView) price.getChildAt(1)).getText().toString(), 12.5));
         assertTrue(near(text(R.id.macd_price), 12.5) && near(text(R.id.et_price), 12.5));
         assertTrue(shows(a.findViewById(R.id.buy_sell_five_view), "买1"));
+        // 暗盘搜索另选一只: 盘口换成它的 (明日暗盘, 暗盘价为 0)
+        pick("02616");
+        waitFor(() -> shows(plate, "8.800"));
+        assertTrue(shows(plate, "--") && !shows(plate, "12.500"));
     }
 
     @Test
@@ -345,5 +349,8 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         click(R.id.btn_baojia);
         waitFor(() -> text(R.id.tv_surplus_num).equals("剩余点击次数:299次"));
         assertTrue(text(R.id.et_price), near(text(R.id.et_price), 189.3));
+        // 美股报价的十档按四位小数
+        ViewGroup bid1 = (ViewGroup) ((ViewGroup) a.findViewById(R.id.buy_sell_ten_view)).getChildAt(10);
+        assertTrue(near(((TextView) bid1.getChildAt(1)).getText().toString(), 189.3));
     }
 }

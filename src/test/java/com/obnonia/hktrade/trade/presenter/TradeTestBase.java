@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.utils.HqPermUtils;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.net.MDBF;
 
@@ -42,6 +43,15 @@ public abstract class TradeTestBase {
         app.accountInfo = new AccountInfo();
         app.accountInfo.SetAccountInfo(reply[0], 0);
         app.tradeLoggedIn = true;
+    }
+
+    /**
+     * Waits for the quote permissions that the app's start asks the quote stand-in for (earlier tests change them);
+     * the answer comes on the main looper, so call it before anything runs that looper.
+     */
+    protected static void waitForQuotePermissionsOfTheStart() throws Exception {
+        HqPermUtils.permValid = false;
+        waitFor(() -> HqPermUtils.permValid);
     }
 
     /** Runs the main looper until the condition holds (replies come on the connection's own thread). */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.gallenor.base.bean.StockInfo;
 import com.gallenor.hktrade.R;
-import com.obnonia.hktrade.common.utils.HqPermUtils;
 import com.obnonia.hktrade.common.utils.SaveLoginInfoUtil;
 import com.obnonia.hktrade.trade.bean.TradeLoginBean;
 import com.obnonia.hktrade.trade.login.activity.HKTradeLoginActivity;
@@ -37,10 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
     private Activity activity;
     private QuickTradeBuySellPopWindow popup;
-    private final boolean quotePermValid = HqPermUtils.permValid;
 
     @Before
     public void setUp() throws Exception {
+        waitForQuotePermissionsOfTheStart();
         app.brokerId = 101;
         app.qsConfig = "trade_server101.json";
         SaveLoginInfoUtil.saveLoginInfo("trade_server101.json", "qs_icon_101", "80005678", "", "国元证券", 101, 0);
@@ -66,7 +65,6 @@ public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
             popup.release();
             popup.dismiss();
         }
-        HqPermUtils.permValid = quotePermValid;
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -125,8 +123,7 @@ public class QuickTradeBuySellPopWindowTest extends TradeTestBase {
 
     @Test
     public void over3000LotsGoOutInBatchesWithASummary() throws Exception {
-        // 无港股实时行情权限 (行情时效 2): 取交易服务器的报价, 拆单按它的每手股数
-        HqPermUtils.permValid = false;
+        // App 取得的行情权限下显示行情报价, 拆单按交易服务器所查股票的每手股数
         open("nt001", "01060", "0.010", "2000");
         amount("6002000");
         assertEquals("该订单将分成2 笔委托，前1笔每笔6000000股，最后一笔2000股", commitAndConfirm());
