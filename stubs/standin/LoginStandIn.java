@@ -1,7 +1,9 @@
 /*
  * The trade login's part of the stand-in servers: the trade server's reset-account request 2/18 (0x0212, sent
  * before login: the accounts registered to a mobile number, from data.json's phones) and the JiaYin broker's
- * forgot-password page (http://www.stockapp.example/jiayin/forget_pwd.html) on the HTTP stand-in.
+ * forgot-password page (http://www.stockapp.example/jiayin/forget_pwd.html) and the client agreement page that the
+ * login reply names for an account to sign (http://www.stockapp.example/agreement/client.html: its button calls the
+ * app page's bridge android.signSubmit()) on the HTTP stand-in.
  * StandIns.startAll() registers them.
  */
 package standin;
@@ -18,6 +20,10 @@ class LoginStandIn {
         HttpStandIn.route("www.stockapp.example/jiayin/forget_pwd.html", req -> HttpStandIn.Resp.text(
                 "text/html; charset=utf-8", "<html><body><h3>找回密码</h3><p>请携带身份证明文件到营业部，"
                         + "或致电客服重置登录密码。</p></body></html>"));
+        HttpStandIn.route("www.stockapp.example/agreement/client.html", req -> HttpStandIn.Resp.text(
+                "text/html; charset=utf-8", "<html><head><title>客户协议</title></head><body><h3>客户协议</h3>"
+                        + "<p>请阅读并签署证券交易客户协议。</p>"
+                        + "<button onclick=\"android.signSubmit()\">同意并签署</button></body></html>"));
     }
 
     /** One row per account whose registered phones hold the mobile number: 1 account. */

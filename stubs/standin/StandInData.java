@@ -47,7 +47,8 @@ public class StandInData {
 
     public static class Account {
         public String account, password, tradePassword, name, branch, defaultAreaCode, sendWays;
-        public int needTradePassword, verificationType;
+        public String agreementStatus, agreementUrl, agreementType;
+        public int needTradePassword, verificationType, ql2FAClient;
         public Map<String, String> money = new LinkedHashMap<>();
         public List<Holding> holdings = new ArrayList<>();
         public List<String> phones = new ArrayList<>(), emails = new ArrayList<>(), countries = new ArrayList<>();

@@ -203,6 +203,7 @@ public class TradeStandIn {
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(1, a.account).put(23, a.name).put(4, a.branch).put(34, a.needTradePassword).put(35, 0)
                 .put(21, new SimpleDateFormat("yyyyMMdd").format(new Date())).put(86, a.verificationType)
+                .put(61, a.ql2FAClient).put(205, a.agreementStatus).put(206, a.agreementUrl).put(207, a.agreementType)
                 .put(F_LOGIN_INDEX, loginIndex);
         return reply;
     }
@@ -227,7 +228,7 @@ public class TradeStandIn {
             BigDecimal total = cash.add(stockValue);
             reply.data.addRow().put(200, c.moneyType).put(201, c.name).put(210, amount(cash))
                     .put(212, amount(available)).put(216, amount(available)).put(1931, amount(available))
-                    .put(633, amount(frozen)).put(1130, amount(stockValue)).put(1129, amount(total))
+                    .put(1933, amount(frozen)).put(1130, amount(stockValue)).put(1129, amount(total))
                     .put(2010, amount(total)).put(678, c.rateToHKD).put(921, 0);
         }
         return reply;

@@ -46,11 +46,10 @@ public class VerificationDialogTest extends TradeTestBase {
         public void onVerifySuccess() { successes++; }
     };
 
-    /** Logs the account in (with a 2nd-generation 2FA server), loads its contacts by 2910, shows the dialog. */
+    /** Logs the account in (80001234's login reply names a 2nd-generation 2FA server), loads its contacts by 2910, shows the dialog. */
     private void open(String account, String password, int broker, int verifyType) throws Exception {
         login(account, password);
         app.brokerId = broker;
-        app.accountInfo.mBasicInfo.ql2FAClient = 1;
         userInfo = null;
         Trade2910Presenter presenter = new Trade2910Presenter(new ITrade2910View() {
             public void onUserInfoResult(VerificationUserInfo info) { userInfo = info; }
@@ -144,7 +143,7 @@ public class VerificationDialogTest extends TradeTestBase {
 
     @Test
     public void emptyCodeIsStoppedAndWrongCodeShowsServerError() throws Exception {
-        open("80005678", "654321", 101, 1);
+        open("80001234", "123456", 101, 1);
         click(R.id.btn_verfy);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());

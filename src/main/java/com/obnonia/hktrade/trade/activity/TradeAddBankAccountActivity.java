@@ -323,6 +323,8 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         showProgressDialog(this, "正在处理，请稍等。。。");
         StringBuilder details = new StringBuilder();
         if (bankAccount == null || !detailsMatchMedia()) {
+            // 要上传的文件; 页面的列表 mediaEntities 不变, 提交被拒后重试仍带已有文件
+            List<MediaEntity> uploads = new ArrayList<>(mediaEntities);
             List<MediaEntity> newEntities = new ArrayList<>();
             for (int i = 0; i < mediaEntities.size(); i++) {
                 MediaEntity entity = mediaEntities.get(i);
@@ -361,7 +363,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                     return;
                 }
                 //有新上传的，需要先提交已经存在的图片文件路径，已经存在的直接提交，不需要上传,移出后再上传
-                Iterator<MediaEntity> iterator = mediaEntities.iterator();
+                Iterator<MediaEntity> iterator = uploads.iterator();
                 while (iterator.hasNext()) {
                     MediaEntity entity = iterator.next();
                     if (TextUtils.isEmpty(entity.getPath())) {
@@ -370,10 +372,10 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 }
             }
 
-            // mediaEntities now holds only files with a local path, so the uploadedCount check
-            // below compares against the number of uploads.
-            for (int i = 0; i < mediaEntities.size(); i++) {
-                MediaEntity next = mediaEntities.get(i);
+            // uploads now holds only files with a local path, so the uploadedCount check below
+            // compares against the number of uploads.
+            for (int i = 0; i < uploads.size(); i++) {
+                MediaEntity next = uploads.get(i);
                 String uploadPath = next.getPath();
                 String name = next.getName();
                 // The server name is the prefix, then the current milliseconds, then the original
@@ -395,7 +397,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                                 details.append(file).append(",");
                                 // The record is sent only after the last upload succeeds. A failed
                                 // upload never increments the count, so that commit sends nothing.
-                                if (uploadedCount == mediaEntities.size()) {
+                                if (uploadedCount == uploads.size()) {
                                     SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
                                     AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
                                     authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;

@@ -267,13 +267,27 @@ public class TradeBankAccountActivitiesTest extends TradeTestBase {
         waitFor(() -> (int) ReflectionHelpers.getField(activity, "bankIndex") >= 0);
 
         ((TextView) activity.findViewById(R.id.etPayerName)).setText("LEE S M");
+        // 保留原有文件再加一个; 账号输错被拒后改正重试, 提交的仍是全部文件
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new-proof.jpg");
+        Files.write(picture.toPath(), "new picture".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        row(activity, 2).performClick();
+        pickInSheet(activity, "fileType", 0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).clearNextStartedActivities();
+        TextView number = activity.findViewById(R.id.etBankAccount);
+        number.setText("004123");
+        activity.findViewById(R.id.btnCommit).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("银行账号格式不正确"));
+        number.setText("00412345678901");
         activity.findViewById(R.id.btnCommit).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(TradeEDDACommitSuccessActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         EddaAccount changed = account("80005678", 4);
-        assertEquals("LEE S M 0 80005678_4.jpg,80005678_5.pdf",
-                String.join(" ", changed.openAccount, changed.status, changed.details));
+        assertEquals("LEE S M 0", String.join(" ", changed.openAccount, changed.status));
+        assertTrue(changed.details, changed.details.matches("80005678_4.jpg,80005678_5.pdf,80005678_[0-9]+\\.jpg"));
     }
 
     @Test

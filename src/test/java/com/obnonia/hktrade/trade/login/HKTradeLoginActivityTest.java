@@ -117,6 +117,24 @@ public class HKTradeLoginActivityTest extends TradeTestBase {
     }
 
     @Test
+    public void anAgreementToSignOpensItsPageWhoseSignSubmitFinishesTheLogin() throws Exception {
+        HKTradeLoginActivity a = start(101);
+        type(a, "80005678", "654321");
+        click(view(a, R.id.btn_login_trade));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(TradeWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://www.stockapp.example/agreement/client.html", page.getStringExtra("url"));
+        assertFalse(a.isFinishing());
+
+        // 协议页的按钮调用 android.signSubmit()
+        Robolectric.buildActivity(TradeWebViewActivity.class, page).setup().get().signSubmit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing() && app.tradeLoggedIn);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersRefusalAndStays() throws Exception {
         HKTradeLoginActivity a = start(101);
         type(a, "80001234", "000000");
