@@ -109,6 +109,9 @@ public class TradeStandIn {
         return lastCode;
     }
 
+    /** Set by a test: the next order request (35/x) is not answered, every connection drops instead. */
+    public static volatile boolean dropAtNextOrder;
+
     /** Closes every client connection, as a server restart would. */
     public static void dropConnections() throws IOException {
         for (Socket client : clients) {
@@ -135,7 +138,13 @@ public class TradeStandIn {
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
             while (true) {
-                handle(TradePacket.read(in)).write(out);
+                TradePacket req = TradePacket.read(in);
+                if (dropAtNextOrder && req.msgType == MSG_ORDER) {
+                    dropAtNextOrder = false;
+                    dropConnections();
+                    return;
+                }
+                handle(req).write(out);
             }
         } catch (IOException e) {
             // client gone

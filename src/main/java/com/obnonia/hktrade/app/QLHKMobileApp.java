@@ -1,5 +1,6 @@
 package com.obnonia.hktrade.app;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.obnonia.hktrade.common.net.TradeLoginInfo;
@@ -9,6 +10,7 @@ import com.obnonia.hktrade.common.utils.TradeUtil;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.LoginedInfo;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
+import com.obnonia.hktrade.trade.login.manager.TradeReLoginManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,6 +78,8 @@ public class QLHKMobileApp {
 
     public static synchronized void init(Context context) {
         instance = new QLHKMobileApp(context);
+        // 交易连接断开时重登
+        TradeReLoginManager.getInstance().init((Application) instance.appContext);
     }
 
     public static QLHKMobileApp getInstance() {

@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.TradeStandIn;
+
 import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Set;
@@ -146,6 +148,17 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         return confirm;
     }
 
+    /** Logs 80001234 in on the login page with the broker's config, as the user does (broker code as the app's). */
+    private void loginOnThePage(int broker) throws Exception {
+        app.brokerId = broker;
+        HKTradeLoginActivity page = Robolectric.buildActivity(HKTradeLoginActivity.class, new Intent()
+                .putExtra("tradefile", "trade_server" + broker + ".json").putExtra("cfgfile", "")).setup().get();
+        ((TextView) page.findViewById(R.id.et_user)).setText("80001234");
+        ((TextView) page.findViewById(R.id.et_login_pwd)).setText("123456");
+        page.findViewById(R.id.btn_login_trade).performClick();
+        waitFor(page::isFinishing);
+    }
+
     private String hkdAvailable() throws Exception {
         TradeBuyInfoBean[] info = new TradeBuyInfoBean[1];
         Trade2502Presenter presenter = new Trade2502Presenter(results -> info[0] = results);
@@ -185,6 +198,24 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         String msg = hint();
         assertTrue(msg, msg.startsWith("委托成功,合约编号："));
         assertEquals(Double.parseDouble(before) - 100 * price.doubleValue(), Double.parseDouble(hkdAvailable()), 0.001);
+    }
+
+    @Test
+    public void afterTheConnectionDropsTheAppLogsInAgainAndTakesTheNextOrder() throws Exception {
+        loginOnThePage(101);
+        String session = app.tradeLoginInfo.loginIndex;
+        open(9, "nt001", new Intent());
+        search("00700");
+        click(R.id.ll_price_zdf);
+        type(R.id.et_amount, "100");
+        // 委托发出后交易服务器断开, 结果未返回: App 自行重新登录, 下单页提示去今日订单查看
+        TradeStandIn.dropAtNextOrder = true;
+        submitAndConfirm();
+        assertEquals("由于网络原因您的委托结果未能成功返回，请到今日订单查看当前委托结果。", hint());
+        assertTrue(app.tradeLoggedIn && !session.equals(app.tradeLoginInfo.loginIndex));
+        submitAndConfirm();
+        String msg = hint();
+        assertTrue(msg, msg.startsWith("委托成功,合约编号："));
     }
 
     @Test
@@ -309,13 +340,7 @@ public class TradeBuySellActivityTest extends TradeTestBase {
     @Test
     public void clickQuoteBuysClicksThenQuotesWithTheRemainingCount() throws Exception {
         // 券商 103 在没有美股行情权限时提供点击报价; 经登录页以其配置登录
-        app.brokerId = 103;
-        HKTradeLoginActivity page = Robolectric.buildActivity(HKTradeLoginActivity.class, new Intent()
-                .putExtra("tradefile", "trade_server103.json").putExtra("cfgfile", "")).setup().get();
-        ((TextView) page.findViewById(R.id.et_user)).setText("80001234");
-        ((TextView) page.findViewById(R.id.et_login_pwd)).setText("123456");
-        page.findViewById(R.id.btn_login_trade).performClick();
-        waitFor(page::isFinishing);
+        loginOnThePage(103);
         Set<String> perms = new HashSet<>(HqPermUtils.perms);
         boolean valid = HqPermUtils.permValid;
         HqPermUtils.perms.clear();
