@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TradeReLoginManager implements TradeLoginManger.SavaInfoListener {
     private static final TradeReLoginManager instance = new TradeReLoginManager();
     private boolean reLogging;
+    /** 重登的登录请求已发出 */
+    private boolean loginSent;
     /** 前台页面 */
     private Activity resumedActivity;
 
@@ -104,6 +106,9 @@ public class TradeReLoginManager implements TradeLoginManger.SavaInfoListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HK_DisconnectEvent event) {
         if (reLogging) {
+            if (!loginSent) {
+                return;
+            }
             // 重登的连接也断了或超时: 放弃
             TradeLoginManger.getInstance().release();
             TradeLoginManger.getInstance().reset();
@@ -114,6 +119,7 @@ public class TradeReLoginManager implements TradeLoginManger.SavaInfoListener {
         QLHKMobileApp app = QLHKMobileApp.getInstance();
         if (event.getMsgId() != TradeNet.MSG_TIMEOUT && app.tradeLoggedIn && !app.loginedInfos.isEmpty()) {
             reLogging = true;
+            loginSent = false;
             // 各页面先处理完断开 (登录页会重置共用的 TradeLoginManger), 再重登
             new Handler(Looper.getMainLooper()).post(this::reLogin);
         }
@@ -121,6 +127,7 @@ public class TradeReLoginManager implements TradeLoginManger.SavaInfoListener {
 
     private void reLogin() {
         QLHKMobileApp app = QLHKMobileApp.getInstance();
+        // 没有前台页面可显示进度
         if (resumedActivity == null) {
             reLogging = false;
             return;
@@ -135,6 +142,7 @@ public class TradeReLoginManager implements TradeLoginManger.SavaInfoListener {
         loginBean.verifyCkboxType = info.verifyType;
         TradeLoginManger.getInstance().setLoginParams(resumedActivity, loginBean, "", "", "", 0, "重新登录中...", this);
         TradeLoginManger.getInstance().login();
+        loginSent = true;
         refusalListener.register();
     }
 
