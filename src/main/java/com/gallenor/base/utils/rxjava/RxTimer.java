@@ -10,7 +10,7 @@ import org.reactivestreams.Subscription;
 
 /**
  * Holds only the latest subscription; startTimer and startInterval share it, so cancelTimer stops
- * whichever was started last.
+ * whichever was started last. An earlier interval stops at its next tick.
  */
 public class RxTimer {
     private static Subscription timerSubscription;
@@ -38,32 +38,41 @@ public class RxTimer {
         Flowable.timer(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
+                    private Subscription own;
+
                     @Override
                     public void onSubscribe(Subscription s) {
                         // One item is requested at a time, and the next only after tick returns.
+                        own = s;
                         s.request(1L);
                         timerSubscription = s;
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        // Terminal signals clear the shared field so cancelTimer has nothing left
-                        // to cancel.
-                        cancelTimer();
+                        // Terminal signals clear the shared field while it still holds this timer, so
+                        // cancelTimer has nothing left to cancel; a later start's timer stays there.
+                        if (timerSubscription == own) {
+                            cancelTimer();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        cancelTimer();
+                        if (timerSubscription == own) {
+                            cancelTimer();
+                        }
                     }
 
                     @Override
                     public void onNext(Long value) {
                         scheduler.tick();
                         // If tick called cancelTimer, the field is null and no further item is
-                        // requested.
-                        if (timerSubscription != null) {
-                            timerSubscription.request(1L);
+                        // requested; if a later start took the field, this one stops.
+                        if (timerSubscription == own) {
+                            own.request(1L);
+                        } else {
+                            own.cancel();
                         }
                     }
                 });
@@ -80,27 +89,36 @@ public class RxTimer {
         Flowable.interval(delay, period, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
+                    private Subscription own;
+
                     @Override
                     public void onSubscribe(Subscription s) {
+                        own = s;
                         s.request(1L);
                         timerSubscription = s;
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        cancelTimer();
+                        if (timerSubscription == own) {
+                            cancelTimer();
+                        }
                     }
 
                     @Override
                     public void onComplete() {
-                        cancelTimer();
+                        if (timerSubscription == own) {
+                            cancelTimer();
+                        }
                     }
 
                     @Override
                     public void onNext(Long value) {
                         scheduler.tick();
-                        if (timerSubscription != null) {
-                            timerSubscription.request(1L);
+                        if (timerSubscription == own) {
+                            own.request(1L);
+                        } else {
+                            own.cancel();
                         }
                     }
                 });

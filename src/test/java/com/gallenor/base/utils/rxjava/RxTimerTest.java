@@ -49,6 +49,28 @@ public class RxTimerTest {
     }
 
     @Test
+    public void anEarlierTimerOrIntervalLeavesTheLatestRunning() throws Exception {
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        RxTimer.startTimer(30, first::incrementAndGet);
+        RxTimer.startTimer(150, second::incrementAndGet);
+        runMainLooper(400);
+        assertEquals(1, first.get());
+        assertEquals(1, second.get());
+
+        AtomicInteger old = new AtomicInteger();
+        AtomicInteger latest = new AtomicInteger();
+        RxTimer.startInterval(0, 5, old::incrementAndGet);
+        runMainLooper(50);
+        RxTimer.startInterval(0, 5, latest::incrementAndGet);
+        runMainLooper(1200);
+        int ticks = latest.get();
+        runMainLooper(200);
+        assertTrue(latest.get() > ticks);
+        RxTimer.cancelTimer();
+    }
+
+    @Test
     public void rxJavaUtilsWorksInTheBackgroundAndAnswersOnTheMainThread() throws Exception {
         final Thread main = Thread.currentThread();
         final Thread[] worker = new Thread[1];
