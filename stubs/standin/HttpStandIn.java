@@ -2,7 +2,9 @@
  * Stand-in for the HTTP servers that the app calls by fixed URLs (www.stockapp.example, pv.sohu.com, ...).
  * Runs on loopback; runs and tests set the JVM's http.proxyHost/http.proxyPort to it, so every plain-HTTP request
  * of OkHttp, Glide and WebView reaches it with its full URL. Each host+path is answered by a route that computes
- * its answer from the stand-ins' own state (see the classes that register routes).
+ * its answer from the stand-ins' own state (see the classes that register routes). The same routes answer HTTPS too:
+ * startTls() ends TLS in a CONNECT tunnel, which runs and tests name as the JVM's https.proxyHost/https.proxyPort,
+ * with a certificate made for www.stockapp.example at the start.
  */
 package standin;
 
@@ -10,17 +12,29 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class HttpStandIn {
     /** One request: host, path, the query and form fields (multipart text fields too) and uploaded files. */
@@ -30,6 +44,8 @@ public class HttpStandIn {
         public String path;
         /** The caller's IP address. */
         public String clientAddress;
+        /** Whether it came over TLS. */
+        public boolean secure;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
@@ -62,6 +78,9 @@ public class HttpStandIn {
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<>();
     private static HttpServer server;
+    private static ServerSocket tunnel;
+    /** The local ports of the tunnel's connections to the HTTP server: the requests that came over TLS. */
+    private static final Set<Integer> TLS_PORTS = ConcurrentHashMap.newKeySet();
 
     /** Registers the answer for host + path, e.g. "www.stockapp.example/SecurityInterface/X.ashx". */
     public static void route(String hostAndPath, Route route) {
@@ -77,6 +96,79 @@ public class HttpStandIn {
             server.start();
         }
         return server.getAddress().getPort();
+    }
+
+    /**
+     * Serves the routes over TLS too, with the key of the PKCS12 file keyStore: a CONNECT tunnel on loopback (any free
+     * port) that ends the TLS and hands the requests to the HTTP server. Returns the tunnel's port.
+     */
+    public static synchronized int startTls(File keyStore, char[] password) throws Exception {
+        if (tunnel == null) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(keyStore)) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            daemon(() -> {
+                while (true) {
+                    try {
+                        Socket client = tunnel.accept();
+                        daemon(() -> connect(client, keyManagers.getKeyManagers()));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+        }
+        return tunnel.getLocalPort();
+    }
+
+    /** One CONNECT: the request's header is read, then the TLS is ended and the bytes go both ways to the HTTP server. */
+    private static void connect(Socket client, KeyManager[] keyManagers) {
+        try (Socket c = client; Socket s = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            for (int last = 0, b; last != 0x0d0a0d0a; last = (last << 8) | b) {
+                if ((b = in.read()) < 0) {
+                    return;
+                }
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            TLS_PORTS.add(s.getLocalPort());
+            // made here, not at the start: the JVM's preferred TLS provider may change in between (the test host's)
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers, null, null);
+            try (SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(c, null, c.getPort(), false)) {
+                secure.setUseClientMode(false);
+                daemon(() -> pipe(secure, s));
+                pipe(s, secure);
+            } finally {
+                TLS_PORTS.remove(s.getLocalPort());
+            }
+        } catch (IOException | GeneralSecurityException ignored) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static Thread daemon(Runnable run) {
+        Thread thread = new Thread(run, "standin-https");
+        thread.setDaemon(true);
+        thread.start();
+        return thread;
+    }
+
+    /** Copies until either side closes. */
+    private static void pipe(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                to.getOutputStream().write(buffer, 0, n);
+            }
+        } catch (IOException ignored) {
+            // the other side closed the connection
+        }
     }
 
     private static void serve(HttpExchange ex) throws IOException {
@@ -101,6 +193,7 @@ public class HttpStandIn {
         URI uri = ex.getRequestURI();
         req.method = ex.getRequestMethod();
         req.clientAddress = ex.getRemoteAddress().getAddress().getHostAddress();
+        req.secure = TLS_PORTS.contains(ex.getRemoteAddress().getPort());
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         req.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
         req.path = uri.getRawPath();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the wealth app's web services on www.stockapp.example (SecurityInterface: login of the quote
  * account, nickname update, avatar upload, and the uploaded avatars served back) and for the IM service's unread
- * check on im.stockapp.example. State (users, avatars, unread IM messages) is kept in memory.
+ * check on im.stockapp.example. State (users, avatars, unread IM messages) is kept in memory. Profile changes
+ * (nickname, avatar) are taken over HTTPS only.
  */
 package standin;
 
@@ -46,7 +47,7 @@ public class WealthRoutes {
         });
         HttpStandIn.route(SECURITY + "UpdateUserNickName.ashx", req -> {
             User user = USERS.get(String.valueOf(req.params.get("userId")));
-            if (user == null) {
+            if (user == null || !req.secure) {
                 return json("Code", 101);
             }
             user.nickName = req.params.get("nickName");
@@ -55,12 +56,12 @@ public class WealthRoutes {
         HttpStandIn.route(SECURITY + "UpdateUserProfile.ashx", req -> {
             User user = USERS.get(String.valueOf(req.params.get("userId")));
             byte[] file = req.files.get("file");
-            if (user == null || file == null || file.length == 0) {
+            if (user == null || !req.secure || file == null || file.length == 0) {
                 return json("Code", 101);
             }
             user.avatar = file;
             user.avatarVersion++;
-            user.headUrl = "http://" + SECURITY + "Avatar.ashx?userId=" + req.params.get("userId") + "&v=" + user.avatarVersion;
+            user.headUrl = "https://" + SECURITY + "Avatar.ashx?userId=" + req.params.get("userId") + "&v=" + user.avatarVersion;
             return json("Code", 100, "ImgUrl", user.headUrl);
         });
         HttpStandIn.route(SECURITY + "Avatar.ashx", req -> {

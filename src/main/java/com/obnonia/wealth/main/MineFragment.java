@@ -304,7 +304,7 @@ public class MineFragment extends BaseFragment {
                     Map<String, String> maps = new HashMap<>();
                     maps.put("userId", UserManager.getInstance().getUserId());
                     maps.put("nickName", nick);
-                    RequestFactory.getInstance().post("http://www.stockapp.example/SecurityInterface/UpdateUserNickName.ashx", maps, new IRequestCallback() {
+                    RequestFactory.getInstance().post("https://www.stockapp.example/SecurityInterface/UpdateUserNickName.ashx", maps, new IRequestCallback() {
                         @Override
                         public void onFailure(Throwable throwable) {
                             QlgLog.debug(TAG, "onFailure", new Object[0]);
@@ -624,7 +624,8 @@ public class MineFragment extends BaseFragment {
             // 调用startActivityForResult()方法开始获取图片
             startActivityForResult(intent, ACTION_REQUEST_CAMERA);
         } catch(Exception e) {
-
+            QlgLog.error(TAG, e.toString(), new Object[0]);
+            showToast("无法打开相机或相册");
         }
     }
 
@@ -654,7 +655,7 @@ public class MineFragment extends BaseFragment {
             Map<String, String> maps = new HashMap<>();
             maps.put("userId", UserManager.getInstance().getUserId());
             maps.put("version", "2");
-            String apiUrl = QlgHqApp.getInstance().getMIniFile().readString("headurl", "url", "http://www.stockapp.example/SecurityInterface/UpdateUserProfile.ashx");
+            String apiUrl = QlgHqApp.getInstance().getMIniFile().readString("headurl", "url", "https://www.stockapp.example/SecurityInterface/UpdateUserProfile.ashx");
             RequestFactory.getInstance().uploadFile(apiUrl, maps, file, new IRequestCallback() {
                 @Override
                 public void onFailure(Throwable throwable) {
