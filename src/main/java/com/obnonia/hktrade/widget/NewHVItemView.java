@@ -188,7 +188,8 @@ public class NewHVItemView extends RelativeLayout {
             secondRowContent = strings[0];
 
             // Handle the strategy type and status
-            String strategyTypeCode = strings[1];
+            // "买入|" splits into one part only: the type code is then empty.
+            String strategyTypeCode = strings.length > 1 ? strings[1] : "";
             // An empty or "0" type code leaves the type and status views unchanged.
             if (!TextUtils.isEmpty(strategyTypeCode) && !TextUtils.equals(strategyTypeCode, "0")) {
                 this.strategyTypeTextView.setText(FieldTransformUtil.getStrategyTypeText(strategyTypeCode));

@@ -421,8 +421,13 @@ public class HkTradeGlobalUtil {
         if (marketList.get(33) != null) {
             marketList.remove(33);
             marketList.put(32, 1);
-        } else if (marketList.get(34) != null) {
+        }
+        if (marketList.get(34) != null) {
             marketList.remove(34);
+            marketList.put(32, 1);
+        }
+        if (marketList.get(35) != null) {
+            marketList.remove(35);
             marketList.put(32, 1);
         }
 

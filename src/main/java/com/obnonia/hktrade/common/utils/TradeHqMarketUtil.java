@@ -163,7 +163,8 @@ public class TradeHqMarketUtil {
         for (Integer myOderType : marketTypes) {
             for (TradeSearchBean tsBean : filterList) {
                 if (OrderTypeUtil.isAShareMarket(myOderType)) {
-                    if (OrderTypeUtil.isAShareMarket(tsBean.tradeMarket)) {
+                    // Each A-share type in marketTypes matches the same beans; each is listed once.
+                    if (OrderTypeUtil.isAShareMarket(tsBean.tradeMarket) && !finalList.contains(tsBean)) {
                         // A-share quote permission is checked only for markets 1 and 2.
                         if ((tsBean.market != 1 && tsBean.market != 2)
                                 || HqPermUtils.hasAStockQuotePermission()) {

@@ -116,8 +116,8 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
      */
     private int commitRequestCode = 10;
     /**
-     * Counts successful uploads in the current commit. Both commit callbacks reset it to 0 so a
-     * retry starts counting from zero.
+     * Counts successful uploads in the current commit. Each commit starts it at 0, so a retry after
+     * a failed upload counts from zero.
      */
     private int uploadedCount = 0;
     private boolean canCommit;
@@ -271,7 +271,8 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
     }
 
     /**
-     * Each has* flag mirrors whether the matching prefilled field is non-empty. setText also
+     * Each has* flag mirrors whether the matching prefilled field is non-empty; hasBank also needs
+     * the stored bank in the loaded bank list. setText also
      * triggers the field watchers, which recompute the same flags and reformat the account number.
      */
     private void fillFromBankAccount() {
@@ -280,7 +281,8 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         if (TextUtils.isEmpty(bankAccount.BankName)) {
             hasBank = false;
         } else {
-            hasBank = true;
+            // The stored bank counts as chosen once onBankListLoaded finds it in the bank list.
+            hasBank = bankIndex != -1;
         }
 
         etPayerName.setText(bankAccount.BOpenAccount);
@@ -321,6 +323,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
      */
     private void commit() {
         showProgressDialog(this, "正在处理，请稍等。。。");
+        uploadedCount = 0;
         StringBuilder details = new StringBuilder();
         if (bankAccount == null || !detailsMatchMedia()) {
             // 要上传的文件; 页面的列表 mediaEntities 不变, 提交被拒后重试仍带已有文件
@@ -821,14 +824,16 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the bank list presenter is detached here.
         bankListPresenter.unregister();
+        if (commitPresenter != null) {
+            commitPresenter.unregister();
+        }
     }
 
     /**
      * Keeps only banks with BankAddState 1 and sorts them by name using String.compareTo, which is
      * not locale-aware. bankIndex then refers to this sorted order, and in edit mode it is set to
-     * the stored BankID.
+     * the stored BankID, which then counts as the chosen bank.
      */
     @Override
     public void onBankListLoaded(List<BankListBean> items, int requestCode) {
@@ -850,8 +855,10 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 if (bankAccount != null && TextUtils.equals(bankAccount.BankID, bankTemp.BankID)) {
                     item.isSelected = true;
                     bankIndex = i;
+                    hasBank = true;
                 }
             }
+            updateCommitButton();
         }
     }
 

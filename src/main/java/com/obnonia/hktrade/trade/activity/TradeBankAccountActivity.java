@@ -159,6 +159,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
 
     @Override
     public void showToast(String message) {
+        mRefreshLayout.finishRefresh();
         ToastUtils.show(message);
     }
 
@@ -298,14 +299,14 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
 
     @Override
     public void showError(String message) {
+        mRefreshLayout.finishRefresh();
         ToastUtils.show(message);
     }
 
     @Override
     public void onBankListLoaded(List<BankListBean> bankList, int requestCode) {
-        // An empty list or another request code is ignored and leaves isGetBankList false, so the
-        // list is not built until a non-empty bank list arrives.
-        if (requestCode == 10 && !bankList.isEmpty()) {
+        // Another request code is ignored. An empty bank list still builds the list, without logos.
+        if (requestCode == 10) {
             isGetBankList = true;
             this.bankList.clear();
             this.bankList.addAll(bankList);

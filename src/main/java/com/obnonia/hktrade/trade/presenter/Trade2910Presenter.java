@@ -85,7 +85,7 @@ public class Trade2910Presenter extends BasePresenter {
             sortCountryList();
             // 获取默认的国家地区区号
             if (TextUtils.isEmpty(userInfo.defaultAreaCode) && !list.isEmpty()) {
-                userInfo.defaultAreaCode = list.get(0);
+                userInfo.defaultAreaCode = userInfo.countryListEncrypt.get(0);
             }
         }
         // 邮箱

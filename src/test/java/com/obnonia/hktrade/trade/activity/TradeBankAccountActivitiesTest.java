@@ -228,6 +228,12 @@ public class TradeBankAccountActivitiesTest extends TradeTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         number.setText("12345678901");
         assertEquals("1234 5678 901", number.getText().toString());
+        // 一个文件上传失败 (空文件), 再提交时记录等两个文件都上传完才发
+        Files.write(pdf.toPath(), new byte[0]);
+        commit.performClick();
+        waitFor(() -> "未获取到上传文件".equals(ShadowToast.getTextOfLatestToast())
+                && (int) ReflectionHelpers.getField(activity, "uploadedCount") == 1);
+        Files.write(pdf.toPath(), "%PDF-1.4 statement".getBytes());
         commit.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(TradeEDDACommitSuccessActivity.class.getName(),
@@ -288,6 +294,13 @@ public class TradeBankAccountActivitiesTest extends TradeTestBase {
         EddaAccount changed = account("80005678", 4);
         assertEquals("LEE S M 0", String.join(" ", changed.openAccount, changed.status));
         assertTrue(changed.details, changed.details.matches("80005678_4.jpg,80005678_5.pdf,80005678_[0-9]+\\.jpg"));
+
+        // 原银行已不在银行列表 (不可再添加): 重新选银行前不提交
+        ((BankAccountItem) edit.getParcelableExtra("BankAccountItem")).BankID = "009";
+        TradeAddBankAccountActivity stale = start(TradeAddBankAccountActivity.class, edit);
+        waitFor(() -> !((List<?>) ReflectionHelpers.getField(stale, "bankItems")).isEmpty());
+        stale.findViewById(R.id.btnCommit).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

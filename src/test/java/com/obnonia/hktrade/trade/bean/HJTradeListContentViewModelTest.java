@@ -49,7 +49,7 @@ public class HJTradeListContentViewModelTest {
         TradeListContentModel model = new TradeListContentModel(config, 1);
         column(model, 0, "腾讯控股", "00700");
         column(model, 1, "2,000", "00700|4|9|7");
-        column(model, 2, "买入", "已成");
+        column(model, 2, "买入|", "已成");
         column(model, 3, "380.20", "375.00", "+1.39%");
         model.getFieldAllDataMap().put(1921, "已成");
         model.setSelected(true);
@@ -71,6 +71,7 @@ public class HJTradeListContentViewModelTest {
         assertEquals(R.mipmap.market_icon_hk, shadowOf(marketIcon.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, moving.getChildAt(0).findViewById(R.id.img2).getVisibility());
         TextView side = moving.getChildAt(1).findViewById(R.id.tv1);
+        assertEquals("买入", side.getText().toString());
         assertEquals(activity.getResources().getColor(R.color.qlColorUp), side.getCurrentTextColor());
         ImageView status = moving.getChildAt(1).findViewById(R.id.img);
         assertEquals(R.drawable.trade_status_done, shadowOf(status.getDrawable()).getCreatedFromResId());

@@ -266,5 +266,13 @@ public class HKTradeLoginActivityTest extends TradeTestBase {
         click(dialog.findViewById(R.id.close));
         assertFalse(dialog.isShowing());
         assertFalse(app.tradeLoggedIn);
+
+        // 宿主打开登录页时按保存的账户预先勾选了验证框
+        for (int checked = 1; checked <= 2; checked++) {
+            a = start(101, new Intent().putExtra("title_type", 3).putExtra("iasiachecked", checked));
+            type(a, "80001234A", "123456");
+            click(view(a, R.id.btn_login_trade));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AuthorizerDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

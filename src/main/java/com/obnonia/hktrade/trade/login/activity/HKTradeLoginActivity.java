@@ -159,14 +159,15 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             ckVerify.setVisibility(View.VISIBLE);
             tvIasia.setVisibility(View.VISIBLE);
             // Extra value 1 checks ckVerify and 2 checks the other box. It is applied before the
-            // listeners are attached, so only verifyCheckboxType is set here, not the verify
-            // flags.
+            // listeners are attached, so the verify flags are set here as well.
             verifyCheckboxType = getIntent().getIntExtra("iasiachecked", 0);
             ckVerify.setChecked(verifyCheckboxType == 1);
+            verifyChecked = verifyCheckboxType == 1;
             if (mApp.brokerId == 101) {
                 ckGuoyuan.setVisibility(View.VISIBLE);
                 tvGuoyuanTip.setVisibility(View.VISIBLE);
                 ckGuoyuan.setChecked(verifyCheckboxType == 2);
+                guoyuanChecked = verifyCheckboxType == 2;
             }
         }
         // The button is enabled only when the account and login password are filled and the risk
