@@ -5,7 +5,8 @@
  *                 com.gallenor.base.bean.StockInfo - name, price, previous close, change, rate, lot, ten levels;
  *   quote/trend   market, code: the minute trend of the last TREND_MINUTES minutes (TrendData's members);
  *   anpan/quote   securityIds=code,...: the grey-market feed (HttpHqResponse: code "000000", prices x 10^9, five
- *                 levels) of the stocks with "anpan"; a stock not trading today ("F") has price 0.
+ *                 levels) of the stocks with "anpan"; a stock not trading today ("F") or not traded yet
+ *                 ("noTradeYet") has price 0.
  * Stocks are those of data.json (code, hqMarket, lotSize, price, preClose). The price walks deterministically
  * with the clock around the stock's price (a sum of slow waves, rounded to the market's tick), so every answer
  * follows from the data and the time; the ten-level book lies tick by tick around it.
@@ -157,7 +158,7 @@ public class QuoteStandIn {
     }
 
     private static Map<Object, Object> anPan(StandInData.Stock stock, long now) {
-        boolean trading = "T".equals(stock.anpan);
+        boolean trading = "T".equals(stock.anpan) && !stock.noTradeYet;
         BigDecimal price = price(stock, now);
         List<Object> buys = new ArrayList<>(), sells = new ArrayList<>();
         for (int i = 0; trading && i < 5; i++) {

@@ -23,6 +23,7 @@ public class StandInData {
     public static class Stock {
         public String code, name, moneyType, price, preClose, anpan;
         public int tradeMarket, hqMarket, lotSize;
+        public boolean noTradeYet;
     }
 
     public static class Holding {

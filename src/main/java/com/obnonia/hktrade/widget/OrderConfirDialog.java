@@ -260,7 +260,7 @@ public class OrderConfirDialog extends Dialog {
      * naValue shows "--" for both values. Otherwise the fee is printed raw (12.5f gives "12.5")
      * and the amount is formatted.
      */
-    public void setEstimate(boolean naValue, float fee, float amount) {
+    public void setEstimate(boolean naValue, float fee, double amount) {
         if (naValue) {
             feeValueText.setText("--");
             amountValueText.setText("--");
@@ -289,7 +289,7 @@ public class OrderConfirDialog extends Dialog {
         currencyText.setText(HkTradeGlobalUtil.getCurrencyCode(currency));
     }
 
-    public void setFeeInfo(OrderFeeBean feeBean, float orderPrice,
+    public void setFeeInfo(OrderFeeBean feeBean, double orderPrice,
                     String entrustBs) {
         if (feeBean != null) {
             setTaxFeeText(feeBean.taxFee);

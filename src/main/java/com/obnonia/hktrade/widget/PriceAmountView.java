@@ -46,6 +46,7 @@ import com.gallenor.base.logger.QlgLog;
 import com.gallenor.base.utils.NumConverter;
 import com.gallenor.hktrade.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1497,7 +1498,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 }
                 return;
             }
-            float totalMoney = getOrderMoney();
+            double totalMoney = getOrderMoney();
             // For a change order, the first fee received after a reset is cached and kept.
             // hasFeeLoaded is cleared only by reset and resetAll.
             if (!hasFeeLoaded && isChangeOrder) {
@@ -1563,12 +1564,13 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Zero when either field is empty. Otherwise price × amount as a float, e.g. 1.23 × 2000 =
-     * 2460.
+     * Zero when either field is empty. Otherwise price × amount, e.g. 1.23 × 2000 = 2460. The price
+     * is multiplied as its decimal value: a float keeps money of ten million and more only to the
+     * whole unit.
      */
-    public float getOrderMoney() {
-        return isAmountEmpty() || isPriceEmpty() ? 0 : getTradePrice()
-                * getTradeAmount();
+    public double getOrderMoney() {
+        return isAmountEmpty() || isPriceEmpty() ? 0 : new BigDecimal(String.valueOf(getTradePrice()))
+                .multiply(BigDecimal.valueOf(getTradeAmount())).doubleValue();
     }
 
     public void setQuickTradeType(String quickTradeType) {
@@ -1864,7 +1866,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
     public void setOrderMoney(String orderType) {
         if (OrderTypeUtil.isBuy(orderType)) {
-            float orderMoney = getOrderMoney();
+            double orderMoney = getOrderMoney();
             if (tradeRelateBuyOrderMoney != null)
                 tradeRelateBuyOrderMoney.setValue(orderMoney > 0 ? String.valueOf(orderMoney) : "--", moneyType, "");
 
@@ -1874,7 +1876,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                     tradeRelateFee.setValue("--", moneyType, "");
             }
         } else if (OrderTypeUtil.isSell(orderType)) {
-            float orderMoney = getOrderMoney();
+            double orderMoney = getOrderMoney();
             if (tradeRelateSellOrderMoney != null)
                 tradeRelateSellOrderMoney.setValue(orderMoney > 0 ? String.valueOf(orderMoney) : "--", moneyType, "");
         }

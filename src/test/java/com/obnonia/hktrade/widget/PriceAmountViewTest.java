@@ -187,6 +187,12 @@ public class PriceAmountViewTest {
         assertEquals("5,000.00 HKD", valueOf(right, 0));
         assertEquals("12.34 HKD", valueOf(right, 1));
         assertEquals("5,012.34 HKD(含费用)", text(R.id.buy_order_money));
+
+        // 千万以上的委托金额也到分
+        ((EditText) view.findViewById(R.id.et_price)).setText("12.345");
+        ((EditText) view.findViewById(R.id.et_amount)).setText("1000500");
+        view.setOrderMoney("nt001");
+        assertEquals("12,351,172.50 HKD", valueOf(right, 0));
     }
 
     @Test

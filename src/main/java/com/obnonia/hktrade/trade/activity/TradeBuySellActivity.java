@@ -1157,10 +1157,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 for (int i = 1; i <= batchCount; i++) {
                     TradeOrderBean tradeOrderBean = new TradeOrderBean();
                     // Only the last batch takes the remainder, and it takes a full 3000 lots when
-                    // lotCount divides evenly. Example with a unit of 1000 and 3500 lots: batch 1
+                    // lotCount divides evenly or the order is capped at 100 batches (as the confirm
+                    // dialog announces). Example with a unit of 1000 and 3500 lots: batch 1
                     // sends 3,000,000 shares and batch 2 sends 500 lots, which is 500,000 shares.
                     if (i == batchCount) {
-                        if (lotCount % 3000 == 0) {
+                        if (lotCount % 3000 == 0 || lotCount > 3000 * batchCount) {
                             tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * 3000);
                         } else {
                             tradeOrderBean.entrustAmount = String.valueOf((lotCount % 3000)
@@ -1480,6 +1481,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     if (TextUtils.equals(accountType, "3")) {
                         mPriceAmountView.setTradeAmountUnitUS(1);
                     }
+                } else {
+                    btn_baojia.setEnabled(true);
                 }
             }
 
@@ -1598,6 +1601,9 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
         if (amountKeyboard != null && amountKeyboard.isShowing()) {
             amountKeyboard.dismiss();
+        }
+        if (conditionKeyboard != null && conditionKeyboard.isShowing()) {
+            conditionKeyboard.dismiss();
         }
     }
 
@@ -1988,6 +1994,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void initNewListPresenter() {
+        // An account switch builds it again; the old one stops receiving answers.
+        if (newListPresenter != null) {
+            newListPresenter.unregister();
+        }
         newListPresenter = new TradeNewListPresenter(this, tableConfig);
         newListPresenter.register();
         newListPresenter.requestHoldStock();
@@ -2743,7 +2753,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         stockInfoBean.unit = tradeStock.unit;
                         stockInfoBean.stockcode = stockCode;
                         stockInfoBean.timeLiness = tradeStock.timeLiness;
-                        stockInfoBean.now = NumConverter.toDecimalString(hqData.getPrice(), stockBase.priceDecimals, 2);
+                        stockInfoBean.now = NumConverter.toDecimalString(stockBase.nowPrice, stockBase.priceDecimals, 2);
                         stockInfoBean.close = NumConverter.toDecimalString(hqData.getClosePrice(), stockBase.priceDecimals, 2);
                         stockInfoBean.buy5 = stockBase.bidPrices;
                         stockInfoBean.sell5 = stockBase.askPrices;
@@ -2805,7 +2815,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 stockInfo.market = searchBean.market;
             }
             stockInfo.stockcode = stockCode;
-            if (OrderTypeUtil.isAShareMarket(marketId) && (HqPermUtils.hasUsPerm() || HqPermUtils.hasUsRealtimePerm())) {
+            if (OrderTypeUtil.isAShareMarket(marketId) && HqPermUtils.hasAStockPerm()) {
                 requestHqList();
             } else {
                 applyTradeStock(stockInfo);
@@ -2825,10 +2835,12 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             return;
         }
         // A-share stocks without a step price get "0.001" on exchange 3 and "0.01" elsewhere.
-        // searchBean must be set on this path.
+        // A searched stock's market settings follow the exchange; a changed order has no search.
         if (OrderTypeUtil.isAShareMarket(stock.exchangeNum)) {
-            searchBean.tradeMarket = stock.exchangeNum;
-            applySearchBean(searchBean);
+            if (searchBean != null) {
+                searchBean.tradeMarket = stock.exchangeNum;
+                applySearchBean(searchBean);
+            }
             if (TextUtils.isEmpty(stock.stepprice)) {
                 if (stock.exchangeNum == 3) {
                     stock.stepprice = "0.001";

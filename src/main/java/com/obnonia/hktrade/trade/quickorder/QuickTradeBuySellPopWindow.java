@@ -1003,7 +1003,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void requestStockPrice(String code) {
         if (!TextUtils.isEmpty(code)) {
-            if (TradeUtil.Companion.isUseNewJw(exchangeNum)) {
+            // exchangeNum is set only when the market list answers, so the market comes from the stock.
+            if (TradeUtil.Companion.isUseNewJw(TradeHqMarketUtil.resolveTradeMid(stockInfo))) {
                 // Resetting hasQueriedPrice lets the quote callback send one price query when the
                 // immediate query below is skipped.
                 hasQueriedPrice = false;
@@ -1563,7 +1564,9 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         if (waitingOrderResult) {
             showHintDialog("由于网络原因您的委托结果未能成功返回，请到今日订单查看当前委托结果。", null, null);
         }
-        // Reconnection builds new presenter instances and asks for the market list again.
+        // Reconnection replaces the presenters with new instances and asks for the market list
+        // again.
+        cancelPresenters();
         initPresenters();
     }
 

@@ -262,6 +262,26 @@ public class TradeBuySellActivityTest extends TradeTestBase {
     }
 
     @Test
+    public void anOrderOver300000LotsSends100FullBatchesAsConfirmed() throws Exception {
+        login("80001234", "123456");
+        open(9, "nt001", new Intent());
+        search("00700");
+        String before = hkdAvailable();
+        type(R.id.et_price, "0.001");
+        type(R.id.et_amount, "30000100");
+        click(R.id.btn_sub_mr);
+        dialog(TradeHintDialog.class).findViewById(R.id.btn_dialog_positive).performClick();
+        Dialog confirm = dialog(OrderConfirDialog.class);
+        assertEquals("该订单总笔数超过系统限制，将发送前100笔委托，每笔300000股，总委托数量30000000股",
+                ((TextView) confirm.findViewById(R.id.tvSeparateTip)).getText().toString());
+        confirm.findViewById(R.id.btn_toast_ok).performClick();
+        // 每笔间隔一秒
+        Thread.sleep(99000);
+        assertEquals("您的订单已分批提交,其中成功:100笔,失败:0笔,请到委托明细菜单查看详情", hint());
+        assertEquals(Double.parseDouble(before) - 30000, Double.parseDouble(hkdAvailable()), 0.001);
+    }
+
+    @Test
     public void changesAnOrderAtTheServer() throws Exception {
         login("80005678", "654321");
         app.tradeLoginInfo.tradePwd = "666666";
@@ -303,6 +323,26 @@ public class TradeBuySellActivityTest extends TradeTestBase {
     }
 
     @Test
+    public void anAShareOrderToChangeShowsTheTradeQuoteWithoutQuotePermission() throws Exception {
+        login("80001234", "123456");
+        TradeOrderBean order = new TradeOrderBean();
+        order.exchangeNum = 12;
+        order.stockCode = "600519";
+        order.stockName = "贵州茅台";
+        order.entrustAmount = "100";
+        order.entrustPrice = "1680.00";
+        Set<String> perms = new HashSet<>(HqPermUtils.perms);
+        HqPermUtils.perms.clear();
+        try {
+            open(12, "nt001", new Intent().putExtra("wherefrom", 1).putExtra("tradeOrder", order));
+            waitFor(() -> text(R.id.macd_price).length() > 0);
+            assertTrue(text(R.id.macd_price), near(text(R.id.macd_price), 1688));
+        } finally {
+            HqPermUtils.perms.addAll(perms);
+        }
+    }
+
+    @Test
     public void anPanModeShowsTheGreyMarketFeed() throws Exception {
         login("80001234", "123456");
         open(9, "nt011", new Intent().putExtra("stockCode", "02598"));
@@ -321,6 +361,10 @@ public class TradeBuySellActivityTest extends TradeTestBase {
         pick("02616");
         waitFor(() -> shows(plate, "8.800"));
         assertTrue(shows(plate, "--") && !shows(plate, "12.500"));
+        // 今日暗盘尚未成交 (行情价为 0): 价格取暗盘资料的招股价
+        pick("02619");
+        waitFor(() -> text(R.id.macd_price).startsWith("6.50"));
+        assertTrue(text(R.id.et_price), near(text(R.id.et_price), 6.5));
     }
 
     @Test
