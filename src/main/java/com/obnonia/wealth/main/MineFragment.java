@@ -312,8 +312,14 @@ public class MineFragment extends BaseFragment {
 
                         @Override
                         public void onSuccess(String data) {
-                            tvNick.setText(nick);
-                            UserManager.getInstance().setNickName(nick);
+                            // 服务器答 Code 100 才算修改成功 (与上传头像的答复同样格式)
+                            UploadAvatarResp resp = new Gson().fromJson(data, UploadAvatarResp.class);
+                            if (resp != null && resp.Code == 100) {
+                                tvNick.setText(nick);
+                                UserManager.getInstance().setNickName(nick);
+                            } else {
+                                showToast("昵称修改失败");
+                            }
                         }
                     });
                 }

@@ -168,6 +168,19 @@ public class MineFragmentTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> nick.equals(text(R.id.tv_nick)));
         assertEquals(nick, WealthRoutes.USERS.get(ID).nickName);
+
+        // the server no longer knows the account: it refuses, and the old nick stays
+        WealthRoutes.User user = WealthRoutes.USERS.remove(ID);
+        try {
+            view(R.id.tv_nick).performClick();
+            dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_nick)).setText(nick + "2");
+            dialog.findViewById(R.id.tv_ok).performClick();
+            waitFor(() -> "昵称修改失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(nick, text(R.id.tv_nick));
+        } finally {
+            WealthRoutes.USERS.put(ID, user);
+        }
     }
 
     /** The phone's MediaStore: rows with their file path (_data). */
