@@ -151,11 +151,10 @@ public class HttpStandIn {
         }
     }
 
-    private static Thread daemon(Runnable run) {
+    private static void daemon(Runnable run) {
         Thread thread = new Thread(run, "standin-https");
         thread.setDaemon(true);
         thread.start();
-        return thread;
     }
 
     /** Copies until either side closes. */
