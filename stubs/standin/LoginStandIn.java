@@ -8,6 +8,7 @@
  */
 package standin;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_ACCOUNT;
 import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_MOBILE;
 import static com.obnonia.hktrade.common.net.HKTradeNetProcess.MSG_LOGIN;
 import static com.obnonia.hktrade.common.net.HKTradeNetProcess.SUB_RESET_ACCOUNT;
@@ -32,7 +33,7 @@ class LoginStandIn {
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         for (StandInData.Account account : TradeStandIn.data.accounts) {
             if (mobile != null && account.phones.contains(mobile.trim())) {
-                reply.data.addRow().put(1, account.account);
+                reply.data.addRow().put(F_ACCOUNT, account.account);
             }
         }
         return reply.data.getRecordCount() > 0 ? reply : TradeStandIn.error(req, "该手机号码未登记交易账户，请核对后重试");

@@ -210,7 +210,7 @@ public class TradeStandIn {
         sessions.put(loginIndex, state);
         StandInData.Account a = state.account;
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
-        reply.data.put(1, a.account).put(23, a.name).put(4, a.branch).put(34, a.needTradePassword).put(35, 0)
+        reply.data.put(F_ACCOUNT, a.account).put(23, a.name).put(4, a.branch).put(34, a.needTradePassword).put(35, 0)
                 .put(21, new SimpleDateFormat("yyyyMMdd").format(new Date())).put(86, a.verificationType)
                 .put(61, a.ql2FAClient).put(205, a.agreementStatus).put(206, a.agreementUrl).put(207, a.agreementType)
                 .put(F_LOGIN_INDEX, loginIndex);
@@ -235,8 +235,9 @@ public class TradeStandIn {
                 }
             }
             BigDecimal total = cash.add(stockValue);
-            reply.data.addRow().put(200, c.moneyType).put(201, c.name).put(210, amount(cash))
-                    .put(212, amount(available)).put(216, amount(available)).put(1931, amount(available))
+            reply.data.addRow().put(F_MONEY_TYPE, c.moneyType).put(201, c.name).put(F_CASH, amount(cash))
+                    .put(F_AVAILABLE_MONEY, amount(available)).put(F_BUYABLE_MONEY, amount(available))
+                    .put(F_CASH_AVAILABLE, amount(available))
                     .put(1933, amount(frozen)).put(1130, amount(stockValue)).put(1129, amount(total))
                     .put(2010, amount(total)).put(678, c.rateToHKD).put(921, 0);
         }
@@ -266,8 +267,9 @@ public class TradeStandIn {
                     bankName = bank.bankName;
                 }
             }
-            reply.data.addRow().put(384, state.account.account).put(383, b.bankId).put(386, bankName)
-                    .put(1238, b.bankAccount).put(201, data.currency(b.moneyType).name).put(200, b.moneyType);
+            reply.data.addRow().put(F_FUND_BANK_NO, state.account.account).put(F_BANK_ID, b.bankId)
+                    .put(F_BANK_NAME, bankName).put(F_BANK_ACCOUNT, b.bankAccount)
+                    .put(201, data.currency(b.moneyType).name).put(F_MONEY_TYPE, b.moneyType);
         }
         return reply;
     }
@@ -276,7 +278,8 @@ public class TradeStandIn {
         StandInData.Account a = state.account;
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
         reply.data.put(1961, "0").put(2231, a.defaultAreaCode).put(1963, String.join(",", a.phones))
-                .put(2230, String.join(",", a.countries)).put(1981, String.join(",", a.emails)).put(1982, a.sendWays);
+                .put(2230, String.join(",", a.countries)).put(1981, String.join(",", a.emails))
+                .put(F_SEND_WAYS, a.sendWays);
         return reply;
     }
 
@@ -356,7 +359,7 @@ public class TradeStandIn {
         }
         orders.put(entrustNo, order);
         TradePacket reply = req.reply(TradePacket.RESULT_OK);
-        reply.data.put(193, entrustNo).put(196, old == null ? "委托成功" : "改单成功");
+        reply.data.put(F_ENTRUST_NO, entrustNo).put(196, old == null ? "委托成功" : "改单成功");
         return reply;
     }
 
