@@ -1,5 +1,9 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_EXCHANGE;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_MONEY_TYPE;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_SELLABLE;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_STOCK_CODE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -210,10 +214,10 @@ public class OrderScreenPresentersTest extends TradeTestBase {
                 JsonConfig.getInstance().getTableProtocolMap().get("holdstock_protocol"), null, null, false);
         assertEquals(1, rows.size());
         TradeListContentModel row = rows.get(0);
-        assertEquals("00005", row.getFieldAllDataMap().get(183));
-        assertEquals("9", row.getFieldAllDataMap().get(22));
-        assertEquals("4", row.getFieldAllDataMap().get(200));
-        assertNotNull(row.getFieldAllDataMap().get(212));
+        assertEquals("00005", row.getFieldAllDataMap().get(F_STOCK_CODE));
+        assertEquals("9", row.getFieldAllDataMap().get(F_EXCHANGE));
+        assertEquals("4", row.getFieldAllDataMap().get(F_MONEY_TYPE));
+        assertNotNull(row.getFieldAllDataMap().get(F_SELLABLE));
         assertEquals(4, row.getAllContent().size());
         assertEquals("汇丰控股", row.getAllContent().get(0).stockItems.get(0));
         assertEquals("00005|4|9", row.getAllContent().get(0).stockItems.get(1));

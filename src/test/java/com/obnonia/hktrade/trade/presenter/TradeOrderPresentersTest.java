@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.MSG_MONEY;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.SUB_MONEY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +63,7 @@ public class TradeOrderPresentersTest extends TradeTestBase {
         TradeNew0X2502Presenter presenter = new TradeNew0X2502Presenter(moneyView, null);
         presenter.register();
         money = null;
-        presenter.requestMoneyInfo(37, 2);
+        presenter.requestMoneyInfo(MSG_MONEY, SUB_MONEY);
         waitFor(() -> money != null);
         presenter.unregister();
         return money;

@@ -1,5 +1,7 @@
 package com.obnonia.wealth.hq.router;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_EXCHANGE;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_STOCK_CODE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -146,8 +148,8 @@ public class QuoteServiceTest {
         List<TradeListContentModel> holdings = new ArrayList<>();
         for (String[] row : new String[][]{{"00700", "9"}, {"AAPL", "32"}}) {
             TradeListContentModel model = new TradeListContentModel(null, 0);
-            model.getFieldAllDataMap().put(183, row[0]);
-            model.getFieldAllDataMap().put(22, row[1]);
+            model.getFieldAllDataMap().put(F_STOCK_CODE, row[0]);
+            model.getFieldAllDataMap().put(F_EXCHANGE, row[1]);
             holdings.add(model);
         }
         List<List<StockInfo>> lists = new ArrayList<>();
