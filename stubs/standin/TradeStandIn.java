@@ -350,7 +350,7 @@ public class TradeStandIn {
         String refusal = reserve(order, req.data.getString(F_AMOUNT), req.data.getString(F_PRICE));
         if (refusal != null) {
             if (old != null) {
-                reserveAgain(old);
+                freeze(old);
             }
             return error(req, refusal);
         }
@@ -386,7 +386,7 @@ public class TradeStandIn {
             release(order);
         }
         if (old != null) {
-            reserveAgain(old);
+            freeze(old);
         }
         return refusal;
     }
@@ -433,11 +433,11 @@ public class TradeStandIn {
                 return "可卖数量不足，可卖" + sellable + "股";
             }
         }
-        reserveAgain(order);
+        freeze(order);
         return null;
     }
 
-    private static void reserveAgain(Order order) {
+    private static void freeze(Order order) {
         change(order, 1);
     }
 
