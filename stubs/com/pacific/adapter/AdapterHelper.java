@@ -14,9 +14,8 @@ public class AdapterHelper {
         this.position = position;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        return (V) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 
     public int getPosition() {
