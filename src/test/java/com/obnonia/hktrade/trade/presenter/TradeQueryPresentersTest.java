@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.obnonia.hktrade.base.HK_DisconnectEvent;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.trade.bean.MoneyInfoBean;
 import com.obnonia.hktrade.trade.bean.TradeQuKuanInfoBean;
 import com.obnonia.hktrade.trade.bean.VerificationUserInfo;
@@ -132,7 +133,7 @@ public class TradeQueryPresentersTest extends TradeTestBase {
         try {
             standin.TradeStandIn.dropConnections();
             waitFor(() -> !app.tradeNet.isConnected() && disconnectMsg != null);
-            assertEquals(207, (int) disconnectMsg);
+            assertEquals(TradeNet.MSG_CLOSED, (int) disconnectMsg);
             Trade2607Presenter presenter = new Trade2607Presenter(bankView);
             presenter.register();
             presenter.requestData();
