@@ -653,7 +653,7 @@ public class HkTradeGlobalUtil {
         }
     }
 
-    public static boolean isFeatureEnabled() {
+    public static boolean isDeviceRooted() {
         return false;
     }
 

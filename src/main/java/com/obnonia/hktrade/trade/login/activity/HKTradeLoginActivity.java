@@ -672,7 +672,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
 
     private void startLogin() {
         // When this returns true, login stops at the tip dialog and no field is read.
-        if(HkTradeGlobalUtil.isFeatureEnabled() ){
+        if(HkTradeGlobalUtil.isDeviceRooted() ){
             showConfirmDialog(mContext,"提示", mContext.getString(R.string.device_root_tip),true);
             return;
         }
