@@ -636,7 +636,7 @@ public class HkTradeGlobalUtil {
         if (tipView == null) {
             return;
         }
-        // Exchange 10024 only recolors the text. Visibility is still decided below.
+        // Broker 10024 only recolors the text. Visibility is still decided below.
         if (QLHKMobileApp.getInstance().brokerId == 10024) {
             tipView.setTextColor(context.getResources().getColor(R.color.color_jiayin_clickable));
         }
@@ -646,7 +646,7 @@ public class HkTradeGlobalUtil {
         } else {
             tipView.setVisibility(View.GONE);
         }
-        // This runs after the visibility set above, so exchange 213 always hides the tip, even
+        // This runs after the visibility set above, so broker 213 always hides the tip, even
         // when there is text.
         if (QLHKMobileApp.getInstance().brokerId == 213) {
             tipView.setVisibility(View.GONE);
@@ -657,12 +657,12 @@ public class HkTradeGlobalUtil {
         return false;
     }
 
-    public static boolean isSpecialExchangeCode(int exchangeCode) {
-        return exchangeCode == 101
-                || exchangeCode == 103
-                || exchangeCode == 106
-                || exchangeCode == 109
-                || exchangeCode == 221;
+    public static boolean isSpecialExchangeCode(int brokerId) {
+        return brokerId == 101
+                || brokerId == 103
+                || brokerId == 106
+                || brokerId == 109
+                || brokerId == 221;
     }
 
     /**
