@@ -13,6 +13,7 @@ import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.MaximumSupportMoneytypesBean;
 import com.obnonia.hktrade.common.jsonbean.TradeHqMarketConfigBean;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 import com.obnonia.hktrade.trade.bean.TradeListContentModel;
 import com.gallenor.base.bean.StockBase;
@@ -600,9 +601,9 @@ public class HkTradeGlobalUtil {
         List<StockBase> stockList = new ArrayList<>();
         for (TradeListContentModel tradeListContentModel : modelList) {
             StockBase stockInfo = new StockInfo();
-            stockInfo.code = (String) tradeListContentModel.getFieldAllDataMap().get(183);
+            stockInfo.code = (String) tradeListContentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_STOCK_CODE);
             TradeHqMarketConfigBean tradeHqMarketConfigBean = TradeHqMarketUtil
-                    .findMarketConfigByTradeMid(context, Integer.parseInt((String) tradeListContentModel.getFieldAllDataMap().get(22)));
+                    .findMarketConfigByTradeMid(context, Integer.parseInt((String) tradeListContentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_EXCHANGE)));
             // Without a market config, the stock keeps StockInfo's default market but is still
             // requested.
             if (null != tradeHqMarketConfigBean) {

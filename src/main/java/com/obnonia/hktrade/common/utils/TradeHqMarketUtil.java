@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.TradeHqMarketConfigBean;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 import com.obnonia.hktrade.trade.bean.TradeListContentModel;
 import com.obnonia.hktrade.trade.bean.TradeSearchBean;
@@ -212,8 +213,8 @@ public class TradeHqMarketUtil {
     public static boolean isFlagged112(TradeListContentModel tlcm) {
         int flag = 0;
         // A null model, a missing field 22 or empty text all leave flag at 0, giving false.
-        if (tlcm != null && tlcm.getFieldAllDataMap().containsKey(22)) {
-            String stockFlagData = (String) tlcm.getFieldAllDataMap().get(22);
+        if (tlcm != null && tlcm.getFieldAllDataMap().containsKey(HKTradeNetProcess.F_EXCHANGE)) {
+            String stockFlagData = (String) tlcm.getFieldAllDataMap().get(HKTradeNetProcess.F_EXCHANGE);
             if (!TextUtils.isEmpty(stockFlagData)) {
                 // Integer.parseInt throws NumberFormatException on text that is not a plain
                 // integer.
