@@ -61,10 +61,10 @@ public class TradeHqMarketUtil {
     /**
      * 根据交易市场查找对应的市场配置，找不到时返回第一个配置
      */
-    public static TradeHqMarketConfigBean findMarketConfigByTradeMid(Context ctx, int orderType) {
+    public static TradeHqMarketConfigBean findMarketConfigByTradeMid(Context ctx, int tradeMid) {
         List<TradeHqMarketConfigBean> tradeHqMarkets = JsonConfig.getInstance().getTradeHqMarket();
         for (TradeHqMarketConfigBean bean : tradeHqMarkets) {
-            if (bean.getTrade_mid() == orderType)
+            if (bean.getTrade_mid() == tradeMid)
                 return bean;
         }
         // This needs a non-empty config list, because get(0) throws on an empty one.
@@ -75,7 +75,7 @@ public class TradeHqMarketUtil {
     /**
      * 筛选出匹配的(可查到的)的对应的市场数据
      */
-    public static List<TradeSearchBean> filterSearchBeansByMarket(int orderType, boolean isFilterOther, List<StockInfo> stockInfos, List<TradeHqMarketConfigBean> tradeHqMarkets) {
+    public static List<TradeSearchBean> filterSearchBeansByMarket(int tradeMid, boolean isFilterOther, List<StockInfo> stockInfos, List<TradeHqMarketConfigBean> tradeHqMarkets) {
 
         List<TradeSearchBean> ts = new ArrayList<>();
 
@@ -121,14 +121,14 @@ public class TradeHqMarketUtil {
                     }
                     TradeSearchBean tsBean = new TradeSearchBean(stockInfo.name, stockInfo.code, stockInfo.market, tradeMarket, stockInfo.stockType);
                     int market = tsBean.tradeMarket;
-                    // When orderType is a stock market, every bean goes into ssList, so osList
+                    // When tradeMid is an A-share market, every bean goes into ssList, so osList
                     // stays empty and isFilterOther has no effect.
-                    if (OrderTypeUtil.isAShareMarket(orderType)) {
+                    if (OrderTypeUtil.isAShareMarket(tradeMid)) {
                         ssList.add(tsBean);
                         break;
                     }
 
-                    if (market == orderType) {
+                    if (market == tradeMid) {
                         ssList.add(tsBean);
                         break;
                     }
@@ -137,7 +137,7 @@ public class TradeHqMarketUtil {
                 }
             }
         }
-        // Beans whose trade market equals orderType come first, and the rest follow only when
+        // Beans whose trade market equals tradeMid come first, and the rest follow only when
         // isFilterOther is false.
         ts.addAll(ssList);
         if (!isFilterOther)
@@ -149,11 +149,11 @@ public class TradeHqMarketUtil {
     /**
      * 筛选出匹配的(可查到的)的对应的市场数据
      */
-    public static List<TradeSearchBean> filterSearchBeansByMarketAndType(int orderType, boolean isFilterOther, List<StockInfo> stockInfos,
+    public static List<TradeSearchBean> filterSearchBeansByMarketAndType(int tradeMid, boolean isFilterOther, List<StockInfo> stockInfos,
                                                                          List<Integer> marketTypes, List<TradeHqMarketConfigBean> tradeHqMarkets) {
 
         List<TradeSearchBean> finalList = new ArrayList<>();
-        List<TradeSearchBean> filterList = filterSearchBeansByMarket(orderType, isFilterOther, stockInfos, tradeHqMarkets);
+        List<TradeSearchBean> filterList = filterSearchBeansByMarket(tradeMid, isFilterOther, stockInfos, tradeHqMarkets);
         // A null list returns the unfiltered result, but an empty list returns nothing.
         if (marketTypes == null) {
             return filterList;
@@ -161,9 +161,9 @@ public class TradeHqMarketUtil {
         /**
          * 按给定的交易市场列表筛选，并校验行情权限
          */
-        for (Integer myOderType : marketTypes) {
+        for (Integer marketType : marketTypes) {
             for (TradeSearchBean tsBean : filterList) {
-                if (OrderTypeUtil.isAShareMarket(myOderType)) {
+                if (OrderTypeUtil.isAShareMarket(marketType)) {
                     // Each A-share type in marketTypes matches the same beans; each is listed once.
                     if (OrderTypeUtil.isAShareMarket(tsBean.tradeMarket) && !finalList.contains(tsBean)) {
                         // A-share quote permission is checked only for markets 1 and 2.
@@ -173,7 +173,7 @@ public class TradeHqMarketUtil {
                         }
                     }
                 } else {
-                    if (tsBean.tradeMarket == myOderType) {
+                    if (tsBean.tradeMarket == marketType) {
                         // Hong Kong quote permission is required only for trade market 32.
                         if (HqPermUtils.hasHkQuotePermission()
                                 || tsBean.tradeMarket != 32) {
@@ -189,11 +189,11 @@ public class TradeHqMarketUtil {
 
 
     public static MarketTagBean.TimeLinessBean findTimeLinessByMoneyType(int moneyType) {
-        MarketTagBean.TimeLinessBean foreignExchange = null;
+        MarketTagBean.TimeLinessBean timeLinessBean = null;
         QLHKMobileApp app = QLHKMobileApp.getInstance();
         Map<Integer, MarketTagBean.TimeLinessBean> mTimeLiness = app.timeLinessMap;
         if (mTimeLiness.isEmpty()) {
-            return foreignExchange;
+            return timeLinessBean;
         }
         // The first entry with a matching moneyType wins, in the map's iteration order. The method
         // returns null when nothing matches.
@@ -202,26 +202,26 @@ public class TradeHqMarketUtil {
             Map.Entry<Integer, MarketTagBean.TimeLinessBean> next = iterator.next();
             MarketTagBean.TimeLinessBean value = next.getValue();
             if (value.moneyType == moneyType) {
-                foreignExchange = value;
+                timeLinessBean = value;
                 break;
             }
         }
-        return foreignExchange;
+        return timeLinessBean;
     }
 
 
     public static boolean isFlagged112(TradeListContentModel tlcm) {
-        int flag = 0;
-        // A null model, a missing field 22 or empty text all leave flag at 0, giving false.
+        int exchangeNum = 0;
+        // A null model, a missing field 22 or empty text all leave exchangeNum at 0, giving false.
         if (tlcm != null && tlcm.getFieldAllDataMap().containsKey(HKTradeNetProcess.F_EXCHANGE)) {
-            String stockFlagData = (String) tlcm.getFieldAllDataMap().get(HKTradeNetProcess.F_EXCHANGE);
-            if (!TextUtils.isEmpty(stockFlagData)) {
+            String exchange = (String) tlcm.getFieldAllDataMap().get(HKTradeNetProcess.F_EXCHANGE);
+            if (!TextUtils.isEmpty(exchange)) {
                 // Integer.parseInt throws NumberFormatException on text that is not a plain
                 // integer.
-                flag = Integer.parseInt(stockFlagData);
+                exchangeNum = Integer.parseInt(exchange);
             }
         }
-        if (flag == 112) {
+        if (exchangeNum == 112) {
             return true;
         }
         return false;
