@@ -3,9 +3,9 @@ package com.obnonia.hktrade.common.utils;
 import java.math.BigDecimal;
 
 /**
- * 港股价位表. 价格放大 10000 倍计算; 分段界限和各段价位取 TradeUtil 的 amountTierArray / volumeTierArray:
+ * 港股价位表. 价格放大 10000 倍计算; 分段界限和各段价位取 TradeUtil 的 priceBoundArray / priceStepArray:
  * 界限 [b(i), b(i+1)) 内价位为 v(i+1), 如 0.25~0.5 为 0.005, 10~20 为 0.02.
- * 价格模式(交易服务器 0x0602 给出的价格小数位数)为 3 时用另一张价位表 altAmountTierArray / priceTierArray
+ * 价格模式(交易服务器 0x0602 给出的价格小数位数)为 3 时用另一张价位表 altPriceBoundArray / altPriceStepArray
  * (1 元以上仍为三位小数, 如 1~5 为 0.002)
  */
 public class HKMarketPriceUtil {
@@ -18,11 +18,11 @@ public class HKMarketPriceUtil {
     }
 
     private static Integer[] bounds() {
-        return priceMode == 3 ? TradeUtil.Companion.getAltAmountTierArray() : TradeUtil.Companion.getAmountTierArray();
+        return priceMode == 3 ? TradeUtil.Companion.getAltPriceBoundArray() : TradeUtil.Companion.getPriceBoundArray();
     }
 
     private static Integer[] steps() {
-        return priceMode == 3 ? TradeUtil.Companion.getPriceTierArray() : TradeUtil.Companion.getVolumeTierArray();
+        return priceMode == 3 ? TradeUtil.Companion.getAltPriceStepArray() : TradeUtil.Companion.getPriceStepArray();
     }
 
     /**

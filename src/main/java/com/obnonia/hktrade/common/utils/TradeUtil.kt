@@ -13,10 +13,10 @@ class TradeUtil {
         private val fiveHundredTier = arrayOf(500)
         private val mixedTiers = arrayOf(100, 2500, 5000, 100000)
         private val lowTiers = arrayOf(0, 10, 50, 100)
-        private val amountTiers = arrayOf(0, 2500, 5000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 99950000)
-        private val volumeTiers = arrayOf(0, 10, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000)
-        private val altAmountTiers = arrayOf(100, 10000, 50000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 99990000)
-        private val priceTiers = arrayOf(0, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000)
+        private val priceBounds = arrayOf(0, 2500, 5000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 99950000)
+        private val priceSteps = arrayOf(0, 10, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000)
+        private val altPriceBounds = arrayOf(100, 10000, 50000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 99990000)
+        private val altPriceSteps = arrayOf(0, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000)
 
         val singleTierArray: Array<Int>
             get() = singleTier
@@ -26,12 +26,12 @@ class TradeUtil {
             get() = mixedTiers
 
 
-        val altAmountTierArray: Array<Int>
-            get() = altAmountTiers
+        val altPriceBoundArray: Array<Int>
+            get() = altPriceBounds
 
 
-        val amountTierArray: Array<Int>
-            get() = amountTiers
+        val priceBoundArray: Array<Int>
+            get() = priceBounds
 
 
         val fiveHundredTierArray: Array<Int>
@@ -42,12 +42,12 @@ class TradeUtil {
             get() = lowTiers
 
 
-        val priceTierArray: Array<Int>
-            get() = priceTiers
+        val altPriceStepArray: Array<Int>
+            get() = altPriceSteps
 
 
-        val volumeTierArray: Array<Int>
-            get() = volumeTiers
+        val priceStepArray: Array<Int>
+            get() = priceSteps
 
 
         val isVip: Boolean
