@@ -58,9 +58,9 @@ class TradeUtil {
             return min_step.isUseNewJW && market == 9
         }
 
-        fun isShowDjbj(market: Int, market_type: Int, quote_timeliness: Int): Boolean {
+        fun isShowDjbj(brokerId: Int, market_type: Int, quote_timeliness: Int): Boolean {
             val isTimeLiness: (timeliness: Int) -> Boolean = { timeliness: Int -> timeliness == 0 }
-            if (market == 103) {
+            if (brokerId == 103) {
                 val min_step = JsonConfig.getInstance().getMarkets()[1].getMin_step()
                 if (min_step.isShowBJ) {
                     return (isSpecialMarket(market_type) || isBjKind(market_type)) && isTimeLiness(quote_timeliness)
@@ -91,8 +91,8 @@ class TradeUtil {
             return market == 9 || market == 3
         }
 
-        fun isWarrantMarket(market: Int): Boolean {
-            return market == 109 || market == 106
+        fun isWarrantMarket(brokerId: Int): Boolean {
+            return brokerId == 109 || brokerId == 106
         }
 
         fun isBjKind(kind: Int): Boolean {
