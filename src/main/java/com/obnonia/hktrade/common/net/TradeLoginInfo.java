@@ -15,7 +15,7 @@ public class TradeLoginInfo {
 
     /** 登录应答: 1 资金账号, 89 登录序列号 */
     public void setLoginReply(MDBF mdbf) {
-        account = mdbf.getString(1);
-        loginIndex = mdbf.getString(89);
+        account = mdbf.getString(HKTradeNetProcess.F_ACCOUNT);
+        loginIndex = mdbf.getString(HKTradeNetProcess.F_LOGIN_INDEX);
     }
 }

@@ -22,6 +22,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.hktrade.base.TradeBaseActivity;
 import com.obnonia.hktrade.common.event.AddAccountSucEvent;
 import com.obnonia.hktrade.common.event.ForceChangePwdEvent;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.ForgetPwdForJiaYinUtil;
 import com.obnonia.hktrade.common.utils.HkTradeGlobalUtil;
 import com.obnonia.hktrade.common.utils.ImageUtils;
@@ -472,8 +473,8 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             loginManager.reset();
         }
 
-        if (msgid == 207 || msgid == 208
-                || msgid == 210) {
+        if (msgid == TradeNet.MSG_CLOSED || msgid == TradeNet.MSG_IO_ERROR
+                || msgid == TradeNet.MSG_CONNECT_FAILED) {
             // When already logged in, the page just closes. Otherwise the disconnect is recorded
             // on app and a tip is shown.
             if (mApp.tradeLoggedIn) {//当前是登录状态，直接关闭当前页面

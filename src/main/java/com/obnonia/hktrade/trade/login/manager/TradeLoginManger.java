@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.AccountInfo;
 import com.obnonia.hktrade.trade.bean.LoginedInfo;
 import com.obnonia.hktrade.trade.bean.TradeLoginBean;
@@ -35,7 +37,7 @@ public class TradeLoginManger {
     private final BasePresenter replyListener = new BasePresenter() {
         @Override
         public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-            if (event == 8 && msgType == HKTradeNetProcess.MSG_LOGIN && msgSubType == HKTradeNetProcess.SUB_LOGIN) {
+            if (event == TradeNet.EVENT_TRADE_DATA && msgType == HKTradeNetProcess.MSG_LOGIN && msgSubType == HKTradeNetProcess.SUB_LOGIN) {
                 onLoginReply(result, data);
             }
         }
@@ -104,7 +106,7 @@ public class TradeLoginManger {
     private void onLoginReply(int result, Object data) {
         replyListener.unregister();
         release();
-        if (result != 100) {
+        if (result != TradePacket.RESULT_OK) {
             String msg = (String) data;
             if (!TextUtils.isEmpty(serviceTel)) {
                 msg += "\n如有疑问请致电客服：" + serviceTel;

@@ -11,6 +11,7 @@ import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.base.HK_DisconnectEvent;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.LoginedInfo;
 import com.obnonia.hktrade.trade.bean.TradeLoginBean;
 import com.obnonia.hktrade.trade.login.bean.UpdateTradeUiEvent;
@@ -36,9 +37,9 @@ public class TradeReLoginManager implements TradeLoginManger.SavaInfoListener {
     private final BasePresenter refusalListener = new BasePresenter() {
         @Override
         public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-            if (event == 8 && msgType == HKTradeNetProcess.MSG_LOGIN && msgSubType == HKTradeNetProcess.SUB_LOGIN) {
+            if (event == TradeNet.EVENT_TRADE_DATA && msgType == HKTradeNetProcess.MSG_LOGIN && msgSubType == HKTradeNetProcess.SUB_LOGIN) {
                 unregister();
-                if (result != 100) {
+                if (result != TradePacket.RESULT_OK) {
                     reLogging = false;
                 }
             }
