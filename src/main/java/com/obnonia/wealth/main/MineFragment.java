@@ -268,7 +268,7 @@ public class MineFragment extends BaseFragment {
                             PageUtils.openUrl(mContext, url);
                             updateImStatus(false);
                         } catch (UnsupportedEncodingException e) {
-                            QlgLog.error(TAG, e.toString(), new Object[0]);
+                            QlgLog.error(TAG, e.toString());
                         }
                         return;
                     } else {
@@ -307,7 +307,7 @@ public class MineFragment extends BaseFragment {
                     RequestFactory.getInstance().post("https://www.stockapp.example/SecurityInterface/UpdateUserNickName.ashx", maps, new IRequestCallback() {
                         @Override
                         public void onFailure(Throwable throwable) {
-                            QlgLog.debug(TAG, "onFailure", new Object[0]);
+                            QlgLog.debug(TAG, "onFailure");
                         }
 
                         @Override
@@ -377,13 +377,13 @@ public class MineFragment extends BaseFragment {
                 Toast.makeText(getActivity(), "取消头像上传", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e1) {
-            QlgLog.error(TAG, e1.toString(), new Object[0]);
+            QlgLog.error(TAG, e1.toString());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         updateLoginState(LoginManager.getInstance().isLogined());
     }
 
@@ -404,7 +404,7 @@ public class MineFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            QlgLog.error(TAG, e.toString(), new Object[0]);
+            QlgLog.error(TAG, e.toString());
         }
     }
 
@@ -630,7 +630,7 @@ public class MineFragment extends BaseFragment {
             // 调用startActivityForResult()方法开始获取图片
             startActivityForResult(intent, ACTION_REQUEST_CAMERA);
         } catch(Exception e) {
-            QlgLog.error(TAG, e.toString(), new Object[0]);
+            QlgLog.error(TAG, e.toString());
             showToast("无法打开相机或相册");
         }
     }
@@ -687,7 +687,7 @@ public class MineFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            QlgLog.error(TAG, e.toString(), new Object[0]);
+            QlgLog.error(TAG, e.toString());
         }
     }
 
