@@ -90,7 +90,7 @@ public class MineFragment extends BaseFragment {
     @BindView(R.id.ll_header)
     LinearLayout llHeader;
     private static final int ACTION_REQUEST_CAMERA = 100;
-    private static final int ACTION_REQUEST_PHOTOREQUEST = 200;
+    private static final int ACTION_REQUEST_CROP = 200;
     private List<SheetItem> sheetItems = new ArrayList<>();
     private MineItemView networkItem;
     private MineItemView aboutItem;
@@ -211,11 +211,11 @@ public class MineFragment extends BaseFragment {
     private void loadAvatar() {
         // 使用Glide加载网络图片
         RequestManager glide = Glide.with(mContext);
-        DrawableTypeRequest<String> url = glide.load(UserManager.getInstance().getHeadUrl());
-        url.centerCrop();
-        url.placeholder(R.mipmap.default_avator);
+        DrawableTypeRequest<String> request = glide.load(UserManager.getInstance().getHeadUrl());
+        request.centerCrop();
+        request.placeholder(R.mipmap.default_avator);
 
-        url.into(new SimpleTarget<GlideDrawable>() {
+        request.into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 ivAvatar.setImageDrawable(glideDrawable);
@@ -358,7 +358,7 @@ public class MineFragment extends BaseFragment {
                     if (imageFile.exists()) {
                         cropImage(Uri.fromFile(new File(imagePath)));
                     }
-                } else if (requestCode == ACTION_REQUEST_PHOTOREQUEST) { // 裁剪后的图片
+                } else if (requestCode == ACTION_REQUEST_CROP) { // 裁剪后的图片
                     if (cropFile != null) {
                         if (cropFile.getAbsolutePath() != null) {
                             if (Build.VERSION.SDK_INT >= 30) {
@@ -590,7 +590,7 @@ public class MineFragment extends BaseFragment {
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         }
-        startActivityForResult(intent, ACTION_REQUEST_PHOTOREQUEST);
+        startActivityForResult(intent, ACTION_REQUEST_CROP);
     }
 
     private void pickImageFromGallery() {
