@@ -398,7 +398,7 @@ public class MineFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            if (requestCode == 1) {
+            if (requestCode == WebFileChooseUtil.REQUEST_PERMISSIONS) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showToast("请前往权限管理授权存储权限,否则不支持头像保存!");
                 }
