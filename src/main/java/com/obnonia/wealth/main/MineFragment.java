@@ -29,7 +29,6 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -114,8 +113,7 @@ public class MineFragment extends BaseFragment {
     private Uri mediaStoreUri;
 
     private void openCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startImageIntent(intent);
+        startImageIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
     private File getExternalDir() {
@@ -210,8 +208,7 @@ public class MineFragment extends BaseFragment {
 
     private void loadAvatar() {
         // 使用Glide加载网络图片
-        RequestManager glide = Glide.with(mContext);
-        DrawableTypeRequest<String> request = glide.load(UserManager.getInstance().getHeadUrl());
+        DrawableTypeRequest<String> request = Glide.with(mContext).load(UserManager.getInstance().getHeadUrl());
         request.centerCrop();
         request.placeholder(R.mipmap.default_avator);
 
@@ -246,8 +243,7 @@ public class MineFragment extends BaseFragment {
             } else {
                 if (info.name.contains("联系客服")) { //判断是否是联系客服
 
-                    boolean newService = QlgHqApp.getInstance().isNewService;
-                    if (newService && HQmenuAuthManager.hasImAuth()) {
+                    if (QlgHqApp.getInstance().isNewService && HQmenuAuthManager.hasImAuth()) {
                         try {
                             String userId = UserManager.getInstance().getUserId();
                             String encode = URLEncoder.encode(userId, "utf-8");
@@ -272,8 +268,7 @@ public class MineFragment extends BaseFragment {
                         }
                         return;
                     } else {
-                        ContactUsUtils utils = new ContactUsUtils(getActivity());
-                        utils.callPhone(getString(R.string.ql_phone));
+                        new ContactUsUtils(getActivity()).callPhone(getString(R.string.ql_phone));
                         return;
                     }
                 }
@@ -475,8 +470,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.iv_avatar)
     public void uploadAvatar() {
-        boolean isLogined = LoginManager.getInstance().isLogined();
-        if (!isLogined) {
+        if (!LoginManager.getInstance().isLogined()) {
             return;
         }
 
@@ -671,8 +665,7 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String data) {
                     try {
-                        Gson jsomConverter = new Gson();
-                        UploadAvatarResp uploadAvatarResp = jsomConverter.fromJson(data, UploadAvatarResp.class);
+                        UploadAvatarResp uploadAvatarResp = new Gson().fromJson(data, UploadAvatarResp.class);
                         if (uploadAvatarResp.Code == 100) {
                             showToast("头像上传成功");
                             // 更新登录信息
@@ -750,8 +743,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String data) {
-                Gson gson = new Gson();
-                CheckIMInfo imInfo = gson.fromJson(data, CheckIMInfo.class);
+                CheckIMInfo imInfo = new Gson().fromJson(data, CheckIMInfo.class);
                 boolean result = imInfo != null && imInfo.getData() != null && imInfo.getData().getHaveUnread() == 1;
                 updateImStatus(result);
             }
