@@ -632,8 +632,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         // When the agreement status is "1", the web page is opened instead of finishing here.
         // Completion then comes from onEvent(LoginEvent) type 5 with status 1.
         if (TextUtils.equals(mApp.accountInfo.mBasicInfo.userAgreementStatus, "1")) {
-            String userAgreementUrl = mApp.accountInfo.mBasicInfo.userAgreementUrl;
-            PageSwitchUtils.openWebPage(mContext, "", userAgreementUrl, 1);
+            PageSwitchUtils.openWebPage(mContext, "", mApp.accountInfo.mBasicInfo.userAgreementUrl, 1);
         } else loginSuccess(result);
 
     }
