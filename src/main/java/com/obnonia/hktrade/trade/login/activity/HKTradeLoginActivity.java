@@ -70,7 +70,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
     @BindView(2131427628)
     ImageView mIvSearch;
     @BindView(2131427425)
-    CheckBox mCheckBox;
+    CheckBox ckRisk;
     @BindView(2131427398)
     Button btnLogin;
     @BindView(2131427621)
@@ -173,7 +173,7 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
         }
         // The button is enabled only when the account and login password are filled and the risk
         // box is agreed, plus the trade password when its row is visible.
-        mCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        ckRisk.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 riskAgreed = true;
                 if (rlTradePwd.getVisibility() == View.VISIBLE) {
@@ -355,11 +355,11 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
 
     @OnClick({2131427588, 2131427398, 2131427629, 2131428037, 2131428085, 2131428115, 2131428132})
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_back) {
+        int id = view.getId();
+        if (id == R.id.iv_back) {
             hideSoftInput(mContext);
             finish();
-        } else if (i == R.id.btn_login_trade) {
+        } else if (id == R.id.btn_login_trade) {
             //账号以A结尾且勾选了验证时，先弹出授权对话框
             if (IsLastCharAUtils.isLastCharA(mEtUser.getText().toString())) {
                 if (verifyChecked || guoyuanChecked) {
@@ -372,9 +372,9 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             if (loginEnabled) {
                 startLogin();
             }
-        } else if (i == R.id.iv_site) {
+        } else if (id == R.id.iv_site) {
             showSitePopWindow();
-        } else if (i == R.id.tv_agree_click) {
+        } else if (id == R.id.tv_agree_click) {
             // Any earlier risk dialog is closed before a new one is built with the current risk
             // text.
             dismissRiskDialog();
@@ -382,11 +382,11 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             riskInfoDialog.setRiskText(riskText);
             riskInfoDialog.show();
 
-        } else if (i == R.id.tv_forget_pwd) {
+        } else if (id == R.id.tv_forget_pwd) {
             ForgetPwdForJiaYinUtil.forgetPwd();
-        } else if (i == R.id.tv_online_open_account) {
+        } else if (id == R.id.tv_online_open_account) {
             openOnlineAccount();
-        } else if (i == R.id.tv_reset_account) {
+        } else if (id == R.id.tv_reset_account) {
             showResetAccountDialog();
         }
     }
@@ -543,14 +543,14 @@ public class HKTradeLoginActivity extends TradeBaseActivity implements IQsParVie
             // other grade needs the user to tick the box.
             if (info.riskgrade.equals("强")) {
                 rlCheck.setVisibility(View.VISIBLE);
-                mCheckBox.setChecked(true);
+                ckRisk.setChecked(true);
                 riskAgreed = true;
             } else if (info.riskgrade.equals("无")) {
                 rlCheck.setVisibility(View.GONE);
                 riskAgreed = true;
             } else {
                 rlCheck.setVisibility(View.VISIBLE);
-                mCheckBox.setChecked(false);
+                ckRisk.setChecked(false);
                 riskAgreed = false;
             }
 
