@@ -91,7 +91,7 @@ class TradeUtil {
             return market == 9 || market == 3
         }
 
-        fun isWarrantMarket(brokerId: Int): Boolean {
+        fun isQuotePriceApp(brokerId: Int): Boolean {
             return brokerId == 109 || brokerId == 106
         }
 

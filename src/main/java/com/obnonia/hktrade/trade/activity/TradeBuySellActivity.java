@@ -2658,7 +2658,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         line.setVisibility(View.VISIBLE);
         // feeLoaded limits the price-mode request to once per stock for quote-price apps. It is
         // sent with the current trade price.
-        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
+        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isQuotePriceApp(mApp.brokerId)) {
             trade0602Presenter.requestPriceMode(stockInfo.code, mPriceAmountView.getTradePriceStr());
             feeLoaded = true;
         }
@@ -3159,7 +3159,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // for the first quote in showStockInfo.
         if (!TextUtils.isEmpty(code) && TradeUtil.Companion.isUseNewJw(marketId)) {
             feeLoaded = false;
-            if (!TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
+            if (!TradeUtil.Companion.isQuotePriceApp(mApp.brokerId)) {
                 trade0602Presenter.requestPriceMode(code, "");
             }
         }

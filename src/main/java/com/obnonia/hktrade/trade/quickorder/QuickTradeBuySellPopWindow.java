@@ -1008,7 +1008,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 // Resetting hasQueriedPrice lets the quote callback send one price query when the
                 // immediate query below is skipped.
                 hasQueriedPrice = false;
-                if (!TradeUtil.Companion.isWarrantMarket(app.brokerId)) {
+                if (!TradeUtil.Companion.isQuotePriceApp(app.brokerId)) {
                     trade0602Presenter.requestPriceMode(code, "");
                 }
             }
@@ -1237,7 +1237,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         onQuoteUpdate(list.get(0));
         // The price query runs once per requestStockPrice call, and here only after a quote has
         // arrived. It carries the current price string.
-        if (!hasQueriedPrice && TradeUtil.Companion.isUseNewJw(exchangeNum) && TradeUtil.Companion.isWarrantMarket(app.brokerId)) {
+        if (!hasQueriedPrice && TradeUtil.Companion.isUseNewJw(exchangeNum) && TradeUtil.Companion.isQuotePriceApp(app.brokerId)) {
             trade0602Presenter.requestPriceMode(selectedStockInfo.code, priceAmountView.getTradePriceStr());
             hasQueriedPrice = true;
         }
