@@ -658,7 +658,7 @@ public class HkTradeGlobalUtil {
         return false;
     }
 
-    public static boolean isSpecialExchangeCode(int brokerId) {
+    public static boolean useConfiguredMoneyOrder(int brokerId) {
         return brokerId == 101
                 || brokerId == 103
                 || brokerId == 106

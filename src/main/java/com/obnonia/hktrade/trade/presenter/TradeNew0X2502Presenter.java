@@ -133,7 +133,7 @@ public class TradeNew0X2502Presenter extends BasePresenter {
             }
         }
         // 按配置的币种顺序排序，未配置的币种不显示
-        if (HkTradeGlobalUtil.isSpecialExchangeCode(app.brokerId)) {
+        if (HkTradeGlobalUtil.useConfiguredMoneyOrder(app.brokerId)) {
             // The TreeMap orders rows by configured position. Two rows with the same money type
             // share a key, so the later one wins. For example, with config order "2","1", the
             // result is type 2 then type 1, and type "9" maps to -1 and is skipped.
