@@ -379,29 +379,29 @@ public class HkTradeGlobalUtil {
 
     }
 
-    public static int getMoneyTypeOfMarket(List<MarketTagBean> marketTagBeans, int hqMarketId) {
+    public static int getMoneyTypeOfMarket(List<MarketTagBean> marketTagBeans, int tradeMarketId) {
         //美股的33、34、35统一按32处理
-        if (hqMarketId == 34
-                || hqMarketId == 33
-                || hqMarketId == 35) {
-            hqMarketId = 32;
+        if (tradeMarketId == 34
+                || tradeMarketId == 33
+                || tradeMarketId == 35) {
+            tradeMarketId = 32;
         }
 
         // The A-share markets return a fixed money type without reading the list: 3 gives 2, 12
         // and 128 give 1, 4 gives 4.
-        if (hqMarketId == 3) {
+        if (tradeMarketId == 3) {
             return 2;
-        } else if (hqMarketId == 12
-                || hqMarketId == 128) {
+        } else if (tradeMarketId == 12
+                || tradeMarketId == 128) {
             return 1;
-        } else if (hqMarketId == 4) {
+        } else if (tradeMarketId == 4) {
             return 4;
         }
 
         // The first bean with a matching tradeMarketId wins. No match returns 0. The list is only
         // read for markets not handled above, and a null list throws there.
         for (MarketTagBean marketTagBean : marketTagBeans) {
-            if (marketTagBean.tradeMarketId == hqMarketId) {
+            if (marketTagBean.tradeMarketId == tradeMarketId) {
                 return marketTagBean.moneyType;
             }
         }
