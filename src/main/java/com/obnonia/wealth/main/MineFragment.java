@@ -29,7 +29,6 @@ import cn.feng.skin.manager.loader.SkinManager;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -90,7 +89,7 @@ public class MineFragment extends BaseFragment {
     @BindView(R.id.ll_header)
     LinearLayout llHeader;
     private static final int ACTION_REQUEST_CAMERA = 100;
-    private static final int ACTION_REQUEST_PHOTOREQUEST = 200;
+    private static final int ACTION_REQUEST_CROP = 200;
     private List<SheetItem> sheetItems = new ArrayList<>();
     private MineItemView networkItem;
     private MineItemView aboutItem;
@@ -114,8 +113,7 @@ public class MineFragment extends BaseFragment {
     private Uri mediaStoreUri;
 
     private void openCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        startImageIntent(intent);
+        startImageIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
     private File getExternalDir() {
@@ -210,12 +208,11 @@ public class MineFragment extends BaseFragment {
 
     private void loadAvatar() {
         // 使用Glide加载网络图片
-        RequestManager glide = Glide.with(mContext);
-        DrawableTypeRequest<String> url = glide.load(UserManager.getInstance().getHeadUrl());
-        url.centerCrop();
-        url.placeholder(R.mipmap.default_avator);
+        DrawableTypeRequest<String> request = Glide.with(mContext).load(UserManager.getInstance().getHeadUrl());
+        request.centerCrop();
+        request.placeholder(R.mipmap.default_avator);
 
-        url.into(new SimpleTarget<GlideDrawable>() {
+        request.into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 ivAvatar.setImageDrawable(glideDrawable);
@@ -246,8 +243,7 @@ public class MineFragment extends BaseFragment {
             } else {
                 if (info.name.contains("联系客服")) { //判断是否是联系客服
 
-                    boolean newService = QlgHqApp.getInstance().isNewService;
-                    if (newService && HQmenuAuthManager.hasImAuth()) {
+                    if (QlgHqApp.getInstance().isNewService && HQmenuAuthManager.hasImAuth()) {
                         try {
                             String userId = UserManager.getInstance().getUserId();
                             String encode = URLEncoder.encode(userId, "utf-8");
@@ -268,12 +264,11 @@ public class MineFragment extends BaseFragment {
                             PageUtils.openUrl(mContext, url);
                             updateImStatus(false);
                         } catch (UnsupportedEncodingException e) {
-                            QlgLog.error(TAG, e.toString(), new Object[0]);
+                            QlgLog.error(TAG, e.toString());
                         }
                         return;
                     } else {
-                        ContactUsUtils utils = new ContactUsUtils(getActivity());
-                        utils.callPhone(getString(R.string.ql_phone));
+                        new ContactUsUtils(getActivity()).callPhone(getString(R.string.ql_phone));
                         return;
                     }
                 }
@@ -307,7 +302,7 @@ public class MineFragment extends BaseFragment {
                     RequestFactory.getInstance().post("https://www.stockapp.example/SecurityInterface/UpdateUserNickName.ashx", maps, new IRequestCallback() {
                         @Override
                         public void onFailure(Throwable throwable) {
-                            QlgLog.debug(TAG, "onFailure", new Object[0]);
+                            QlgLog.debug(TAG, "onFailure");
                         }
 
                         @Override
@@ -358,7 +353,7 @@ public class MineFragment extends BaseFragment {
                     if (imageFile.exists()) {
                         cropImage(Uri.fromFile(new File(imagePath)));
                     }
-                } else if (requestCode == ACTION_REQUEST_PHOTOREQUEST) { // 裁剪后的图片
+                } else if (requestCode == ACTION_REQUEST_CROP) { // 裁剪后的图片
                     if (cropFile != null) {
                         if (cropFile.getAbsolutePath() != null) {
                             if (Build.VERSION.SDK_INT >= 30) {
@@ -377,13 +372,13 @@ public class MineFragment extends BaseFragment {
                 Toast.makeText(getActivity(), "取消头像上传", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e1) {
-            QlgLog.error(TAG, e1.toString(), new Object[0]);
+            QlgLog.error(TAG, e1.toString());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         updateLoginState(LoginManager.getInstance().isLogined());
     }
 
@@ -398,13 +393,13 @@ public class MineFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
-            if (requestCode == 1) {
+            if (requestCode == WebFileChooseUtil.REQUEST_PERMISSIONS) {
                 if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     showToast("请前往权限管理授权存储权限,否则不支持头像保存!");
                 }
             }
         } catch (Exception e) {
-            QlgLog.error(TAG, e.toString(), new Object[0]);
+            QlgLog.error(TAG, e.toString());
         }
     }
 
@@ -475,8 +470,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(R.id.iv_avatar)
     public void uploadAvatar() {
-        boolean isLogined = LoginManager.getInstance().isLogined();
-        if (!isLogined) {
+        if (!LoginManager.getInstance().isLogined()) {
             return;
         }
 
@@ -590,7 +584,7 @@ public class MineFragment extends BaseFragment {
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile));
         }
-        startActivityForResult(intent, ACTION_REQUEST_PHOTOREQUEST);
+        startActivityForResult(intent, ACTION_REQUEST_CROP);
     }
 
     private void pickImageFromGallery() {
@@ -630,7 +624,7 @@ public class MineFragment extends BaseFragment {
             // 调用startActivityForResult()方法开始获取图片
             startActivityForResult(intent, ACTION_REQUEST_CAMERA);
         } catch(Exception e) {
-            QlgLog.error(TAG, e.toString(), new Object[0]);
+            QlgLog.error(TAG, e.toString());
             showToast("无法打开相机或相册");
         }
     }
@@ -671,8 +665,7 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String data) {
                     try {
-                        Gson jsomConverter = new Gson();
-                        UploadAvatarResp uploadAvatarResp = jsomConverter.fromJson(data, UploadAvatarResp.class);
+                        UploadAvatarResp uploadAvatarResp = new Gson().fromJson(data, UploadAvatarResp.class);
                         if (uploadAvatarResp.Code == 100) {
                             showToast("头像上传成功");
                             // 更新登录信息
@@ -687,7 +680,7 @@ public class MineFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            QlgLog.error(TAG, e.toString(), new Object[0]);
+            QlgLog.error(TAG, e.toString());
         }
     }
 
@@ -750,8 +743,7 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String data) {
-                Gson gson = new Gson();
-                CheckIMInfo imInfo = gson.fromJson(data, CheckIMInfo.class);
+                CheckIMInfo imInfo = new Gson().fromJson(data, CheckIMInfo.class);
                 boolean result = imInfo != null && imInfo.getData() != null && imInfo.getData().getHaveUnread() == 1;
                 updateImStatus(result);
             }

@@ -13,6 +13,7 @@ import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.MaximumSupportMoneytypesBean;
 import com.obnonia.hktrade.common.jsonbean.TradeHqMarketConfigBean;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.trade.bean.MarketTagBean;
 import com.obnonia.hktrade.trade.bean.TradeListContentModel;
 import com.gallenor.base.bean.StockBase;
@@ -378,29 +379,29 @@ public class HkTradeGlobalUtil {
 
     }
 
-    public static int getMoneyTypeOfMarket(List<MarketTagBean> marketTagBeans, int hqMarketId) {
+    public static int getMoneyTypeOfMarket(List<MarketTagBean> marketTagBeans, int tradeMarketId) {
         //美股的33、34、35统一按32处理
-        if (hqMarketId == 34
-                || hqMarketId == 33
-                || hqMarketId == 35) {
-            hqMarketId = 32;
+        if (tradeMarketId == 34
+                || tradeMarketId == 33
+                || tradeMarketId == 35) {
+            tradeMarketId = 32;
         }
 
         // The A-share markets return a fixed money type without reading the list: 3 gives 2, 12
         // and 128 give 1, 4 gives 4.
-        if (hqMarketId == 3) {
+        if (tradeMarketId == 3) {
             return 2;
-        } else if (hqMarketId == 12
-                || hqMarketId == 128) {
+        } else if (tradeMarketId == 12
+                || tradeMarketId == 128) {
             return 1;
-        } else if (hqMarketId == 4) {
+        } else if (tradeMarketId == 4) {
             return 4;
         }
 
         // The first bean with a matching tradeMarketId wins. No match returns 0. The list is only
         // read for markets not handled above, and a null list throws there.
         for (MarketTagBean marketTagBean : marketTagBeans) {
-            if (marketTagBean.tradeMarketId == hqMarketId) {
+            if (marketTagBean.tradeMarketId == tradeMarketId) {
                 return marketTagBean.moneyType;
             }
         }
@@ -600,9 +601,9 @@ public class HkTradeGlobalUtil {
         List<StockBase> stockList = new ArrayList<>();
         for (TradeListContentModel tradeListContentModel : modelList) {
             StockBase stockInfo = new StockInfo();
-            stockInfo.code = (String) tradeListContentModel.getFieldAllDataMap().get(183);
+            stockInfo.code = (String) tradeListContentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_STOCK_CODE);
             TradeHqMarketConfigBean tradeHqMarketConfigBean = TradeHqMarketUtil
-                    .findMarketConfigByTradeMid(context, Integer.parseInt((String) tradeListContentModel.getFieldAllDataMap().get(22)));
+                    .findMarketConfigByTradeMid(context, Integer.parseInt((String) tradeListContentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_EXCHANGE)));
             // Without a market config, the stock keeps StockInfo's default market but is still
             // requested.
             if (null != tradeHqMarketConfigBean) {
@@ -636,7 +637,7 @@ public class HkTradeGlobalUtil {
         if (tipView == null) {
             return;
         }
-        // Exchange 10024 only recolors the text. Visibility is still decided below.
+        // Broker 10024 only recolors the text. Visibility is still decided below.
         if (QLHKMobileApp.getInstance().brokerId == 10024) {
             tipView.setTextColor(context.getResources().getColor(R.color.color_jiayin_clickable));
         }
@@ -646,23 +647,23 @@ public class HkTradeGlobalUtil {
         } else {
             tipView.setVisibility(View.GONE);
         }
-        // This runs after the visibility set above, so exchange 213 always hides the tip, even
+        // This runs after the visibility set above, so broker 213 always hides the tip, even
         // when there is text.
         if (QLHKMobileApp.getInstance().brokerId == 213) {
             tipView.setVisibility(View.GONE);
         }
     }
 
-    public static boolean isFeatureEnabled() {
+    public static boolean isDeviceRooted() {
         return false;
     }
 
-    public static boolean isSpecialExchangeCode(int exchangeCode) {
-        return exchangeCode == 101
-                || exchangeCode == 103
-                || exchangeCode == 106
-                || exchangeCode == 109
-                || exchangeCode == 221;
+    public static boolean useConfiguredMoneyOrder(int brokerId) {
+        return brokerId == 101
+                || brokerId == 103
+                || brokerId == 106
+                || brokerId == 109
+                || brokerId == 221;
     }
 
     /**

@@ -13,10 +13,10 @@ class TradeUtil {
         private val fiveHundredTier = arrayOf(500)
         private val mixedTiers = arrayOf(100, 2500, 5000, 100000)
         private val lowTiers = arrayOf(0, 10, 50, 100)
-        private val amountTiers = arrayOf(0, 2500, 5000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 99950000)
-        private val volumeTiers = arrayOf(0, 10, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000)
-        private val altAmountTiers = arrayOf(100, 10000, 50000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 99990000)
-        private val priceTiers = arrayOf(0, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000)
+        private val priceBounds = arrayOf(0, 2500, 5000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 50000000, 99950000)
+        private val priceSteps = arrayOf(0, 10, 50, 100, 200, 500, 1000, 2000, 5000, 10000, 20000, 50000)
+        private val altPriceBounds = arrayOf(100, 10000, 50000, 100000, 200000, 1000000, 2000000, 5000000, 10000000, 20000000, 99990000)
+        private val altPriceSteps = arrayOf(0, 10, 20, 50, 100, 200, 500, 1000, 2000, 5000, 10000)
 
         val singleTierArray: Array<Int>
             get() = singleTier
@@ -26,12 +26,12 @@ class TradeUtil {
             get() = mixedTiers
 
 
-        val altAmountTierArray: Array<Int>
-            get() = altAmountTiers
+        val altPriceBoundArray: Array<Int>
+            get() = altPriceBounds
 
 
-        val amountTierArray: Array<Int>
-            get() = amountTiers
+        val priceBoundArray: Array<Int>
+            get() = priceBounds
 
 
         val fiveHundredTierArray: Array<Int>
@@ -42,12 +42,12 @@ class TradeUtil {
             get() = lowTiers
 
 
-        val priceTierArray: Array<Int>
-            get() = priceTiers
+        val altPriceStepArray: Array<Int>
+            get() = altPriceSteps
 
 
-        val volumeTierArray: Array<Int>
-            get() = volumeTiers
+        val priceStepArray: Array<Int>
+            get() = priceSteps
 
 
         val isVip: Boolean
@@ -58,9 +58,9 @@ class TradeUtil {
             return min_step.isUseNewJW && market == 9
         }
 
-        fun isShowDjbj(market: Int, market_type: Int, quote_timeliness: Int): Boolean {
+        fun isShowDjbj(brokerId: Int, market_type: Int, quote_timeliness: Int): Boolean {
             val isTimeLiness: (timeliness: Int) -> Boolean = { timeliness: Int -> timeliness == 0 }
-            if (market == 103) {
+            if (brokerId == 103) {
                 val min_step = JsonConfig.getInstance().getMarkets()[1].getMin_step()
                 if (min_step.isShowBJ) {
                     return (isSpecialMarket(market_type) || isBjKind(market_type)) && isTimeLiness(quote_timeliness)
@@ -91,8 +91,8 @@ class TradeUtil {
             return market == 9 || market == 3
         }
 
-        fun isWarrantMarket(market: Int): Boolean {
-            return market == 109 || market == 106
+        fun isQuotePriceApp(brokerId: Int): Boolean {
+            return brokerId == 109 || brokerId == 106
         }
 
         fun isBjKind(kind: Int): Boolean {
