@@ -27,10 +27,10 @@ public class AnPanTPresenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        if (8 == event && HKTradeNetProcess.MSG_ANPAN == requestID && HKTradeNetProcess.SUB_ANPAN == request
-                && error == 100 && obj instanceof MDBFNew) {
-            MDBFNew mdbf = (MDBFNew) obj;
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && HKTradeNetProcess.MSG_ANPAN == msgType && HKTradeNetProcess.SUB_ANPAN == msgSubType
+                && result == 100 && data instanceof MDBFNew) {
+            MDBFNew mdbf = (MDBFNew) data;
             List<AnPanBean> list = new ArrayList<>();
             for (int i = 0; i < mdbf.getRowCount(); i++) {
                 mdbf.moveToRow(i);
@@ -40,7 +40,7 @@ public class AnPanTPresenter extends BasePresenter {
                 bean.InitialPrice = mdbf.getString(HKTradeNetProcess.F_PRICE);
                 list.add(bean);
             }
-            view.onAnPanData(list, contextID);
+            view.onAnPanData(list, contextId);
         }
     }
 }

@@ -29,12 +29,12 @@ public class Trade0811Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        if (8 == event && MSG_BANK == requestID && SUB_BANK_LIST == request) {
-            switch (error) {
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && MSG_BANK == msgType && SUB_BANK_LIST == msgSubType) {
+            switch (result) {
                 case 100:// 请求成功
-                    if (obj instanceof MDBFNew) {
-                        MDBFNew mdbf = (MDBFNew) obj;
+                    if (data instanceof MDBFNew) {
+                        MDBFNew mdbf = (MDBFNew) data;
                         List<BankListBean> list = new ArrayList<>();
                         for (int i = 0; i < mdbf.getRowCount(); i++) {
                             mdbf.moveToRow(i);
@@ -45,11 +45,11 @@ public class Trade0811Presenter extends BasePresenter {
                             bean.BankAddState = mdbf.getInt(F_BANK_ADD_STATE);
                             list.add(bean);
                         }
-                        view.onBankListLoaded(list, contextID);
+                        view.onBankListLoaded(list, contextId);
                     }
                     break;
                 case 102:// 请求失败
-                    view.showError((String) obj);
+                    view.showError((String) data);
                     break;
             }
         }

@@ -26,12 +26,12 @@ public class Trade0812Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        if (8 == event && MSG_BANK == requestID && SUB_BANK_COMMIT == request) {
-            if (error == 100) {
-                view.onCommitSuccess(contextID);
-            } else if (error == 102) {
-                view.onCommitFailed((String) obj, contextID);
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && MSG_BANK == msgType && SUB_BANK_COMMIT == msgSubType) {
+            if (result == 100) {
+                view.onCommitSuccess(contextId);
+            } else if (result == 102) {
+                view.onCommitFailed((String) data, contextId);
             }
         }
     }

@@ -29,12 +29,12 @@ public class Trade0814Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        if (8 == event && MSG_BANK == requestID && SUB_BANK_ACCOUNTS == request) {
-            if (error == 100 && obj instanceof MDBFNew) {
-                view.onAuthorizationRecords(parseRecords((MDBFNew) obj));
-            } else if (error == 102) {
-                view.showToast((String) obj);
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && MSG_BANK == msgType && SUB_BANK_ACCOUNTS == msgSubType) {
+            if (result == 100 && data instanceof MDBFNew) {
+                view.onAuthorizationRecords(parseRecords((MDBFNew) data));
+            } else if (result == 102) {
+                view.showToast((String) data);
             }
         }
     }

@@ -26,12 +26,12 @@ public class Trade0817Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        if (8 == event && MSG_BANK == requestID && SUB_BANK_RECORDS == request) {
-            if (error == 100 && obj instanceof MDBFNew) {
-                view.showRecords(Trade0814Presenter.parseRecords((MDBFNew) obj));
-            } else if (error == 102) {
-                view.showToast((String) obj);
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && MSG_BANK == msgType && SUB_BANK_RECORDS == msgSubType) {
+            if (result == 100 && data instanceof MDBFNew) {
+                view.showRecords(Trade0814Presenter.parseRecords((MDBFNew) data));
+            } else if (result == 102) {
+                view.showToast((String) data);
             }
         }
     }

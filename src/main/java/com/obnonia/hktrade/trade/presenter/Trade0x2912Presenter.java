@@ -33,19 +33,19 @@ public class Trade0x2912Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int serviceID, Object obj, int contextID) {
-        if (8 == event && 41 == requestID && 18 == serviceID) {
-            switch (error) {
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && 41 == msgType && 18 == msgSubType) {
+            switch (result) {
                 case 100:
-                    if (obj instanceof MDBFNew) {
-                        MDBFNew mdbf = (MDBFNew) obj;
+                    if (data instanceof MDBFNew) {
+                        MDBFNew mdbf = (MDBFNew) data;
                         // 35 FirstLogin、34 NeedTradePassword 与登录应答同号; 应答带回时才更新
                         view.onVerifyCodeSuccess(mdbf.getInt(35), mdbf.getString(35) != null,
                                 mdbf.getInt(34), mdbf.getString(34) != null);
                     }
                     break;
                 case 102:
-                    String errorMsg = (String) obj;
+                    String errorMsg = (String) data;
                     QlgLog.error(TAG, "msg:" + errorMsg);
                     view.onVerifyCodeError(errorMsg);
                     break;

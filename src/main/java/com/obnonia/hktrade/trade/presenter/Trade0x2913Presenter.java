@@ -27,17 +27,17 @@ public class Trade0x2913Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int serviceID, Object obj, int contextID) {
-        if (8 == event && 41 == requestID && 19 == serviceID) {
-            switch (error) {
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
+        if (8 == event && 41 == msgType && 19 == msgSubType) {
+            switch (result) {
                 case 100:
-                    if (obj instanceof MDBFNew) {
+                    if (data instanceof MDBFNew) {
                         // 35 FirstLogin, 与登录应答同号
-                        view.onFollowUpResult(((MDBFNew) obj).getInt(35));
+                        view.onFollowUpResult(((MDBFNew) data).getInt(35));
                     }
                     break;
                 case 102:
-                    String errorMsg = (String) obj;
+                    String errorMsg = (String) data;
                     QlgLog.error(TAG, "msg:" + errorMsg);
                     view.onFollowUpError(errorMsg);
                     break;
