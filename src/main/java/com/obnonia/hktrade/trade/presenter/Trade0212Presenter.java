@@ -35,7 +35,7 @@ public class Trade0212Presenter extends BasePresenter {
         StringBuilder text = new StringBuilder("该手机号码登记的交易账户：");
         for (int i = 0; i < mdbf.getRowCount(); i++) {
             mdbf.moveToRow(i);
-            text.append("\n").append(mdbf.getString(1));
+            text.append("\n").append(mdbf.getString(HKTradeNetProcess.F_ACCOUNT));
         }
         view.onResetAccountSuccess(text.toString());
     }

@@ -34,7 +34,7 @@ public class Trade0x2912Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && 41 == msgType && 18 == msgSubType) {
+        if (8 == event && HKTradeNetProcess.MSG_VERIFY == msgType && HKTradeNetProcess.SUB_VERIFY_CHECK == msgSubType) {
             switch (result) {
                 case 100:
                     if (data instanceof MDBFNew) {
