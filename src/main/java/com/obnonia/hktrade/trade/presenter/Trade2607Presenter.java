@@ -28,12 +28,12 @@ public class Trade2607Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        // Only replies with event 8, request ID 38 and request 7 are handled; any other event
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object obj, int contextId) {
+        // Only replies with event 8, msgType 38 and msgSubType 7 are handled; any other event
         // reaching this presenter is ignored.
-        if (8 == event && 38 == requestID && 7 == request) {
-            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + error + "," + request + "]");
-            switch (error) {
+        if (8 == event && 38 == msgType && 7 == msgSubType) {
+            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
+            switch (result) {
                 case 100:// 请求成功
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;

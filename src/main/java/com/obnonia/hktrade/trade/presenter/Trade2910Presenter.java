@@ -32,13 +32,13 @@ public class Trade2910Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID,
-                        int serviceID, Object obj, int contextID) {
-        // Only replies with event 8, request ID 41 and service 16 are handled; 41/17 replies
+    public void onEvent(int event, int result, int msgType,
+                        int msgSubType, Object obj, int contextId) {
+        // Only replies with event 8, msgType 41 and msgSubType 16 are handled; 41/17 replies
         // belong to Trade2911Presenter.
-        if (8 == event && 41 == requestID && 16 == serviceID) {
-            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + error + "," + serviceID + "]");
-            switch (error) {
+        if (8 == event && 41 == msgType && 16 == msgSubType) {
+            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
+            switch (result) {
                 case 100:
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;

@@ -32,12 +32,10 @@ public class Trade2911Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int outputID, int requestID,
-                        int serviceID, Object obj, int contextID) {
-        // outputID carries the result code here (100 success, 102 failure), in the slot the other
-        // presenters call error.
-        if (8 == event && 41 == requestID && 17 == serviceID) {
-            switch (outputID) {
+    public void onEvent(int event, int result, int msgType,
+                        int msgSubType, Object obj, int contextId) {
+        if (8 == event && 41 == msgType && 17 == msgSubType) {
+            switch (result) {
                 case 100:
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;

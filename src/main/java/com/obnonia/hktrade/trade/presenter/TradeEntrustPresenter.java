@@ -108,10 +108,10 @@ public class TradeEntrustPresenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int msgID, int msgParam, int msgAction, int successSubtype, Object object, int subType) {
-        if (8 == msgID && msgType == msgAction && msgSubType == successSubtype) {
-            QlgLog.debug(TAG, "onEvent--->type:" + msgID + "--->[" + msgParam + "," + successSubtype + "]");
-            switch (msgParam) {
+    public void onEvent(int event, int result, int replyType, int replySubType, Object object, int contextId) {
+        if (8 == event && msgType == replyType && msgSubType == replySubType) {
+            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + replySubType + "]");
+            switch (result) {
                 case 100:
                     if (object instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) object;

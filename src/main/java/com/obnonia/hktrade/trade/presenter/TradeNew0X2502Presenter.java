@@ -45,10 +45,10 @@ public class TradeNew0X2502Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int msgID, int msgParam, int msgAction, int successSubtype, Object object, int subType) {
-        if (8 == msgID && requestType == msgAction && requestSubType == successSubtype) {
-            QlgLog.debug(TAG, "onEvent--->type:" + msgID + "--->[" + msgParam + "," + successSubtype + "]");
-            switch (msgParam) {
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object object, int contextId) {
+        if (8 == event && requestType == msgType && requestSubType == msgSubType) {
+            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
+            switch (result) {
                 case 100:
                     if (object instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) object;
