@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
@@ -67,12 +69,12 @@ public class Trade2607Presenter extends BasePresenter {
         for (int i = 0; i < countRow; i++) {
             mdbf.moveToRow(i);
             TradeQuKuanInfoBean bean = new TradeQuKuanInfoBean();
-            bean.BAccount = mdbf.getString(384);
-            bean.BankID = mdbf.getString(383);
-            bean.BankName = mdbf.getString(386);
-            bean.BankAccount = mdbf.getString(1238);
+            bean.BAccount = mdbf.getString(F_FUND_BANK_NO);
+            bean.BankID = mdbf.getString(F_BANK_ID);
+            bean.BankName = mdbf.getString(F_BANK_NAME);
+            bean.BankAccount = mdbf.getString(F_BANK_ACCOUNT);
             bean.MoneyName = mdbf.getString(201);
-            bean.MoneyType = mdbf.getString(200);
+            bean.MoneyType = mdbf.getString(F_MONEY_TYPE);
             quKuanInfoList.add(bean);
         }
     }

@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import android.text.TextUtils;
 
 import com.obnonia.hktrade.app.QLHKMobileApp;
@@ -36,7 +38,7 @@ public class Trade2910Presenter extends BasePresenter {
                         int msgSubType, Object obj, int contextId) {
         // Only replies with event 8, msgType 41 and msgSubType 16 are handled; 41/17 replies
         // belong to Trade2911Presenter.
-        if (8 == event && 41 == msgType && 16 == msgSubType) {
+        if (8 == event && MSG_VERIFY == msgType && SUB_VERIFY_USER_INFO == msgSubType) {
             QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
             switch (result) {
                 case 100:
@@ -94,7 +96,7 @@ public class Trade2910Presenter extends BasePresenter {
             userInfo.emailListEncrypt.addAll(splitEncryptedList(emailList));
         }
         // 发送方式
-        userInfo.sendWays = mdbf.getString(1982);
+        userInfo.sendWays = mdbf.getString(F_SEND_WAYS);
     }
 
     /**

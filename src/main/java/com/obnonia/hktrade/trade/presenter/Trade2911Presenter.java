@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
@@ -34,7 +36,7 @@ public class Trade2911Presenter extends BasePresenter {
     @Override
     public void onEvent(int event, int result, int msgType,
                         int msgSubType, Object obj, int contextId) {
-        if (8 == event && 41 == msgType && 17 == msgSubType) {
+        if (8 == event && MSG_VERIFY == msgType && SUB_VERIFY_SEND == msgSubType) {
             switch (result) {
                 case 100:
                     if (obj instanceof MDBFNew) {
@@ -62,6 +64,6 @@ public class Trade2911Presenter extends BasePresenter {
         // 剩余验证次数
         verifyInfo.remainTimes = mdbf.getString(1969);
         // 序列号
-        verifyInfo.seiralNo = mdbf.getString(1968);
+        verifyInfo.seiralNo = mdbf.getString(F_SERIAL_NO);
     }
 }

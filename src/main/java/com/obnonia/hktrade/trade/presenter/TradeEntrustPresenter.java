@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
@@ -131,7 +133,7 @@ public class TradeEntrustPresenter extends BasePresenter {
 
     private void parseOrderResult(MDBFNew mdbf) {
         orderResult = new OrderResultBean();
-        orderResult.enrustNo = mdbf.getString(193);
+        orderResult.enrustNo = mdbf.getString(F_ENTRUST_NO);
         orderResult.entrustMsg = mdbf.getString(196);
         // retInfo is read only when no entrust number came back, so it stays unset on success.
         if (orderResult.enrustNo == null) {

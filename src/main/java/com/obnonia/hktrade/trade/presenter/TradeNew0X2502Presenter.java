@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import android.text.TextUtils;
 
 import com.obnonia.hktrade.app.QLHKMobileApp;
@@ -73,7 +75,7 @@ public class TradeNew0X2502Presenter extends BasePresenter {
         for (int i = 0; i < countRow; i++) {
             mdbf.moveToRow(i);
             MoneyInfoBean bean = new MoneyInfoBean();
-            bean.moneyType = mdbf.getString(200);
+            bean.moneyType = mdbf.getString(F_MONEY_TYPE);
             // Brokers 106, 108 and 109 read the total from field 2010; all others read field 1129.
             // An empty value becomes "0".
             if (app.brokerId != 106 && app.brokerId != 109
@@ -87,11 +89,11 @@ public class TradeNew0X2502Presenter extends BasePresenter {
             bean.exChangeRate = mdbf.getString(678);
             bean.totalStkValue = mdbf.getString(1130);
             bean.moneyName = mdbf.getString(201);
-            bean.deposite = mdbf.getString(210);
+            bean.deposite = mdbf.getString(F_CASH);
             if (TextUtils.isEmpty(bean.deposite))
                 bean.deposite = "0";
-            bean.avaiable = mdbf.getString(212);
-            bean.buyAble = mdbf.getString(216);
+            bean.avaiable = mdbf.getString(F_AVAILABLE_MONEY);
+            bean.buyAble = mdbf.getString(F_BUYABLE_MONEY);
 
             // fineIntegral is filled only for broker 109 and stays unset for every other broker.
             if (app.brokerId == 109) {
@@ -112,7 +114,7 @@ public class TradeNew0X2502Presenter extends BasePresenter {
                     moneyBean.value = mdbf.getString(column.getFild_no());
                     // comCashAvailable and frozenMoney are set only when the config lists those
                     // field numbers.
-                    if (moneyBean.no == 1931) { // 可用
+                    if (moneyBean.no == F_CASH_AVAILABLE) { // 可用
                         bean.comCashAvailable = moneyBean.value;
                         if(TextUtils.isEmpty(bean.comCashAvailable)){
                             bean.comCashAvailable = "0";
