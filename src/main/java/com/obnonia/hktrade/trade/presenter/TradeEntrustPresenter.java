@@ -40,16 +40,16 @@ public class TradeEntrustPresenter extends BasePresenter {
         // the smart-transfer or plain order route.
         if (app.brokerId == 106 && OrderTypeUtil.isStrategyOrder(orderBean.strategyNum)) {
             // 策略单
-            msgType = 35;
-            msgSubType = 17;
+            msgType = MSG_ORDER;
+            msgSubType = SUB_STRATEGY_ORDER;
             HKTradeNetProcess.sendStrategyOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
         } else {
-            msgType = 35;
+            msgType = MSG_ORDER;
             if (smartTransfer) {
-                msgSubType = 35;
+                msgSubType = SUB_SMART_TRANSFER_ORDER;
                 HKTradeNetProcess.sendSmartTransferOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
             } else {
-                msgSubType = 0;
+                msgSubType = SUB_ORDER;
                 HKTradeNetProcess.sendOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
             }
         }
@@ -62,15 +62,14 @@ public class TradeEntrustPresenter extends BasePresenter {
         switch (orderBean.exchangeNum) {
             case 3:
             case 4:
-                msgType = 3;
-                msgSubType = 0;
+                msgType = MSG_MODIFY_ORDER;
+                msgSubType = SUB_MODIFY_ORDER;
                 HKTradeNetProcess.sendModifyOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
                 break;
             case 12:
             case 128:
-                // 0x29 is 41, so OTC modify replies are matched as 41/0.
-                msgType = 0x29;
-                msgSubType = 0;
+                msgType = MSG_OTC_MODIFY_ORDER;
+                msgSubType = SUB_OTC_MODIFY_ORDER;
                 HKTradeNetProcess.sendOtcModifyOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
                 break;
         }
@@ -78,8 +77,8 @@ public class TradeEntrustPresenter extends BasePresenter {
 
     public void cancelEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
         orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
-        msgType = 35;
-        msgSubType = 8;
+        msgType = MSG_ORDER;
+        msgSubType = SUB_CANCEL_ORDER;
         // Smart transfer reuses the submit sender, but this reply is matched as 35/8, not the
         // 35/35 used by submit.
         if (smartTransfer){
@@ -90,10 +89,9 @@ public class TradeEntrustPresenter extends BasePresenter {
     }
 
     public void deleteEntrust(TradeOrderBean orderBean, String typeName,boolean smartTransfer) {
-        // 0x23 is 35, the same type as submit and cancel; only the subtype 7 tells the delete
-        // reply apart.
-        msgType = 0x23;
-        msgSubType = 7;
+        // The same type as submit and cancel; only the subtype tells the delete reply apart.
+        msgType = MSG_ORDER;
+        msgSubType = SUB_DELETE_ORDER;
         orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
         if (smartTransfer){
             HKTradeNetProcess.sendSmartTransferOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
@@ -104,8 +102,8 @@ public class TradeEntrustPresenter extends BasePresenter {
 
     public void submitSimpleEntrust(TradeOrderBean orderBean, String typeName) {
         orderBean.bsType = HkTradeGlobalUtil.getOrderSideType(typeName);
-        msgType = 35;
-        msgSubType = 2;
+        msgType = MSG_ORDER;
+        msgSubType = SUB_SIMPLE_ORDER;
         HKTradeNetProcess.sendSimpleOrder(app.tradeNet, app.tradeLoginInfo, orderBean);
     }
 
