@@ -1,5 +1,8 @@
 package com.obnonia.hktrade.trade.bean;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_ACCOUNT;
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.F_LOGIN_INDEX;
+
 import android.text.TextUtils;
 
 import com.obnonia.hktrade.app.QLHKMobileApp;
@@ -103,8 +106,8 @@ public class AccountInfo {
     {
         mdbf.getRecordCount();
         // An empty account field in the reply keeps the ZJZH already held rather than clearing it.
-        if (!TextUtils.isEmpty(mdbf.getString(1))) {
-            this.mBasicInfo.ZJZH = mdbf.getString(1);
+        if (!TextUtils.isEmpty(mdbf.getString(F_ACCOUNT))) {
+            this.mBasicInfo.ZJZH = mdbf.getString(F_ACCOUNT);
         }
         this.mBasicInfo.ClientName = mdbf.getString(23);
         this.mBasicInfo.YYBDM = mdbf.getString(4);
@@ -127,7 +130,7 @@ public class AccountInfo {
             this.mBasicInfo.FA_SwtockenActDate = mdbf.getString(93);
             this.mBasicInfo.FA_CurrentDate = mdbf.getString(95);
         }
-        this.mBasicInfo.LoginIndex = mdbf.getString(89);
+        this.mBasicInfo.LoginIndex = mdbf.getString(F_LOGIN_INDEX);
         this.mBasicInfo.PwdChangeDate = mdbf.getString(96);
         this.mBasicInfo.RemainDate = mdbf.getString(97);
         this.mBasicInfo.RemainDateTip = mdbf.getString(98);
