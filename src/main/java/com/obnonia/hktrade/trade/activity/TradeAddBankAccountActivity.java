@@ -328,20 +328,20 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         if (bankAccount == null || !detailsMatchMedia()) {
             // 要上传的文件; 页面的列表 mediaEntities 不变, 提交被拒后重试仍带已有文件
             List<MediaEntity> uploads = new ArrayList<>(mediaEntities);
-            List<MediaEntity> newEntities = new ArrayList<>();
+            List<MediaEntity> existingEntities = new ArrayList<>();
             for (int i = 0; i < mediaEntities.size(); i++) {
                 MediaEntity entity = mediaEntities.get(i);
                 if (TextUtils.isEmpty(entity.getPath())) {
-                    newEntities.add(entity);
+                    existingEntities.add(entity);
                 }
             }
-            if (!newEntities.isEmpty()) {
-                for (int i = 0; i < newEntities.size(); i++) {
+            if (!existingEntities.isEmpty()) {
+                for (int i = 0; i < existingEntities.size(); i++) {
                     // Each name is followed by a comma; the last one is dropped when Details is
                     // built. For example, "a.jpg,b.pdf," becomes "a.jpg,b.pdf".
                     details.append(mediaEntities.get(i).getName()).append(",");
                 }
-                if (mediaEntities.size() == newEntities.size()) {
+                if (mediaEntities.size() == existingEntities.size()) {
                     // Relies on accountTypeIndex and bankIndex being valid indexes into their
                     // lists.
                     SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
