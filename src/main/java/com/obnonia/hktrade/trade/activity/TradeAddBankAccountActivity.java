@@ -378,9 +378,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
             // uploads now holds only files with a local path, so the uploadedCount check below
             // compares against the number of uploads.
             for (int i = 0; i < uploads.size(); i++) {
-                MediaEntity next = uploads.get(i);
-                String uploadPath = next.getPath();
-                String name = next.getName();
+                MediaEntity upload = uploads.get(i);
+                String uploadPath = upload.getPath();
+                String name = upload.getName();
                 // The server name is the prefix, then the current milliseconds, then the original
                 // extension. For example, "scan.PDF" becomes prefix + "123456.PDF".
                 String fileName = NetUtils.getUploadFilePrefix(mContext) + System.currentTimeMillis() + "." + name.substring(name.lastIndexOf(".") + 1);
