@@ -534,9 +534,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
            }
         }
 
-        String string = result.toString();
-        string = string.trim();
-        return string;
+        return result.toString().trim();
     }
 
     /**
