@@ -111,7 +111,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
                     // Example: "ZHANG San 张三" leaves "张三". "张" sits at index 10, so BOpenAccount
                     // becomes "ZHANG San " with its trailing space. A name starting with a Han
                     // character gives "", and one with no Han character leaves the field empty.
-                    String chineseStr = clientName.replaceAll("[^\\p{Script=Han}]", "");
+                    String chineseStr = clientName.replaceAll(nonHanRegex, "");
                     if (!chineseStr.isEmpty()) {
                         String first = chineseStr.substring(0, 1);
                         int firstPosition = clientName.indexOf(first);
