@@ -76,7 +76,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
     /**
      * Row index chosen for deletion, set on confirm. -1 means none.
      */
-    int deletePostion = -1;
+    int deletePosition = -1;
 
     @Override
     public void onAuthorizationRecords(List<AuthorizationRecordItem> records) {
@@ -148,8 +148,8 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
     @Override
     public void onCommitSuccess(int requestCode) {
         if (requestCode == 20) {
-            if (deletePostion != -1) {
-                bankAccountItems.remove(deletePostion);
+            if (deletePosition != -1) {
+                bankAccountItems.remove(deletePosition);
                 adapter.setData(bankAccountItems);
             }
             presenter0812.unregister();
@@ -240,7 +240,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
 
                             // position was captured when the sheet opened, and onCommitSuccess
                             // removes that index.
-                            deletePostion = position;
+                            deletePosition = position;
 
                             // A new 0812 presenter is made for each confirmed delete, and
                             // onCommitSuccess / onCommitFailed detach it.
