@@ -65,8 +65,8 @@ public class HJTradeListContentViewModel extends LinearLayout {
     }
 
     public void initFirstLineView() {
-        ll_movegroup = (LinearLayout) findViewById(R.id.ll_movegroup);
-        ll_frozengroup = (LinearLayout) findViewById(R.id.ll_frozengroup);
+        ll_movegroup = findViewById(R.id.ll_movegroup);
+        ll_frozengroup = findViewById(R.id.ll_frozengroup);
         // Example: a 1080 px screen at density 3 minus 20 dp (60 px) gives 1020. With
         // lineItemCount 4, each column gets 255 px. A lineItemCount of 0 throws
         // ArithmeticException.
