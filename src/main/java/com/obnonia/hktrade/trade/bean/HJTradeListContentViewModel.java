@@ -99,7 +99,7 @@ public class HJTradeListContentViewModel extends LinearLayout {
      * @param model 每个item的数据模型，必须设置
      * @param dayHigh5 当nLevel行情挂牌五档的时候，必须更新，否则传null
      */
-    public void setData(TradeListContentModel model, List<TradeListNewItemSecondLineView.TodayBarBean> dayHigh5, StockInfo mStockInfo, TrendData mTrendData) {
+    public void setData(TradeListContentModel model, List<TradeListNewItemSecondLineView.TodayBarBean> dayHigh5, StockInfo stockInfo, TrendData trendData) {
         this.model = model;
 
         // secondLineView is only looked up when quick menu is supported, so every use stays inside
@@ -107,7 +107,7 @@ public class HJTradeListContentViewModel extends LinearLayout {
         if (isSupportQuickmenu) {//控制行显示
             if (model.isSelected()) {
                 secondLineView.setTodayBarData(dayHigh5);
-                secondLineView.setTrendData(mTrendData, mStockInfo);
+                secondLineView.setTrendData(trendData, stockInfo);
                 secondLineView.setModel(model);
                 // The VIP view is shown only for brokerId 101 with isVIP 1, and nothing here hides
                 // it again.
@@ -118,13 +118,13 @@ public class HJTradeListContentViewModel extends LinearLayout {
             secondLineView.updateSelectState(model.isSelected());
         }
         // The strategy type comes from the first column, so getAllContent must not be empty.
-        int mStrategyType = model.getAllContent().get(0).getStrategyType();
+        int strategyType = model.getAllContent().get(0).getStrategyType();
         // The loop runs over views built from the constructor's model. A later model needs at
         // least that many columns and configs.
         for (int i = 0; i < colTexts.size(); i++) {
             NewHVItemView v = colTexts.get(i);
             if (v != null) {
-                v.setStrategyType(i, mStrategyType);
+                v.setStrategyType(i, strategyType);
                 //解析表头列的配置
                 v.applyColumnConfig(model.getConfigBean().getColumn_config().get(i), model.getAllContent().get(i)
                         .getType(), model.getAllContent().get(i).isShowStateIcon());
