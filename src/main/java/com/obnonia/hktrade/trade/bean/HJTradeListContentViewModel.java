@@ -71,13 +71,13 @@ public class HJTradeListContentViewModel extends LinearLayout {
         // lineItemCount 4, each column gets 255 px. A lineItemCount of 0 throws
         // ArithmeticException.
         int width = ScreenUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, isPop ? 52 : 20);
-        int wValue = width / lineItemCount;
+        int columnWidth = width / lineItemCount;
         colTexts.clear();
         // column_config needs at least as many entries as getAllContent, or get(i) throws.
         for (int i = 0; i < model.getAllContent().size(); i++) {
             NewHVItemView itemView = new NewHVItemView(mContext);
             itemView.applyColumnConfig(model.getConfigBean().getColumn_config().get(i), model.getAllContent().get(i).getType(), true);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(wValue, LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(columnWidth, LayoutParams.WRAP_CONTENT);
             // The first getFrozenCount columns go into the fixed group and the rest scroll.
             if (i < model.getFrozenCount()) {//固定组
                 ll_frozengroup.addView(itemView, lp);
