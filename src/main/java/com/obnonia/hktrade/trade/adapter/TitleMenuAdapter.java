@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 //按标题分类的菜单列表适配器
-public class TitleMenuAdapter extends RecyclerView.Adapter<com.obnonia.hktrade.trade.adapter.TitleMenuAdapter.ViewHolder> {
+public class TitleMenuAdapter extends RecyclerView.Adapter<TitleMenuAdapter.ViewHolder> {
 
     /**
      * Insertion order of the map decides the order of the titles on screen.
