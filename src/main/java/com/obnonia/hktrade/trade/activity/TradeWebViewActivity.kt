@@ -65,8 +65,7 @@ class TradeWebViewActivity : TradeBaseActivity() {
                 super.onPageFinished(view, url)
                 val tvTitle = findViewById<TextView>(R.id.tv_title)
                 if (TextUtils.isEmpty(tvTitle.text)) {
-                    val title = view?.title
-                    tvTitle.text = title
+                    tvTitle.text = view?.title
                 }
             }
 
