@@ -7,9 +7,9 @@ import com.obnonia.hktrade.trade.bean.TradeListContentModel
  */
 interface IFundQueryView {
 
-    fun showQueryResult(m_list: List<TradeListContentModel>,isRefresh:Boolean)
+    fun showQueryResult(list: List<TradeListContentModel>,isRefresh:Boolean)
 
-    fun showProgress(isloading:Boolean )
+    fun showProgress(isLoading:Boolean )
 
     fun showError(message: String, code: Int)
 
