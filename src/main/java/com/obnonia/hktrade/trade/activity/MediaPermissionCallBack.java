@@ -12,8 +12,8 @@ import java.util.List;
 class MediaPermissionCallBack implements PermissionCallBack {
     final TradeAddBankAccountActivity activity;
 
-    MediaPermissionCallBack(TradeAddBankAccountActivity tradeAddBankAccountActivity) {
-        this.activity = tradeAddBankAccountActivity;
+    MediaPermissionCallBack(TradeAddBankAccountActivity activity) {
+        this.activity = activity;
     }
 
     @Override
