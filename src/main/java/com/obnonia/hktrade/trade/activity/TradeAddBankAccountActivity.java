@@ -344,14 +344,14 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 if (mediaEntities.size() == existingEntities.size()) {
                     // Relies on accountTypeIndex and bankIndex being valid indexes into their
                     // lists.
-                    SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
+                    SingleSelectItem accountType = accountTypes.get(accountTypeIndex);
                     AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
                     authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;
                     authorizationRecordItem.BankID = bankItems.get(bankIndex).value;
                     //提交去掉空格
                     authorizationRecordItem.BAccount = etBankAccount.getText().toString().replace(" ", "");
                     authorizationRecordItem.BOpenAccount = etPayerName.getText().toString().trim();
-                    authorizationRecordItem.BankType = accountTyp.value;
+                    authorizationRecordItem.BankType = accountType.value;
                     // BankAuditId stays 0 for a new account and carries the existing id when
                     // editing.
                     authorizationRecordItem.DeleteBankAcc = 0;
@@ -401,14 +401,14 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                                 // The record is sent only after the last upload succeeds. A failed
                                 // upload never increments the count, so that commit sends nothing.
                                 if (uploadedCount == uploads.size()) {
-                                    SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
+                                    SingleSelectItem accountType = accountTypes.get(accountTypeIndex);
                                     AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
                                     authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;
                                     authorizationRecordItem.BankID = bankItems.get(bankIndex).value;
                                     //提交去掉空格
                                     authorizationRecordItem.BAccount = etBankAccount.getText().toString().replace(" ", "");
                                     authorizationRecordItem.BOpenAccount = etPayerName.getText().toString().trim();
-                                    authorizationRecordItem.BankType = accountTyp.value;
+                                    authorizationRecordItem.BankType = accountType.value;
                                     authorizationRecordItem.DeleteBankAcc = 0;
                                     authorizationRecordItem.Details = details.substring(0, details.length() - 1);
                                     authorizationRecordItem.BankAuditId = 0;
@@ -447,14 +447,14 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
             // needed.
             details.append(bankAccount.Details);
             //无新上传的，直接提交
-            SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
+            SingleSelectItem accountType = accountTypes.get(accountTypeIndex);
             AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
             authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;
             authorizationRecordItem.BankID = bankItems.get(bankIndex).value;
             //提交去掉空格
             authorizationRecordItem.BAccount = etBankAccount.getText().toString().replace(" ", "");
             authorizationRecordItem.BOpenAccount = etPayerName.getText().toString().trim();
-            authorizationRecordItem.BankType = accountTyp.value;
+            authorizationRecordItem.BankType = accountType.value;
             authorizationRecordItem.DeleteBankAcc = 0;
             authorizationRecordItem.Details = details.toString();
             authorizationRecordItem.BankAuditId = 0;
