@@ -250,9 +250,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
      * Allows up to three images in select mode 1. A null or empty selection clears hasMedia.
      */
     final void openMediaPicker() {
-        MediaPicker mMediaPicker = MediaPicker.getInstance();
-        mMediaPicker.setActivity(TradeAddBankAccountActivity.this);
-        mMediaPicker.setOnMediaSelectListener((entities) -> {
+        MediaPicker mediaPicker = MediaPicker.getInstance();
+        mediaPicker.setActivity(TradeAddBankAccountActivity.this);
+        mediaPicker.setOnMediaSelectListener((entities) -> {
             if (entities != null && entities.size() > 0) {
                 for (MediaEntity mediaEntity : entities) {
                     addMedia(mediaEntity);
@@ -265,9 +265,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 updateCommitButton();
             }
         });
-        mMediaPicker.setMaxCount(3);
-        mMediaPicker.setSelectMode(1);
-        mMediaPicker.start(1, null);
+        mediaPicker.setMaxCount(3);
+        mediaPicker.setSelectMode(1);
+        mediaPicker.start(1, null);
     }
 
     /**
