@@ -250,9 +250,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
      * Allows up to three images in select mode 1. A null or empty selection clears hasMedia.
      */
     final void openMediaPicker() {
-        MediaPicker mMediaPicker = MediaPicker.getInstance();
-        mMediaPicker.setActivity(TradeAddBankAccountActivity.this);
-        mMediaPicker.setOnMediaSelectListener((entities) -> {
+        MediaPicker mediaPicker = MediaPicker.getInstance();
+        mediaPicker.setActivity(TradeAddBankAccountActivity.this);
+        mediaPicker.setOnMediaSelectListener((entities) -> {
             if (entities != null && entities.size() > 0) {
                 for (MediaEntity mediaEntity : entities) {
                     addMedia(mediaEntity);
@@ -265,9 +265,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                 updateCommitButton();
             }
         });
-        mMediaPicker.setMaxCount(3);
-        mMediaPicker.setSelectMode(1);
-        mMediaPicker.start(1, null);
+        mediaPicker.setMaxCount(3);
+        mediaPicker.setSelectMode(1);
+        mediaPicker.start(1, null);
     }
 
     /**
@@ -328,30 +328,30 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
         if (bankAccount == null || !detailsMatchMedia()) {
             // 要上传的文件; 页面的列表 mediaEntities 不变, 提交被拒后重试仍带已有文件
             List<MediaEntity> uploads = new ArrayList<>(mediaEntities);
-            List<MediaEntity> newEntities = new ArrayList<>();
+            List<MediaEntity> existingEntities = new ArrayList<>();
             for (int i = 0; i < mediaEntities.size(); i++) {
                 MediaEntity entity = mediaEntities.get(i);
                 if (TextUtils.isEmpty(entity.getPath())) {
-                    newEntities.add(entity);
+                    existingEntities.add(entity);
                 }
             }
-            if (!newEntities.isEmpty()) {
-                for (int i = 0; i < newEntities.size(); i++) {
+            if (!existingEntities.isEmpty()) {
+                for (int i = 0; i < existingEntities.size(); i++) {
                     // Each name is followed by a comma; the last one is dropped when Details is
                     // built. For example, "a.jpg,b.pdf," becomes "a.jpg,b.pdf".
                     details.append(mediaEntities.get(i).getName()).append(",");
                 }
-                if (mediaEntities.size() == newEntities.size()) {
+                if (mediaEntities.size() == existingEntities.size()) {
                     // Relies on accountTypeIndex and bankIndex being valid indexes into their
                     // lists.
-                    SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
+                    SingleSelectItem accountType = accountTypes.get(accountTypeIndex);
                     AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
                     authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;
                     authorizationRecordItem.BankID = bankItems.get(bankIndex).value;
                     //提交去掉空格
                     authorizationRecordItem.BAccount = etBankAccount.getText().toString().replace(" ", "");
                     authorizationRecordItem.BOpenAccount = etPayerName.getText().toString().trim();
-                    authorizationRecordItem.BankType = accountTyp.value;
+                    authorizationRecordItem.BankType = accountType.value;
                     // BankAuditId stays 0 for a new account and carries the existing id when
                     // editing.
                     authorizationRecordItem.DeleteBankAcc = 0;
@@ -378,9 +378,9 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
             // uploads now holds only files with a local path, so the uploadedCount check below
             // compares against the number of uploads.
             for (int i = 0; i < uploads.size(); i++) {
-                MediaEntity next = uploads.get(i);
-                String uploadPath = next.getPath();
-                String name = next.getName();
+                MediaEntity upload = uploads.get(i);
+                String uploadPath = upload.getPath();
+                String name = upload.getName();
                 // The server name is the prefix, then the current milliseconds, then the original
                 // extension. For example, "scan.PDF" becomes prefix + "123456.PDF".
                 String fileName = NetUtils.getUploadFilePrefix(mContext) + System.currentTimeMillis() + "." + name.substring(name.lastIndexOf(".") + 1);
@@ -401,14 +401,14 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
                                 // The record is sent only after the last upload succeeds. A failed
                                 // upload never increments the count, so that commit sends nothing.
                                 if (uploadedCount == uploads.size()) {
-                                    SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
+                                    SingleSelectItem accountType = accountTypes.get(accountTypeIndex);
                                     AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
                                     authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;
                                     authorizationRecordItem.BankID = bankItems.get(bankIndex).value;
                                     //提交去掉空格
                                     authorizationRecordItem.BAccount = etBankAccount.getText().toString().replace(" ", "");
                                     authorizationRecordItem.BOpenAccount = etPayerName.getText().toString().trim();
-                                    authorizationRecordItem.BankType = accountTyp.value;
+                                    authorizationRecordItem.BankType = accountType.value;
                                     authorizationRecordItem.DeleteBankAcc = 0;
                                     authorizationRecordItem.Details = details.substring(0, details.length() - 1);
                                     authorizationRecordItem.BankAuditId = 0;
@@ -447,14 +447,14 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
             // needed.
             details.append(bankAccount.Details);
             //无新上传的，直接提交
-            SingleSelectItem accountTyp = accountTypes.get(accountTypeIndex);
+            SingleSelectItem accountType = accountTypes.get(accountTypeIndex);
             AuthorizationRecordItem authorizationRecordItem = new AuthorizationRecordItem();
             authorizationRecordItem.BankName = bankItems.get(bankIndex).itemName;
             authorizationRecordItem.BankID = bankItems.get(bankIndex).value;
             //提交去掉空格
             authorizationRecordItem.BAccount = etBankAccount.getText().toString().replace(" ", "");
             authorizationRecordItem.BOpenAccount = etPayerName.getText().toString().trim();
-            authorizationRecordItem.BankType = accountTyp.value;
+            authorizationRecordItem.BankType = accountType.value;
             authorizationRecordItem.DeleteBankAcc = 0;
             authorizationRecordItem.Details = details.toString();
             authorizationRecordItem.BankAuditId = 0;
@@ -534,9 +534,7 @@ public class TradeAddBankAccountActivity extends TradeBaseActivity implements IT
            }
         }
 
-        String string = result.toString();
-        string = string.trim();
-        return string;
+        return result.toString().trim();
     }
 
     /**

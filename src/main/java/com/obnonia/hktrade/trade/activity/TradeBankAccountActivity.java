@@ -76,7 +76,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
     /**
      * Row index chosen for deletion, set on confirm. -1 means none.
      */
-    int deletePostion = -1;
+    int deletePosition = -1;
 
     @Override
     public void onAuthorizationRecords(List<AuthorizationRecordItem> records) {
@@ -111,7 +111,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
                     // Example: "ZHANG San 张三" leaves "张三". "张" sits at index 10, so BOpenAccount
                     // becomes "ZHANG San " with its trailing space. A name starting with a Han
                     // character gives "", and one with no Han character leaves the field empty.
-                    String chineseStr = clientName.replaceAll("[^\\p{Script=Han}]", "");
+                    String chineseStr = clientName.replaceAll(nonHanRegex, "");
                     if (!chineseStr.isEmpty()) {
                         String first = chineseStr.substring(0, 1);
                         int firstPosition = clientName.indexOf(first);
@@ -148,8 +148,8 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
     @Override
     public void onCommitSuccess(int requestCode) {
         if (requestCode == 20) {
-            if (deletePostion != -1) {
-                bankAccountItems.remove(deletePostion);
+            if (deletePosition != -1) {
+                bankAccountItems.remove(deletePosition);
                 adapter.setData(bankAccountItems);
             }
             presenter0812.unregister();
@@ -240,7 +240,7 @@ public class TradeBankAccountActivity extends TradeBaseActivity implements OnRef
 
                             // position was captured when the sheet opened, and onCommitSuccess
                             // removes that index.
-                            deletePostion = position;
+                            deletePosition = position;
 
                             // A new 0812 presenter is made for each confirmed delete, and
                             // onCommitSuccess / onCommitFailed detach it.

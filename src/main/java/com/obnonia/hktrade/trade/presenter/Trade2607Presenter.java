@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
@@ -28,12 +30,12 @@ public class Trade2607Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int error, int requestID, int request, Object obj, int contextID) {
-        // Only replies with event 8, request ID 38 and request 7 are handled; any other event
+    public void onEvent(int event, int result, int msgType, int msgSubType, Object obj, int contextId) {
+        // Only replies with event 8, msgType 38 and msgSubType 7 are handled; any other event
         // reaching this presenter is ignored.
-        if (8 == event && 38 == requestID && 7 == request) {
-            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + error + "," + request + "]");
-            switch (error) {
+        if (8 == event && 38 == msgType && 7 == msgSubType) {
+            QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
+            switch (result) {
                 case 100:// 请求成功
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;
@@ -67,12 +69,12 @@ public class Trade2607Presenter extends BasePresenter {
         for (int i = 0; i < countRow; i++) {
             mdbf.moveToRow(i);
             TradeQuKuanInfoBean bean = new TradeQuKuanInfoBean();
-            bean.BAccount = mdbf.getString(384);
-            bean.BankID = mdbf.getString(383);
-            bean.BankName = mdbf.getString(386);
-            bean.BankAccount = mdbf.getString(1238);
+            bean.BAccount = mdbf.getString(F_FUND_BANK_NO);
+            bean.BankID = mdbf.getString(F_BANK_ID);
+            bean.BankName = mdbf.getString(F_BANK_NAME);
+            bean.BankAccount = mdbf.getString(F_BANK_ACCOUNT);
             bean.MoneyName = mdbf.getString(201);
-            bean.MoneyType = mdbf.getString(200);
+            bean.MoneyType = mdbf.getString(F_MONEY_TYPE);
             quKuanInfoList.add(bean);
         }
     }

@@ -1,5 +1,7 @@
 package com.obnonia.hktrade.trade.presenter;
 
+import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
+
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
@@ -32,12 +34,10 @@ public class Trade2911Presenter extends BasePresenter {
     }
 
     @Override
-    public void onEvent(int event, int outputID, int requestID,
-                        int serviceID, Object obj, int contextID) {
-        // outputID carries the result code here (100 success, 102 failure), in the slot the other
-        // presenters call error.
-        if (8 == event && 41 == requestID && 17 == serviceID) {
-            switch (outputID) {
+    public void onEvent(int event, int result, int msgType,
+                        int msgSubType, Object obj, int contextId) {
+        if (8 == event && MSG_VERIFY == msgType && SUB_VERIFY_SEND == msgSubType) {
+            switch (result) {
                 case 100:
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;
@@ -64,6 +64,6 @@ public class Trade2911Presenter extends BasePresenter {
         // 剩余验证次数
         verifyInfo.remainTimes = mdbf.getString(1969);
         // 序列号
-        verifyInfo.seiralNo = mdbf.getString(1968);
+        verifyInfo.seiralNo = mdbf.getString(F_SERIAL_NO);
     }
 }
