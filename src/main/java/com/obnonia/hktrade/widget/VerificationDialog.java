@@ -86,7 +86,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     public VerifyListener verifyListener;
     private VerificationUserInfo userInfo;
     private String serialNo;
-    private boolean nightMode;
+    private boolean dayMode;
     private AddressInfo addressInfo;
     private boolean emailTabSelected;
     /**
@@ -177,17 +177,17 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             accountView.setText(request.toString());
         }
 
-        nightMode = SkinManager.getInstance().isExternalSkin();
-        closeImage.setImageResource(nightMode ? R.mipmap.x : R.mipmap.x_night);
+        dayMode = SkinManager.getInstance().isExternalSkin();
+        closeImage.setImageResource(dayMode ? R.mipmap.x : R.mipmap.x_night);
         showWarningText();
         if (verifyType == 3) {
 
-            typeImage.setImageResource(nightMode ? R.mipmap.verify_email
+            typeImage.setImageResource(dayMode ? R.mipmap.verify_email
                     : R.mipmap.verify_email_night);
 
         } else if (verifyType == 1) {
 
-            typeImage.setImageResource(nightMode ? R.mipmap.verification_icon
+            typeImage.setImageResource(dayMode ? R.mipmap.verification_icon
                     : R.mipmap.verification_icon_night);
         }
 
@@ -322,9 +322,9 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
             hengshengLayout.setVisibility(checkBoxType == 1 ? View.GONE : View.VISIBLE);
             getCodeView.setVisibility(View.VISIBLE);
-            choosePhoneImage.setImageResource(nightMode ? R.mipmap.down_icon_small
+            choosePhoneImage.setImageResource(dayMode ? R.mipmap.down_icon_small
                     : R.mipmap.down_icon_small_night);
-            chooseAreaImage.setImageResource(nightMode ? R.mipmap.down_icon_small
+            chooseAreaImage.setImageResource(dayMode ? R.mipmap.down_icon_small
                     : R.mipmap.down_icon_small_night);
             if (checkBoxType == 1 || app.accountInfo.mBasicInfo.ql2FAClient == 0) {
                 iasiaLayout.setVisibility(View.VISIBLE);
@@ -442,7 +442,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
         initViews();
         refreshViews();
-        // This runs after refreshViews because nightMode is only read there, and it picks the
+        // This runs after refreshViews because dayMode is only read there, and it picks the
         // disabled button background.
         setConfirmEnabled(false);
         // Listeners are bound last. The setText("") calls in refreshViews and switchVerifyMode
@@ -781,7 +781,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         verifyEnabled = enabled;
         verifyButton.setClickable(enabled);
         verifyButton.setBackgroundResource(enabled ? R.drawable.btn_trade_red_full :
-                (nightMode ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night));
+                (dayMode ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night));
         verifyButton.setTextColor(enabled
                 ? SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable)
                 : SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
@@ -995,7 +995,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      */
     private void disableGetCodeButton() {
         getCodeView.setClickable(false);
-        getCodeView.setBackgroundResource(nightMode ? R.drawable.btn_nouse_gray_full :
+        getCodeView.setBackgroundResource(dayMode ? R.drawable.btn_nouse_gray_full :
                 R.drawable.btn_nouse_night);
         getCodeView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }
