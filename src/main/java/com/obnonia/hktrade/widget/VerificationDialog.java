@@ -75,7 +75,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     private Context context;
 
     private FaAccountChooseDialog accountChooseDialog;
-    private String accountNo, accountName;
+    private String accountNo, brokerName;
     /**
      * 联系方式
      */
@@ -101,7 +101,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     private Trade0x2913Presenter trade2913Presenter;
     private Trade2911Presenter trade2911Presenter;
 
-    public VerificationDialog(@NonNull Context context, String accountName, String accountNo
+    public VerificationDialog(@NonNull Context context, String brokerName, String accountNo
             , String contactHint, int verifyType, VerificationUserInfo userInfo
             , VerifyListener listener) {
         super(context);
@@ -112,7 +112,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         // successful verification or the no-connection path.
         setCancelable(false);
         this.context = context;
-        this.accountName = accountName;
+        this.brokerName = brokerName;
         this.accountNo = accountNo;
         this.contactHint = contactHint;
         this.verifyType = verifyType;
@@ -165,12 +165,12 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             StringBuilder request = new StringBuilder();
             // The name is cut to 4 characters only for id 106 and only when it is longer than 4,
             // e.g. a 6-character name shows its first 4.
-            if (!TextUtils.isEmpty(accountName) && accountName.length() > 4
+            if (!TextUtils.isEmpty(brokerName) && brokerName.length() > 4
                     && app.brokerId == 106) {
-                request.append(accountName.substring(0, 4));
+                request.append(brokerName.substring(0, 4));
                 request.append("   ");
             } else {
-                request.append(accountName);
+                request.append(brokerName);
                 request.append("   ");
             }
             request.append("账号：" + accountNo);
@@ -853,8 +853,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public void onVerifyError(String code) {
-        // The message names accountName followed by contactHint as the number to call.
-        showMessageDialog(code + "\n请重试，或致电" + accountName + contactHint);
+        // The message names brokerName followed by contactHint as the number to call.
+        showMessageDialog(code + "\n请重试，或致电" + brokerName + contactHint);
     }
 
     /**
