@@ -162,19 +162,19 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         int ql2FAClient = basicInfo.ql2FAClient;
         int checkBoxType = basicInfo.checkBoxType;
         if (verifyType != 7) {
-            StringBuilder request = new StringBuilder();
+            StringBuilder accountText = new StringBuilder();
             // The name is cut to 4 characters only for id 106 and only when it is longer than 4,
             // e.g. a 6-character name shows its first 4.
             if (!TextUtils.isEmpty(brokerName) && brokerName.length() > 4
                     && app.brokerId == 106) {
-                request.append(brokerName.substring(0, 4));
-                request.append("   ");
+                accountText.append(brokerName.substring(0, 4));
+                accountText.append("   ");
             } else {
-                request.append(brokerName);
-                request.append("   ");
+                accountText.append(brokerName);
+                accountText.append("   ");
             }
-            request.append("账号：" + accountNo);
-            accountView.setText(request.toString());
+            accountText.append("账号：" + accountNo);
+            accountView.setText(accountText.toString());
         }
 
         dayMode = SkinManager.getInstance().isExternalSkin();
@@ -349,13 +349,13 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 // length is 0.
                 choosePhoneImage.setVisibility(contactList.size() > 1 ? View.VISIBLE : View.GONE);
                 chooseAreaImage.setVisibility(userInfo.countryListEncrypt.size() > 1 ? View.VISIBLE : View.GONE);
-                String temp = "";
+                String firstContact = "";
                 if (contactList.size() >= 1) {
-                    temp = contactList.get(0);
+                    firstContact = contactList.get(0);
                 }
 
-                showMaskedContact(temp);
-                selectAreaCode(temp);
+                showMaskedContact(firstContact);
+                selectAreaCode(firstContact);
             }
         }
     }
@@ -517,21 +517,21 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = s.toString();
+            String code = s.toString();
             // Confirm is enabled exactly when the input is non-empty. For id 108, input
             // auto-submits at 6 characters for token type 2 and at 4 for the other types. Every
             // later edit at or past that length submits again.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(code)) {
                 setConfirmEnabled(false);
             } else {
                 setConfirmEnabled(true);
                 if (app.brokerId == 108) {
                     if (verifyType == 2) {
-                        if (str.length() >= 6) {
+                        if (code.length() >= 6) {
                             submitVerify();
                         }
                     } else {
-                        if (str.length() >= 4) {
+                        if (code.length() >= 4) {
                             submitVerify();
                         }
                     }
@@ -641,8 +641,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             accountChooseDialog.dismiss();
         }
         // The tag holds the raw contact. Without one, the chooser is not opened.
-        String temp = (String) phoneNumberView.getTag();
-        if (TextUtils.isEmpty(temp)) {
+        String currentContact = (String) phoneNumberView.getTag();
+        if (TextUtils.isEmpty(currentContact)) {
             return;
         }
 
@@ -655,7 +655,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                     }
                 });
         accountChooseDialog.init();
-        accountChooseDialog.setData(contactList, temp);
+        accountChooseDialog.setData(contactList, currentContact);
         if (!((Activity) context).isFinishing()) {
             accountChooseDialog.show(chooseLayout);
         }
@@ -747,8 +747,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         if (accountChooseDialog != null) {
             accountChooseDialog.dismiss();
         }
-        String temp = (String) areaCodeView.getTag();
-        if (TextUtils.isEmpty(temp)) {
+        String currentAreaCode = (String) areaCodeView.getTag();
+        if (TextUtils.isEmpty(currentAreaCode)) {
             return;
         }
         accountChooseDialog = new FaAccountChooseDialog(context, new FaAccountChooseDialog.AccountClickListener() {
@@ -767,7 +767,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             }
         });
         accountChooseDialog.init();
-        accountChooseDialog.setData(userInfo.countryListEncrypt, temp);
+        accountChooseDialog.setData(userInfo.countryListEncrypt, currentAreaCode);
         if (!((Activity) context).isFinishing()) {
             accountChooseDialog.show(chooseLayout);
         }
@@ -852,9 +852,9 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onVerifyError(String code) {
+    public void onVerifyError(String msg) {
         // The message names brokerName followed by contactHint as the number to call.
-        showMessageDialog(code + "\n请重试，或致电" + brokerName + contactHint);
+        showMessageDialog(msg + "\n请重试，或致电" + brokerName + contactHint);
     }
 
     /**
