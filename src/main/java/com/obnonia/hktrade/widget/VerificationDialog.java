@@ -25,6 +25,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.HK_DisconnectEvent;
 import com.obnonia.hktrade.common.jsonbean.AddressInfo;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.LoginOutUtil;
 import com.obnonia.hktrade.common.utils.ProgressDialogUtils;
 import com.obnonia.hktrade.common.utils.ToastUtil;
@@ -499,7 +500,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     public void onEvent(HK_DisconnectEvent event) {
         int cmd = event.getMsgId();
         dismissProgress();
-        if (cmd == 209) {
+        if (cmd == TradeNet.MSG_TIMEOUT) {
             ToastUtil.show(context, context.getString(R.string.trade_timeout_msg));
         }
     }
