@@ -28,6 +28,7 @@ import com.obnonia.hktrade.base.HK_DisconnectEvent;
 import com.obnonia.hktrade.common.event.ForceChangePwdEvent;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.LoginedAccountInfo;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.DateUtil;
 import com.obnonia.hktrade.common.utils.DigitFormatUtil;
 import com.obnonia.hktrade.common.utils.HKMarketPriceUtil;
@@ -1574,12 +1575,12 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     public void onEvent(HK_DisconnectEvent event) {
         // Events 207, 208 and 210 tear everything down. Event 209 only releases the login manager.
         switch (event.getMsgId()) {
-            case 207:
-            case 208:
-            case 210:
+            case TradeNet.MSG_CLOSED:
+            case TradeNet.MSG_IO_ERROR:
+            case TradeNet.MSG_CONNECT_FAILED:
                 release();
                 break;
-            case 209:
+            case TradeNet.MSG_TIMEOUT:
                 releaseLoginManager();
                 break;
             default:
