@@ -160,8 +160,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     private long splitCount;
     private boolean firstBuyInfo;
     /**
-     * Lots per batch. The literal 3000 in the quantity listener and in showOrderConfirmDialog has
-     * to match this value.
+     * Lots per batch.
      */
     private final int batchLimit = 3000;
     private boolean hasPresetPrice;
@@ -286,7 +285,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                     // known and exchangeNum is 9.
                     orderAmount = (long) Math.ceil((double) entrustShareNum / (tradeStock.unit * 1.0f));
                     // The check icon flips at the same 3000-lot threshold that triggers splitting.
-                    if (orderAmount > 3000) {
+                    if (orderAmount > batchLimit) {
                         separateCheckView.setImageResource(R.drawable.media_ic_preview_btn_un_selected);
                     } else {
                         separateCheckView.setImageResource(R.drawable.media_ic_preview_btn_selected);
@@ -1428,27 +1427,26 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             orderConfirDialog.setStockInfo(stockJobberName, exchangeNum == 9 ? DateUtil.isAuctionTime() ? "竞价限价盘" : "增强限价盘" : "", priceAmountView.getMoneyType());
         }
 
-        // The batch text is only added when orderAmount exceeds 3000. The literal 3000 here and in
-        // the quantity listener has to match batchLimit.
+        // The batch text is only added when orderAmount exceeds batchLimit.
         if (exchangeNum == 9) {
             long amount = orderAmount;
-            if (amount > 3000) {
+            if (amount > batchLimit) {
                 // Lots are split into batches of 3000, rounded up. For example, 7001 lots give
                 // ceil(7001 / 3000) = 3 batches: two of 3000 lots and a last one of 1001 lots.
-                splitCount = (long) Math.ceil((double) amount / 3000);
+                splitCount = (long) Math.ceil((double) amount / batchLimit);
 
                 String str = "";
                 // Never more than 100 batches are sent. Above that the message announces 100
                 // batches of 3000 lots each.
                 if (splitCount > 100) {
                     splitCount = 100;
-                    str = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, 3000 * tradeStock.unit, 100 * (3000 * tradeStock.unit));
+                    str = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, batchLimit * tradeStock.unit, 100 * (batchLimit * tradeStock.unit));
                 } else {
-                    long remain = amount % 3000;
+                    long remain = amount % batchLimit;
                     if (remain == 0) {
-                        str = String.format("该订单将分成%d 笔委托，每笔%d股", splitCount, 3000 * tradeStock.unit);
+                        str = String.format("该订单将分成%d 笔委托，每笔%d股", splitCount, batchLimit * tradeStock.unit);
                     } else {
-                        str = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, 3000 * tradeStock.unit, (amount % 3000) * tradeStock.unit);
+                        str = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, batchLimit * tradeStock.unit, (amount % batchLimit) * tradeStock.unit);
                     }
                 }
                 orderConfirDialog.setSeparateTip(str);
