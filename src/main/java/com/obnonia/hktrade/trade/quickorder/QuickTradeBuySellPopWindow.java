@@ -932,7 +932,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
         if (loginedAccounts != null && loginedAccounts.size() > 0) {
             String curAcc = "";
-            // When app.u is set, the label uses ZJZH from the basic info instead of the first
+            // When app.showFundAccount is set, the label uses ZJZH from the basic info instead of the first
             // stored account.
             if (app.showFundAccount) {
                 curAcc = app.accountInfo.mBasicInfo.ZJZH;
