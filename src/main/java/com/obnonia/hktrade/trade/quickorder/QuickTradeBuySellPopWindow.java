@@ -278,7 +278,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 sendPreOrder();
             }
             if (!priceAmountView.isAmountEmpty() && exchangeNum == 9) {
-                final long entrustShareNum = Long.valueOf(priceAmountView.getTradeAmount());
+                final long entrustShareNum = priceAmountView.getTradeAmount();
                 if (tradeStock != null) {
                     // Shares are converted to lots, rounded up. For example, 2500 shares with unit
                     // 1000 give ceil(2.5) = 3 lots. orderAmount is only updated when tradeStock is
@@ -588,7 +588,6 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void submitDirectOrder() {
         final TradeOrderBean params = new TradeOrderBean();
-        StockBase stockInfo = this.stockInfo;
         params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
@@ -598,7 +597,6 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void submitNormalOrder() {
         TradeOrderBean params = new TradeOrderBean();
-        StockInfo stockInfo = this.stockInfo;
         params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
@@ -699,8 +697,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         hideKeyboards();
         // The step-distance check only runs for exchange 9 and when app.needPriceStepCheck() holds.
         if (app.needPriceStepCheck() && exchangeNum == 9) {
-            boolean overCheck = HKMarketPriceUtil.isOverPriceSteps(priceAmountView.getTradePriceStr(), latestPrice);
-            if (overCheck) {
+            if (HKMarketPriceUtil.isOverPriceSteps(priceAmountView.getTradePriceStr(), latestPrice)) {
                 String minUnit = priceAmountView.getTradePriceUnit();
                 // The number of price steps shown in this text is the fixed literal 24.
                 showHintDialog("您输入的价格超过" + 24 + "个价位(最新价:" + latestPrice + ",价格单位:" + minUnit + ")你确定要继续委托吗?", "取消", () -> validateAndSubmit());
@@ -1226,10 +1223,9 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             return;
         }
 
-        int field = list.get(0).hqType;
         // Only the answer to requestStockQuote is taken; that request passes 23, and other pushes
         // on this callback are dropped.
-        if (field != 23) {
+        if (list.get(0).hqType != 23) {
             return;
         }
 
@@ -1558,7 +1554,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateTradeUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         // 若此前正在等待下单结果，提示用户前往今日订单查询
         if (waitingOrderResult) {
             showHintDialog("由于网络原因您的委托结果未能成功返回，请到今日订单查看当前委托结果。", null, null);
