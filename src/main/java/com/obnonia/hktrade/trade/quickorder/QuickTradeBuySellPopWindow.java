@@ -1176,7 +1176,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         priceAmountView.setStockInfo(stockInfo, tradeType);
     }
 
-    private void onStockSelected(TradeStockBean tradeStock) {
+    private void applyTradeStock(TradeStockBean tradeStock) {
         // 已经委托下单，就不在刷新价格
         if (orderSubmitted) {
             return;
@@ -1210,7 +1210,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             // for this exchange. Otherwise the hq quote is requested instead.
             if (tradeStockBean.timeLiness > app.timeLinessMap.get(exchangeNum).timeLiness) {
                 tradeStockBean.market = stockInfo.market;
-                onStockSelected(tradeStockBean);
+                applyTradeStock(tradeStockBean);
             } else {
                 requestStockQuote();
             }
