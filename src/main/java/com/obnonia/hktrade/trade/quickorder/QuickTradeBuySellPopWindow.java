@@ -297,7 +297,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private final PriceAmountView.editTouchListener editTouchListener = new PriceAmountView.editTouchListener() {
         @Override
-        public void onSubTypeSelected(SubType emun) {
+        public void onSubTypeSelected(SubType subType) {
         }
 
         @Override
@@ -325,7 +325,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
 
         @Override
-        public void onPriceSelected(String str) {
+        public void onPriceSelected(String price) {
 
         }
     };
