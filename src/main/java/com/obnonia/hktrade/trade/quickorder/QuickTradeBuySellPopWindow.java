@@ -1431,21 +1431,21 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 // ceil(7001 / 3000) = 3 batches: two of 3000 lots and a last one of 1001 lots.
                 splitCount = (long) Math.ceil((double) amount / batchLimit);
 
-                String str = "";
+                String separateTip = "";
                 // Never more than 100 batches are sent. Above that the message announces 100
                 // batches of 3000 lots each.
                 if (splitCount > 100) {
                     splitCount = 100;
-                    str = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, batchLimit * tradeStock.unit, 100 * (batchLimit * tradeStock.unit));
+                    separateTip = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, batchLimit * tradeStock.unit, 100 * (batchLimit * tradeStock.unit));
                 } else {
                     long remain = amount % batchLimit;
                     if (remain == 0) {
-                        str = String.format("该订单将分成%d 笔委托，每笔%d股", splitCount, batchLimit * tradeStock.unit);
+                        separateTip = String.format("该订单将分成%d 笔委托，每笔%d股", splitCount, batchLimit * tradeStock.unit);
                     } else {
-                        str = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, batchLimit * tradeStock.unit, (amount % batchLimit) * tradeStock.unit);
+                        separateTip = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, batchLimit * tradeStock.unit, (amount % batchLimit) * tradeStock.unit);
                     }
                 }
-                orderConfirDialog.setSeparateTip(str);
+                orderConfirDialog.setSeparateTip(separateTip);
             }
         }
         orderConfirDialog.setHintVisible(priceAmountView.isCashInsufficient());
