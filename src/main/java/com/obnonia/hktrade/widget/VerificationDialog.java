@@ -722,8 +722,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 if (stringBuilder.length() < 4) {
                     return;
                 }
-                String substring = stringBuilder.substring(0, stringBuilder.length() - 4);
-                for (int i = 0; i < substring.length(); i++) {
+                String hiddenPart = stringBuilder.substring(0, stringBuilder.length() - 4);
+                for (int i = 0; i < hiddenPart.length(); i++) {
                     result.append("*");
                 }
                 number = stringBuilder.replace(0, stringBuilder.length() - 4, result.toString()).toString();
@@ -731,8 +731,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 if (!number.contains("@")) {
                     return;
                 }
-                String[] total = number.split("@");
-                for (int i = 0; i < total[0].length(); i++) {
+                String[] parts = number.split("@");
+                for (int i = 0; i < parts[0].length(); i++) {
                     if (i != 0) {
                         result.append("*");
                     }
