@@ -630,7 +630,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                     // order is capped at 100 batches (as the confirm dialog announces). With
                     // unit 100 and 7500 lots: 3 batches of 300000, 300000 and 150000 shares.
                     if (i == splitCount) {
-                        if (orderAmount % batchLimit == 0 || orderAmount > (long) batchLimit * splitCount) {
+                        if (orderAmount % batchLimit == 0 || orderAmount > batchLimit * splitCount) {
                             params.entrustAmount = String.valueOf(batchLimit * tradeStock.unit);
                         } else {
                             params.entrustAmount = String.valueOf((orderAmount % batchLimit) * tradeStock.unit);
