@@ -25,6 +25,7 @@ import cn.feng.skin.manager.loader.SkinManager;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.HK_DisconnectEvent;
 import com.obnonia.hktrade.common.jsonbean.AddressInfo;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.LoginOutUtil;
 import com.obnonia.hktrade.common.utils.ProgressDialogUtils;
 import com.obnonia.hktrade.common.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     private Context context;
 
     private FaAccountChooseDialog accountChooseDialog;
-    private String accountNo, accountName;
+    private String accountNo, brokerName;
     /**
      * 联系方式
      */
@@ -86,7 +87,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     public VerifyListener verifyListener;
     private VerificationUserInfo userInfo;
     private String serialNo;
-    private boolean nightMode;
+    private boolean dayMode;
     private AddressInfo addressInfo;
     private boolean emailTabSelected;
     /**
@@ -101,7 +102,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     private Trade0x2913Presenter trade2913Presenter;
     private Trade2911Presenter trade2911Presenter;
 
-    public VerificationDialog(@NonNull Context context, String accountName, String accountNo
+    public VerificationDialog(@NonNull Context context, String brokerName, String accountNo
             , String contactHint, int verifyType, VerificationUserInfo userInfo
             , VerifyListener listener) {
         super(context);
@@ -112,7 +113,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         // successful verification or the no-connection path.
         setCancelable(false);
         this.context = context;
-        this.accountName = accountName;
+        this.brokerName = brokerName;
         this.accountNo = accountNo;
         this.contactHint = contactHint;
         this.verifyType = verifyType;
@@ -162,32 +163,32 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         int ql2FAClient = basicInfo.ql2FAClient;
         int checkBoxType = basicInfo.checkBoxType;
         if (verifyType != 7) {
-            StringBuilder request = new StringBuilder();
+            StringBuilder accountText = new StringBuilder();
             // The name is cut to 4 characters only for id 106 and only when it is longer than 4,
             // e.g. a 6-character name shows its first 4.
-            if (!TextUtils.isEmpty(accountName) && accountName.length() > 4
+            if (!TextUtils.isEmpty(brokerName) && brokerName.length() > 4
                     && app.brokerId == 106) {
-                request.append(accountName.substring(0, 4));
-                request.append("   ");
+                accountText.append(brokerName.substring(0, 4));
+                accountText.append("   ");
             } else {
-                request.append(accountName);
-                request.append("   ");
+                accountText.append(brokerName);
+                accountText.append("   ");
             }
-            request.append("账号：" + accountNo);
-            accountView.setText(request.toString());
+            accountText.append("账号：" + accountNo);
+            accountView.setText(accountText.toString());
         }
 
-        nightMode = SkinManager.getInstance().isExternalSkin();
-        closeImage.setImageResource(nightMode ? R.mipmap.x : R.mipmap.x_night);
+        dayMode = SkinManager.getInstance().isExternalSkin();
+        closeImage.setImageResource(dayMode ? R.mipmap.x : R.mipmap.x_night);
         showWarningText();
         if (verifyType == 3) {
 
-            typeImage.setImageResource(nightMode ? R.mipmap.verify_email
+            typeImage.setImageResource(dayMode ? R.mipmap.verify_email
                     : R.mipmap.verify_email_night);
 
         } else if (verifyType == 1) {
 
-            typeImage.setImageResource(nightMode ? R.mipmap.verification_icon
+            typeImage.setImageResource(dayMode ? R.mipmap.verification_icon
                     : R.mipmap.verification_icon_night);
         }
 
@@ -322,9 +323,9 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
             hengshengLayout.setVisibility(checkBoxType == 1 ? View.GONE : View.VISIBLE);
             getCodeView.setVisibility(View.VISIBLE);
-            choosePhoneImage.setImageResource(nightMode ? R.mipmap.down_icon_small
+            choosePhoneImage.setImageResource(dayMode ? R.mipmap.down_icon_small
                     : R.mipmap.down_icon_small_night);
-            chooseAreaImage.setImageResource(nightMode ? R.mipmap.down_icon_small
+            chooseAreaImage.setImageResource(dayMode ? R.mipmap.down_icon_small
                     : R.mipmap.down_icon_small_night);
             if (checkBoxType == 1 || app.accountInfo.mBasicInfo.ql2FAClient == 0) {
                 iasiaLayout.setVisibility(View.VISIBLE);
@@ -349,13 +350,13 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 // length is 0.
                 choosePhoneImage.setVisibility(contactList.size() > 1 ? View.VISIBLE : View.GONE);
                 chooseAreaImage.setVisibility(userInfo.countryListEncrypt.size() > 1 ? View.VISIBLE : View.GONE);
-                String temp = "";
+                String firstContact = "";
                 if (contactList.size() >= 1) {
-                    temp = contactList.get(0);
+                    firstContact = contactList.get(0);
                 }
 
-                showMaskedContact(temp);
-                selectAreaCode(temp);
+                showMaskedContact(firstContact);
+                selectAreaCode(firstContact);
             }
         }
     }
@@ -442,7 +443,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
         initViews();
         refreshViews();
-        // This runs after refreshViews because nightMode is only read there, and it picks the
+        // This runs after refreshViews because dayMode is only read there, and it picks the
         // disabled button background.
         setConfirmEnabled(false);
         // Listeners are bound last. The setText("") calls in refreshViews and switchVerifyMode
@@ -499,7 +500,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     public void onEvent(HK_DisconnectEvent event) {
         int cmd = event.getMsgId();
         dismissProgress();
-        if (cmd == 209) {
+        if (cmd == TradeNet.MSG_TIMEOUT) {
             ToastUtil.show(context, context.getString(R.string.trade_timeout_msg));
         }
     }
@@ -517,21 +518,21 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
 
         @Override
         public void afterTextChanged(Editable s) {
-            String str = s.toString();
+            String code = s.toString();
             // Confirm is enabled exactly when the input is non-empty. For id 108, input
             // auto-submits at 6 characters for token type 2 and at 4 for the other types. Every
             // later edit at or past that length submits again.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(code)) {
                 setConfirmEnabled(false);
             } else {
                 setConfirmEnabled(true);
                 if (app.brokerId == 108) {
                     if (verifyType == 2) {
-                        if (str.length() >= 6) {
+                        if (code.length() >= 6) {
                             submitVerify();
                         }
                     } else {
-                        if (str.length() >= 4) {
+                        if (code.length() >= 4) {
                             submitVerify();
                         }
                     }
@@ -641,8 +642,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             accountChooseDialog.dismiss();
         }
         // The tag holds the raw contact. Without one, the chooser is not opened.
-        String temp = (String) phoneNumberView.getTag();
-        if (TextUtils.isEmpty(temp)) {
+        String currentContact = (String) phoneNumberView.getTag();
+        if (TextUtils.isEmpty(currentContact)) {
             return;
         }
 
@@ -655,7 +656,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                     }
                 });
         accountChooseDialog.init();
-        accountChooseDialog.setData(contactList, temp);
+        accountChooseDialog.setData(contactList, currentContact);
         if (!((Activity) context).isFinishing()) {
             accountChooseDialog.show(chooseLayout);
         }
@@ -721,8 +722,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 if (stringBuilder.length() < 4) {
                     return;
                 }
-                String substring = stringBuilder.substring(0, stringBuilder.length() - 4);
-                for (int i = 0; i < substring.length(); i++) {
+                String hiddenPart = stringBuilder.substring(0, stringBuilder.length() - 4);
+                for (int i = 0; i < hiddenPart.length(); i++) {
                     result.append("*");
                 }
                 number = stringBuilder.replace(0, stringBuilder.length() - 4, result.toString()).toString();
@@ -730,8 +731,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
                 if (!number.contains("@")) {
                     return;
                 }
-                String[] total = number.split("@");
-                for (int i = 0; i < total[0].length(); i++) {
+                String[] parts = number.split("@");
+                for (int i = 0; i < parts[0].length(); i++) {
                     if (i != 0) {
                         result.append("*");
                     }
@@ -747,8 +748,8 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         if (accountChooseDialog != null) {
             accountChooseDialog.dismiss();
         }
-        String temp = (String) areaCodeView.getTag();
-        if (TextUtils.isEmpty(temp)) {
+        String currentAreaCode = (String) areaCodeView.getTag();
+        if (TextUtils.isEmpty(currentAreaCode)) {
             return;
         }
         accountChooseDialog = new FaAccountChooseDialog(context, new FaAccountChooseDialog.AccountClickListener() {
@@ -767,7 +768,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
             }
         });
         accountChooseDialog.init();
-        accountChooseDialog.setData(userInfo.countryListEncrypt, temp);
+        accountChooseDialog.setData(userInfo.countryListEncrypt, currentAreaCode);
         if (!((Activity) context).isFinishing()) {
             accountChooseDialog.show(chooseLayout);
         }
@@ -781,7 +782,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         verifyEnabled = enabled;
         verifyButton.setClickable(enabled);
         verifyButton.setBackgroundResource(enabled ? R.drawable.btn_trade_red_full :
-                (nightMode ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night));
+                (dayMode ? R.drawable.btn_nouse_gray_full : R.drawable.btn_nouse_night));
         verifyButton.setTextColor(enabled
                 ? SkinManager.getInstance().getColor(R.color.color_main_text_btn_enable)
                 : SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
@@ -852,9 +853,9 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onVerifyError(String code) {
-        // The message names accountName followed by contactHint as the number to call.
-        showMessageDialog(code + "\n请重试，或致电" + accountName + contactHint);
+    public void onVerifyError(String msg) {
+        // The message names brokerName followed by contactHint as the number to call.
+        showMessageDialog(msg + "\n请重试，或致电" + brokerName + contactHint);
     }
 
     /**
@@ -995,7 +996,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
      */
     private void disableGetCodeButton() {
         getCodeView.setClickable(false);
-        getCodeView.setBackgroundResource(nightMode ? R.drawable.btn_nouse_gray_full :
+        getCodeView.setBackgroundResource(dayMode ? R.drawable.btn_nouse_gray_full :
                 R.drawable.btn_nouse_night);
         getCodeView.setTextColor(SkinManager.getInstance().getColor(R.color.color_main_text_btn_disable));
     }

@@ -28,6 +28,7 @@ import com.obnonia.hktrade.base.HK_DisconnectEvent;
 import com.obnonia.hktrade.common.event.ForceChangePwdEvent;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.LoginedAccountInfo;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.DateUtil;
 import com.obnonia.hktrade.common.utils.DigitFormatUtil;
 import com.obnonia.hktrade.common.utils.HKMarketPriceUtil;
@@ -159,8 +160,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     private long splitCount;
     private boolean firstBuyInfo;
     /**
-     * Lots per batch. The literal 3000 in the quantity listener and in showOrderConfirmDialog has
-     * to match this value.
+     * Lots per batch.
      */
     private final int batchLimit = 3000;
     private boolean hasPresetPrice;
@@ -278,14 +278,14 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                 sendPreOrder();
             }
             if (!priceAmountView.isAmountEmpty() && exchangeNum == 9) {
-                final long entrustShareNum = Long.valueOf(priceAmountView.getTradeAmount());
+                final long entrustShareNum = priceAmountView.getTradeAmount();
                 if (tradeStock != null) {
                     // Shares are converted to lots, rounded up. For example, 2500 shares with unit
                     // 1000 give ceil(2.5) = 3 lots. orderAmount is only updated when tradeStock is
                     // known and exchangeNum is 9.
                     orderAmount = (long) Math.ceil((double) entrustShareNum / (tradeStock.unit * 1.0f));
                     // The check icon flips at the same 3000-lot threshold that triggers splitting.
-                    if (orderAmount > 3000) {
+                    if (orderAmount > batchLimit) {
                         separateCheckView.setImageResource(R.drawable.media_ic_preview_btn_un_selected);
                     } else {
                         separateCheckView.setImageResource(R.drawable.media_ic_preview_btn_selected);
@@ -297,7 +297,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private final PriceAmountView.editTouchListener editTouchListener = new PriceAmountView.editTouchListener() {
         @Override
-        public void onSubTypeSelected(SubType emun) {
+        public void onSubTypeSelected(SubType subType) {
         }
 
         @Override
@@ -325,7 +325,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
 
         @Override
-        public void onPriceSelected(String str) {
+        public void onPriceSelected(String price) {
 
         }
     };
@@ -588,7 +588,6 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void submitDirectOrder() {
         final TradeOrderBean params = new TradeOrderBean();
-        StockBase stockInfo = this.stockInfo;
         params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
@@ -598,7 +597,6 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     private void submitNormalOrder() {
         TradeOrderBean params = new TradeOrderBean();
-        StockInfo stockInfo = this.stockInfo;
         params.stockCode = stockInfo == null ? "" : stockInfo.code;
         params.entrustAmount = String.valueOf(priceAmountView.getTradeAmount());
         params.entrustPrice = String.valueOf(priceAmountView.getTradePrice());
@@ -632,7 +630,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
                     // order is capped at 100 batches (as the confirm dialog announces). With
                     // unit 100 and 7500 lots: 3 batches of 300000, 300000 and 150000 shares.
                     if (i == splitCount) {
-                        if (orderAmount % batchLimit == 0 || orderAmount > (long) batchLimit * splitCount) {
+                        if (orderAmount % batchLimit == 0 || orderAmount > batchLimit * splitCount) {
                             params.entrustAmount = String.valueOf(batchLimit * tradeStock.unit);
                         } else {
                             params.entrustAmount = String.valueOf((orderAmount % batchLimit) * tradeStock.unit);
@@ -699,8 +697,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         hideKeyboards();
         // The step-distance check only runs for exchange 9 and when app.needPriceStepCheck() holds.
         if (app.needPriceStepCheck() && exchangeNum == 9) {
-            boolean overCheck = HKMarketPriceUtil.isOverPriceSteps(priceAmountView.getTradePriceStr(), latestPrice);
-            if (overCheck) {
+            if (HKMarketPriceUtil.isOverPriceSteps(priceAmountView.getTradePriceStr(), latestPrice)) {
                 String minUnit = priceAmountView.getTradePriceUnit();
                 // The number of price steps shown in this text is the fixed literal 24.
                 showHintDialog("您输入的价格超过" + 24 + "个价位(最新价:" + latestPrice + ",价格单位:" + minUnit + ")你确定要继续委托吗?", "取消", () -> validateAndSubmit());
@@ -932,7 +929,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
         if (loginedAccounts != null && loginedAccounts.size() > 0) {
             String curAcc = "";
-            // When app.u is set, the label uses ZJZH from the basic info instead of the first
+            // When app.showFundAccount is set, the label uses ZJZH from the basic info instead of the first
             // stored account.
             if (app.showFundAccount) {
                 curAcc = app.accountInfo.mBasicInfo.ZJZH;
@@ -1179,7 +1176,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         priceAmountView.setStockInfo(stockInfo, tradeType);
     }
 
-    private void onStockSelected(TradeStockBean tradeStock) {
+    private void applyTradeStock(TradeStockBean tradeStock) {
         // 已经委托下单，就不在刷新价格
         if (orderSubmitted) {
             return;
@@ -1213,7 +1210,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             // for this exchange. Otherwise the hq quote is requested instead.
             if (tradeStockBean.timeLiness > app.timeLinessMap.get(exchangeNum).timeLiness) {
                 tradeStockBean.market = stockInfo.market;
-                onStockSelected(tradeStockBean);
+                applyTradeStock(tradeStockBean);
             } else {
                 requestStockQuote();
             }
@@ -1226,10 +1223,9 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             return;
         }
 
-        int field = list.get(0).hqType;
         // Only the answer to requestStockQuote is taken; that request passes 23, and other pushes
         // on this callback are dropped.
-        if (field != 23) {
+        if (list.get(0).hqType != 23) {
             return;
         }
 
@@ -1427,30 +1423,29 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
             orderConfirDialog.setStockInfo(stockJobberName, exchangeNum == 9 ? DateUtil.isAuctionTime() ? "竞价限价盘" : "增强限价盘" : "", priceAmountView.getMoneyType());
         }
 
-        // The batch text is only added when orderAmount exceeds 3000. The literal 3000 here and in
-        // the quantity listener has to match batchLimit.
+        // The batch text is only added when orderAmount exceeds batchLimit.
         if (exchangeNum == 9) {
             long amount = orderAmount;
-            if (amount > 3000) {
+            if (amount > batchLimit) {
                 // Lots are split into batches of 3000, rounded up. For example, 7001 lots give
                 // ceil(7001 / 3000) = 3 batches: two of 3000 lots and a last one of 1001 lots.
-                splitCount = (long) Math.ceil((double) amount / 3000);
+                splitCount = (long) Math.ceil((double) amount / batchLimit);
 
-                String str = "";
+                String separateTip = "";
                 // Never more than 100 batches are sent. Above that the message announces 100
                 // batches of 3000 lots each.
                 if (splitCount > 100) {
                     splitCount = 100;
-                    str = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, 3000 * tradeStock.unit, 100 * (3000 * tradeStock.unit));
+                    separateTip = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, batchLimit * tradeStock.unit, 100 * (batchLimit * tradeStock.unit));
                 } else {
-                    long remain = amount % 3000;
+                    long remain = amount % batchLimit;
                     if (remain == 0) {
-                        str = String.format("该订单将分成%d 笔委托，每笔%d股", splitCount, 3000 * tradeStock.unit);
+                        separateTip = String.format("该订单将分成%d 笔委托，每笔%d股", splitCount, batchLimit * tradeStock.unit);
                     } else {
-                        str = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, 3000 * tradeStock.unit, (amount % 3000) * tradeStock.unit);
+                        separateTip = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股", splitCount, splitCount - 1, batchLimit * tradeStock.unit, (amount % batchLimit) * tradeStock.unit);
                     }
                 }
-                orderConfirDialog.setSeparateTip(str);
+                orderConfirDialog.setSeparateTip(separateTip);
             }
         }
         orderConfirDialog.setHintVisible(priceAmountView.isCashInsufficient());
@@ -1559,7 +1554,7 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateTradeUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         // 若此前正在等待下单结果，提示用户前往今日订单查询
         if (waitingOrderResult) {
             showHintDialog("由于网络原因您的委托结果未能成功返回，请到今日订单查看当前委托结果。", null, null);
@@ -1574,12 +1569,12 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     public void onEvent(HK_DisconnectEvent event) {
         // Events 207, 208 and 210 tear everything down. Event 209 only releases the login manager.
         switch (event.getMsgId()) {
-            case 207:
-            case 208:
-            case 210:
+            case TradeNet.MSG_CLOSED:
+            case TradeNet.MSG_IO_ERROR:
+            case TradeNet.MSG_CONNECT_FAILED:
                 release();
                 break;
-            case 209:
+            case TradeNet.MSG_TIMEOUT:
                 releaseLoginManager();
                 break;
             default:
