@@ -288,7 +288,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private boolean shouldSwitchSearch = false;
     private boolean buyBottomPending = true;
     private int priceMode = 0;
-    private boolean feeLoaded = false;
+    private boolean priceModeRequested = false;
     private int clickCount = 0;
     /**
      * hasDetail and allowHqUpdate always flip together. Quote pushes repaint the price only while
@@ -2656,11 +2656,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             mBuySellTenView.setData(stockInfo);
         }
         line.setVisibility(View.VISIBLE);
-        // feeLoaded limits the price-mode request to once per stock for quote-price apps. It is
+        // priceModeRequested limits the price-mode request to once per stock for quote-price apps. It is
         // sent with the current trade price.
-        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
+        if (!priceModeRequested && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
             trade0602Presenter.requestPriceMode(stockInfo.code, mPriceAmountView.getTradePriceStr());
-            feeLoaded = true;
+            priceModeRequested = true;
         }
     }
 
@@ -3154,11 +3154,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private void setStockCode(String code) {
         mTvCode.setText(code);
         this.stockCode = code;
-        // A new non-empty code on a price-mode market clears feeLoaded. Apps that are not
+        // A new non-empty code on a price-mode market clears priceModeRequested. Apps that are not
         // quote-price apps ask for the price mode here with an empty price. Quote-price apps wait
         // for the first quote in showStockInfo.
         if (!TextUtils.isEmpty(code) && TradeUtil.Companion.isUseNewJw(marketId)) {
-            feeLoaded = false;
+            priceModeRequested = false;
             if (!TradeUtil.Companion.isWarrantMarket(mApp.brokerId)) {
                 trade0602Presenter.requestPriceMode(code, "");
             }
