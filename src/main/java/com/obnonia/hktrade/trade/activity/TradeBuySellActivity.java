@@ -412,20 +412,20 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             showHint("为确保触发条件生效，请输入一个正确的触发价格");
                             return;
                         }
-                        String triggerPriceOld = tvNewPrice.getText().toString();
-                        if (triggerPriceOld.contains("-")) {
+                        String latestPrice = tvNewPrice.getText().toString();
+                        if (latestPrice.contains("-")) {
                             return;
                         }
-                        if (triggerPriceOld.endsWith("↑") || triggerPriceOld.endsWith("↓")) {
-                            triggerPriceOld = triggerPriceOld.substring(0, triggerPriceOld.length() - 1);
+                        if (latestPrice.endsWith("↑") || latestPrice.endsWith("↓")) {
+                            latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
                         }
-                        String strTradePrice = mPriceAmountView.getBuySellConditionsEditPrice();
-                        if (!TextUtils.isEmpty(strTradePrice)) {
-                            targetPrice = strTradePrice;
+                        String conditionPrice = mPriceAmountView.getBuySellConditionsEditPrice();
+                        if (!TextUtils.isEmpty(conditionPrice)) {
+                            targetPrice = conditionPrice;
                         }
                         // A price typed in the condition field replaces targetPrice before
                         // comparing.
-                        int compareResult = compareDecimal(targetPrice, triggerPriceOld);
+                        int compareResult = compareDecimal(targetPrice, latestPrice);
                         if (conditionTypes == null) {
                             loadConditionTypes();
                         }
@@ -437,11 +437,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         // entries. Example: at a last price of 10.00, a type-1 target of 10.00 is
                         // rejected because equality fails too.
                         if (conditionSubType.name.equals(conditionTypes.get(1).name) && compareResult <= 0) {
-                            showHint("为确保触发条件生效，请输入一个高于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个高于[" + latestPrice + "]的触发价格");
                             return;
                         }
                         if (conditionSubType.name.equals(conditionTypes.get(2).name) && compareResult >= 0) {
-                            showHint("为确保触发条件生效，请输入一个低于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个低于[" + latestPrice + "]的触发价格");
                             return;
                         }
                     }
@@ -960,18 +960,18 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             showHint("为确保触发条件生效，请输入一个正确的触发价格");
                             return;
                         }
-                        String triggerPriceOld = tvNewPrice.getText().toString();
-                        if (triggerPriceOld.contains("-")) {
+                        String latestPrice = tvNewPrice.getText().toString();
+                        if (latestPrice.contains("-")) {
                             return;
                         }
-                        if (triggerPriceOld.endsWith("↑") || triggerPriceOld.endsWith("↓")) {
-                            triggerPriceOld = triggerPriceOld.substring(0, triggerPriceOld.length() - 1);
+                        if (latestPrice.endsWith("↑") || latestPrice.endsWith("↓")) {
+                            latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
                         }
-                        String strTradePrice = mPriceAmountView.getBuySellConditionsEditPrice();
-                        if (!TextUtils.isEmpty(strTradePrice)) {
-                            targetPrice = strTradePrice;
+                        String conditionPrice = mPriceAmountView.getBuySellConditionsEditPrice();
+                        if (!TextUtils.isEmpty(conditionPrice)) {
+                            targetPrice = conditionPrice;
                         }
-                        int compareResult = compareDecimal(targetPrice, triggerPriceOld);
+                        int compareResult = compareDecimal(targetPrice, latestPrice);
                         if (conditionTypes == null) {
                             loadConditionTypes();
                         }
@@ -979,10 +979,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             return;
                         }
                         if (conditionTypes.get(1).name.equals(conditionSubType.name) && compareResult <= 0) {
-                            showHint("为确保触发条件生效，请输入一个高于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个高于[" + latestPrice + "]的触发价格");
                             return;
                         } else if (conditionTypes.get(2).name.equals(conditionSubType.name) && compareResult >= 0) {
-                            showHint("为确保触发条件生效，请输入一个低于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个低于[" + latestPrice + "]的触发价格");
                             return;
                         }
                     }
@@ -1006,15 +1006,15 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 holdStockWindow.showAsDropDownOf(tvZqTitle);
             }
         } else if (id == R.id.ll_price_zdf) {
-            String triggerPrice = tvNewPrice.getText().toString();
-            if (triggerPrice.contains("-")) {
+            String latestPrice = tvNewPrice.getText().toString();
+            if (latestPrice.contains("-")) {
                 return;
             }
-            if (triggerPrice.endsWith("↑") || triggerPrice.endsWith("↓")) {
-                triggerPrice = triggerPrice.substring(0, triggerPrice.length() - 1);
+            if (latestPrice.endsWith("↑") || latestPrice.endsWith("↓")) {
+                latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
             }
             if (!quotationMode) {
-                mPriceAmountView.setTradePrice(triggerPrice);
+                mPriceAmountView.setTradePrice(latestPrice);
                 mPriceAmountView.resetPriceType();
             }
         } else if (id == R.id.id_topview) {
@@ -2464,19 +2464,19 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         } else {
             llYanshi.setVisibility(View.INVISIBLE);
         }
-        String triggerPriceOld = stockBean.now;
-        if (TextUtils.isEmpty(triggerPriceOld)) {
-            triggerPriceOld = stockBean.close;
+        String latestPrice = stockBean.now;
+        if (TextUtils.isEmpty(latestPrice)) {
+            latestPrice = stockBean.close;
         }
         // The decimal count follows the price text. For example, "12.345" has its dot at index 2
         // and a length of 6, giving 3 digits. Without a dot the previous count stays.
-        int index = triggerPriceOld.trim().indexOf(".");
+        int index = latestPrice.trim().indexOf(".");
         if (index != -1) {
-            decimalDigits = triggerPriceOld.length() - index - 1;
+            decimalDigits = latestPrice.length() - index - 1;
         }
-        StockItemData stockItemData = DigitFormatUtil.getPriceItem(this, triggerPriceOld, stockBean.close);
-        StockItemData stockItemData2 = DigitFormatUtil.getChangeItem(this, triggerPriceOld, stockBean.close, decimalDigits);
-        StockItemData stockItemData3 = DigitFormatUtil.getChangeRateItem(this, triggerPriceOld, stockBean.close, 2);
+        StockItemData stockItemData = DigitFormatUtil.getPriceItem(this, latestPrice, stockBean.close);
+        StockItemData stockItemData2 = DigitFormatUtil.getChangeItem(this, latestPrice, stockBean.close, decimalDigits);
+        StockItemData stockItemData3 = DigitFormatUtil.getChangeRateItem(this, latestPrice, stockBean.close, 2);
         if (!hasDetail && allowHqUpdate) {
             applyPriceData(stockItemData, stockItemData2, stockItemData3);
         }
