@@ -237,7 +237,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     // Timers
     private Timer refreshTimer;
-    private Timer quoteTimer;
+    private Timer holdTimer;
     private Timer pollTimer;
     private Timer moneyTimer;
 
@@ -1447,7 +1447,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // flags. The price shown is then the quoted one until another stock is chosen.
                     hasDetail = true;
                     allowHqUpdate = false;
-                    stopDetailTimer();
+                    stopRefreshTimer();
                     llYanshi.setVisibility(View.INVISIBLE);
                     mPriceAmountView.setTradePrice(result.getNowPrice());//设置报价点击后的价格
                     // Integer.parseInt throws on a non-numeric remaining count, and the rest of
@@ -1723,11 +1723,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void cancelTimers() {
-        stopDetailTimer();
-        if (quoteTimer != null) {
-            quoteTimer.cancel();
-            quoteTimer.purge();
-            quoteTimer = null;
+        stopRefreshTimer();
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer.purge();
+            holdTimer = null;
         }
         if (moneyTimer != null) {
             moneyTimer.cancel();
@@ -1796,7 +1796,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (TextUtils.isEmpty(code)) return;
         Map<String, String> params = new HashMap<>(2);
         params.put("securityIds", code);
-        // cancelTimers also stops the quote, money and refresh timers. In special mode only this
+        // cancelTimers also stops the holdings, money and refresh timers. In special mode only this
         // one-second poll keeps running.
         cancelTimers();
         pollTimer = new Timer();
@@ -1869,20 +1869,20 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void refreshAll() {
-        startQuoteTimer();
+        startHoldTimer();
         startRefreshTimer();
         startMoneyTimer();
     }
 
-    private void startQuoteTimer() {
-        if (quoteTimer != null) {
-            quoteTimer.cancel();
-            quoteTimer.purge();
-            quoteTimer = null;
+    private void startHoldTimer() {
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer.purge();
+            holdTimer = null;
         }
-        quoteTimer = new Timer();
+        holdTimer = new Timer();
         // Holdings refresh every 6 seconds, starting after 6 seconds.
-        quoteTimer.schedule(new TimerTask() {
+        holdTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -1973,7 +1973,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     /**
      * This stops the quote refresh timer only; the other timers keep running.
      */
-    private void stopDetailTimer() {
+    private void stopRefreshTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer.purge();
