@@ -1579,13 +1579,13 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     mPriceAmountView.setStockInfo(stockInfoBean, tradeType);
                 }
                 mPriceAmountView.setStockInfo(stockInfoBean);
-                StockItemData stockItemData = DigitFormatUtil.getPriceItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2));
-                StockItemData stockItemData2 = DigitFormatUtil.getChangeItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
-                StockItemData stockItemData3 = DigitFormatUtil.getChangeRateItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
+                StockItemData priceItem = DigitFormatUtil.getPriceItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2));
+                StockItemData changeItem = DigitFormatUtil.getChangeItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
+                StockItemData rateItem = DigitFormatUtil.getChangeRateItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
                 // The price line is skipped without tradeStock, but the five-level view and plate
                 // still refresh below.
                 if (!hasDetail && allowHqUpdate) {
-                    applyPriceData(stockItemData, stockItemData2, stockItemData3);
+                    applyPriceData(priceItem, changeItem, rateItem);
                 }
             }
             needPriceInit = false;
@@ -2474,11 +2474,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (index != -1) {
             decimalDigits = latestPrice.length() - index - 1;
         }
-        StockItemData stockItemData = DigitFormatUtil.getPriceItem(this, latestPrice, stockBean.close);
-        StockItemData stockItemData2 = DigitFormatUtil.getChangeItem(this, latestPrice, stockBean.close, decimalDigits);
-        StockItemData stockItemData3 = DigitFormatUtil.getChangeRateItem(this, latestPrice, stockBean.close, 2);
+        StockItemData priceItem = DigitFormatUtil.getPriceItem(this, latestPrice, stockBean.close);
+        StockItemData changeItem = DigitFormatUtil.getChangeItem(this, latestPrice, stockBean.close, decimalDigits);
+        StockItemData rateItem = DigitFormatUtil.getChangeRateItem(this, latestPrice, stockBean.close, 2);
         if (!hasDetail && allowHqUpdate) {
-            applyPriceData(stockItemData, stockItemData2, stockItemData3);
+            applyPriceData(priceItem, changeItem, rateItem);
         }
     }
 
@@ -2672,26 +2672,26 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
 
         StockItemData priceItem = StockUtils.getPriceItem(this, stockInfo.nowPrice, stockInfo.preClose, stockInfo.priceDecimals, stockInfo.priceDecimals);
-        StockItemData zfItem = StockUtils.getValueItem(this, stockInfo.change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
-        StockItemData upItem = StockUtils.getValueItem(this, stockInfo.changeRate, 2, 2, true);
+        StockItemData changeItem = StockUtils.getValueItem(this, stockInfo.change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
+        StockItemData rateItem = StockUtils.getValueItem(this, stockInfo.changeRate, 2, 2, true);
         QlgLog.info("setNoPriceAndZdf>>>145,36请求");
         if (!hasDetail && allowHqUpdate) {
-            applyPriceData(priceItem, zfItem, upItem);
+            applyPriceData(priceItem, changeItem, rateItem);
         }
     }
 
     private void applyPriceFields(StockInfo stockInfo, long nowPrice, long preClose, long change, long changeRate) {
         StockItemData priceItem = StockUtils.getPriceItem(this, nowPrice, preClose, stockInfo.priceDecimals, stockInfo.priceDecimals);
-        StockItemData zfItem = StockUtils.getValueItem(this, change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
-        StockItemData upItem = StockUtils.getValueItem(this, changeRate, 2, 2, true);
+        StockItemData changeItem = StockUtils.getValueItem(this, change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
+        StockItemData rateItem = StockUtils.getValueItem(this, changeRate, 2, 2, true);
         // This is the opposite condition to the quote-push paths, so the click-quote price is not
         // overwritten by the next push.
         if (hasDetail && !allowHqUpdate) {
-            applyPriceData(priceItem, zfItem, upItem);
+            applyPriceData(priceItem, changeItem, rateItem);
         }
     }
 
-    private void applyPriceData(StockItemData priceItem, StockItemData zfItem, StockItemData upItem) {
+    private void applyPriceData(StockItemData priceItem, StockItemData changeItem, StockItemData rateItem) {
         tvNewPrice.setTextColor(priceItem.color);
         if (priceItem.text.contains("--")) {
             tvNewPrice.setText(priceItem.text);
@@ -2706,8 +2706,8 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 tvNewPrice.setText(priceItem.text);
             }
         }
-        tvZdf.setText("(" + zfItem.text + "\b\b" + upItem.text + "%)");
-        tvZdf.setTextColor(zfItem.color);
+        tvZdf.setText("(" + changeItem.text + "\b\b" + rateItem.text + "%)");
+        tvZdf.setTextColor(changeItem.color);
     }
 
     private void requestTrendData(byte market, String stockCode) {
