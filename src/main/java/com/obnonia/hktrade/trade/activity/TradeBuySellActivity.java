@@ -506,13 +506,13 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private final PriceAmountView.EditChangedListener editChangedListener = new PriceAmountView.EditChangedListener() {
         @Override
-        public void onPriceChanged(String conditionInfo) {
+        public void onPriceChanged(String price) {
             updateSubmitButton();
             mPriceAmountView.setOrderMoney(tradeType);
-            QlgLog.debug(TAG, "editPriceChanged:" + conditionInfo, new Object[0]);
+            QlgLog.debug(TAG, "editPriceChanged:" + price, new Object[0]);
             // Text containing "--" is a placeholder, so no buying-power or fee request is made for
             // it.
-            if (!TextUtils.isEmpty(conditionInfo) && !conditionInfo.contains("--")) {
+            if (!TextUtils.isEmpty(price) && !price.contains("--")) {
                 if (OrderTypeUtil.isBuy(tradeType) && !TextUtils.isEmpty(getStockCode())) {
                     requestTradeStockInfo();
                 }
@@ -1092,10 +1092,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // When NeedTradePassword is 1, the password dialog opens for an empty setting or "A". For
         // "B" it opens only until pwdVerified is set. Any other value submits straight away.
         if (mApp.accountInfo.mBasicInfo.NeedTradePassword == 1) {
-            String password = mApp.configStore.getString("setting_clear");
-            if (TextUtils.isEmpty(password) || TextUtils.equals(password, "A")) {
+            String clearSetting = mApp.configStore.getString("setting_clear");
+            if (TextUtils.isEmpty(clearSetting) || TextUtils.equals(clearSetting, "A")) {
                 showPwdClearDialog();
-            } else if (TextUtils.equals(password, "B")) {
+            } else if (TextUtils.equals(clearSetting, "B")) {
                 if (!mApp.pwdVerified) {
                     showPwdClearDialog();
                 } else {
@@ -2183,7 +2183,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         orderBean.entrustAmount = String.valueOf(mPriceAmountView.getTradeAmount());
         orderBean.entrustPrice = String.valueOf(mPriceAmountView.getTradePrice());
 
-        int marketId = orderBean.exchangeNum = this.marketId;
+        orderBean.exchangeNum = marketId;
         // A change order (fromWhere 1 or 3) takes its money and order type from the original
         // order. It also sends that order's entrustNo with entrustType 1.
         if (fromWhere != 1 && fromWhere != 3) {
@@ -2558,18 +2558,18 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         marketTags = markets;
         HkTradeGlobalUtil.updateMarketTimeliness(markets, mApp);
         marketSub.markets.clear();
-        int type = marketId;
+        int tagMarketId = marketId;
         // The same collapse to 32 applies here, and A-share markets match the tag for 128.
         if (marketId == 34 || marketId == 33 || marketId == 35) {
-            type = 32;
+            tagMarketId = 32;
         }
         if (OrderTypeUtil.isAShareMarket(marketId)) {
-            type = 128;
+            tagMarketId = 128;
         }
         for (MarketTagBean tag : markets) {
             marketSub.markets.add(tag.tradeMarketId);
             marketSub.icons.put(tag.tradeMarketId, tag.icon);
-            if (type == tag.tradeMarketId) {
+            if (tagMarketId == tag.tradeMarketId) {
                 if (marketId == 9) {
                     strategyTypeView.setStrategyInfo(tag.strategyInfo);
                     if (OrderTypeUtil.isStrategyTrade(tradeType)) {
