@@ -509,7 +509,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         public void onPriceChanged(String price) {
             updateSubmitButton();
             mPriceAmountView.setOrderMoney(tradeType);
-            QlgLog.debug(TAG, "editPriceChanged:" + price, new Object[0]);
+            QlgLog.debug(TAG, "editPriceChanged:" + price);
             // Text containing "--" is a placeholder, so no buying-power or fee request is made for
             // it.
             if (!TextUtils.isEmpty(price) && !price.contains("--")) {
@@ -536,7 +536,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // For example, 2500 shares at a unit of 1000 give 3 lots. It is recomputed
                     // only for marketId 9 when an amount is present and tradeStock is known;
                     // otherwise the previous value stays.
-                    lotCount = (long) Math.ceil((double) amount / (double) (tradeStock.unit * 1.0F));
+                    lotCount = (long) Math.ceil((double) amount / (float) tradeStock.unit);
                     // The separate checkbox icon shows the selected state at 3000 lots or fewer
                     // and the unselected state above that.
                     if (lotCount > 3000) {
@@ -544,7 +544,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     } else {
                         ivCheckSeparate.setImageResource(R.drawable.media_ic_preview_btn_selected);
                     }
-                    QlgLog.info("devlog", "" + lotCount, new Object[0]);
+                    QlgLog.info("devlog", String.valueOf(lotCount));
                 }
             }
         }
@@ -1392,8 +1392,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     setupMode();
                     applySearchBean(searchBean);
                     if (OrderTypeUtil.isAShareMarket(searchBean.tradeMarket)) {
-                        int type = HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId);
-                        mPriceAmountView.setMoneyType(type);
+                        mPriceAmountView.setMoneyType(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId));
                         mPriceAmountView.reset();
                     }
                     orderDone = false;
@@ -1651,7 +1650,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private void initConfig() {
         JsonConfig config = JsonConfig.getInstance();
-        tableConfig = (TableProtocolConfigBean) config.getTableProtocolMap().get("holdstock_protocol");
+        tableConfig = config.getTableProtocolMap().get("holdstock_protocol");
         holdStockWindow = new HoldStockPopWindow(mContext, tableConfig, "holdstock_protocol");
         homePageConfig = config.getHomePage();
         mPriceAmountView.setBuySellRelateDatas(config.getBuySellPage(), tradeType);
@@ -1813,7 +1812,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             // its first element is used.
                             if (entity != null && TextUtils.equals(entity.getCode(), "000000")
                                     && entity.getData() != null && !entity.getData().isEmpty()) {
-                                hqData = (HttpHqResponse.Data) entity.getData().get(0);
+                                hqData = entity.getData().get(0);
                                 applyHqData();
                             }
                         }
@@ -2388,7 +2387,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateTradeUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         refreshAll();
         updateQuoteButton();
         // After a reconnect, a pending submission has no known result, so the user is sent to
