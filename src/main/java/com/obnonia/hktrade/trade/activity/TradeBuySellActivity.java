@@ -539,7 +539,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     lotCount = (long) Math.ceil((double) amount / (float) tradeStock.unit);
                     // The separate checkbox icon shows the selected state at 3000 lots or fewer
                     // and the unselected state above that.
-                    if (lotCount > 3000) {
+                    if (lotCount > maxLotsPerBatch) {
                         ivCheckSeparate.setImageResource(R.drawable.media_ic_preview_btn_un_selected);
                     } else {
                         ivCheckSeparate.setImageResource(R.drawable.media_ic_preview_btn_selected);
@@ -710,7 +710,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     /*提交委托失败*/
     @Override
     public void onEntrustError(String error) {
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             failBatches++;
             // In split mode, each failure only counts. The summary dialog, the keyboard hiding and
             // the end of submitting happen when the last batch answers.
@@ -811,7 +811,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (OrderTypeUtil.isSell(tradeType)) {
             newListPresenter.requestHoldStock();
         }
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             successBatches++;
             // Same completion test as in onEntrustError. The "save_info" preference then decides
             // whether the entry stays for another order or the view resets.
@@ -1146,7 +1146,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // Orders on marketId 9 above 3000 lots are split into batches. The same test (marketId 9
         // and lotCount above 3000) appears in showOrderConfirm, onOrderResult and onEntrustError.
         // All four must agree, or results get counted under the wrong mode.
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             // 分批下单，每笔之间间隔1秒
             ThreadPoolManager.getInstance().execute(() -> {
                 // The counters are reset on the pool thread before the first batch goes out.
@@ -1161,14 +1161,14 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // dialog announces). Example with a unit of 1000 and 3500 lots: batch 1
                     // sends 3,000,000 shares and batch 2 sends 500 lots, which is 500,000 shares.
                     if (i == batchCount) {
-                        if (lotCount % 3000 == 0 || lotCount > 3000 * batchCount) {
-                            tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * 3000);
+                        if (lotCount % maxLotsPerBatch == 0 || lotCount > maxLotsPerBatch * batchCount) {
+                            tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * maxLotsPerBatch);
                         } else {
-                            tradeOrderBean.entrustAmount = String.valueOf((lotCount % 3000)
+                            tradeOrderBean.entrustAmount = String.valueOf((lotCount % maxLotsPerBatch)
                                     * tradeStock.unit);
                         }
                     } else {
-                        tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * 3000);
+                        tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * maxLotsPerBatch);
                     }
                     tradeOrderBean.stockCode = getStockCode();
                     tradeOrderBean.entrustPrice = String.valueOf(mPriceAmountView
@@ -3083,23 +3083,23 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
         // The split hint uses the lotCount from the last amount edit. The message wording depends
         // on the cap and on whether 3000 divides lotCount.
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             // 超过3000手的订单分批提交，最多100笔
             String message;
             // batchCount = ceil(lotCount / 3000), capped at 100. Example: 7500 lots gives
             // ceil(2.5) = 3 batches of 3000, 3000 and 1500 lots. With a unit of 100 that is
             // 300000, 300000 and 150000 shares. submitNormalOrder and both result callbacks use
             // the batchCount set here, so this dialog has to come before submission.
-            batchCount = (long) Math.ceil(lotCount / 3000.0);
+            batchCount = (long) Math.ceil(lotCount / (double) maxLotsPerBatch);
             if (batchCount > 100) {
                 batchCount = 100;
-                message = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, tradeStock.unit * 3000, tradeStock.unit * 3000 * 100);
-            } else if (lotCount % 3000 == 0) {
-                message = String.format("该订单将分成%d 笔委托，每笔%d股", batchCount, tradeStock.unit * 3000);
+                message = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, tradeStock.unit * maxLotsPerBatch, tradeStock.unit * maxLotsPerBatch * 100);
+            } else if (lotCount % maxLotsPerBatch == 0) {
+                message = String.format("该订单将分成%d 笔委托，每笔%d股", batchCount, tradeStock.unit * maxLotsPerBatch);
             } else {
                 message = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股"
                         , batchCount
-                        , (batchCount - 1), tradeStock.unit * 3000, (lotCount % 3000) * tradeStock.unit);
+                        , (batchCount - 1), tradeStock.unit * maxLotsPerBatch, (lotCount % maxLotsPerBatch) * tradeStock.unit);
             }
             orderConfirmDialog.setSeparateTip(message);
         }
