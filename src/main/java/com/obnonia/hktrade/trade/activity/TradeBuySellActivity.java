@@ -416,7 +416,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         if (latestPrice.contains("-")) {
                             return;
                         }
-                        if (latestPrice.endsWith("↑") || latestPrice.endsWith("↓")) {
+                        if (latestPrice.endsWith(upArrow) || latestPrice.endsWith(downArrow)) {
                             latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
                         }
                         String conditionPrice = mPriceAmountView.getBuySellConditionsEditPrice();
@@ -964,7 +964,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         if (latestPrice.contains("-")) {
                             return;
                         }
-                        if (latestPrice.endsWith("↑") || latestPrice.endsWith("↓")) {
+                        if (latestPrice.endsWith(upArrow) || latestPrice.endsWith(downArrow)) {
                             latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
                         }
                         String conditionPrice = mPriceAmountView.getBuySellConditionsEditPrice();
@@ -1010,7 +1010,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             if (latestPrice.contains("-")) {
                 return;
             }
-            if (latestPrice.endsWith("↑") || latestPrice.endsWith("↓")) {
+            if (latestPrice.endsWith(upArrow) || latestPrice.endsWith(downArrow)) {
                 latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
             }
             if (!quotationMode) {
@@ -2698,9 +2698,9 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             // Trend 0 adds "↑" and -2 adds "↓". The click handlers strip these arrows before using
             // the text as a price. Any other trend value leaves the previous text.
             if (priceItem.trend == 0) {
-                tvNewPrice.setText(priceItem.text + "↑");
+                tvNewPrice.setText(priceItem.text + upArrow);
             } else if (priceItem.trend == -2) {
-                tvNewPrice.setText(priceItem.text + "↓");
+                tvNewPrice.setText(priceItem.text + downArrow);
             } else if (priceItem.trend == -1) {
                 tvNewPrice.setText(priceItem.text);
             }
