@@ -29,6 +29,7 @@ import com.obnonia.hktrade.common.event.SwitchAccountEvent;
 import com.obnonia.hktrade.common.jsonbean.HomePageConfigBean;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.TableProtocolConfigBean;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.common.utils.DecodeHoldStockUtil;
 import com.obnonia.hktrade.common.utils.DigitFormatUtil;
 import com.obnonia.hktrade.common.utils.FirstLoginUtil;
@@ -764,21 +765,21 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         List<HoldStockInfo> holdStocks = new ArrayList<>();
                         for (TradeListContentModel contentModel : result) {
                             HoldStockInfo holdStockInfo = new HoldStockInfo();
-                            holdStockInfo.stockCode = (String) contentModel.getFieldAllDataMap().get(183);
+                            holdStockInfo.stockCode = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_STOCK_CODE);
                             // When changing an order (fromWhere 1), the sellable count combines
                             // the holding with the order's entrustAmount and then with its
                             // bargAmount.
                             if (fromWhere == 1) {
                                 if (tradeOrder != null) {
-                                    String holdCount = DigitFormatUtil.calcAmount(tradeOrder.entrustAmount, (String) contentModel.getFieldAllDataMap().get(212), true);
+                                    String holdCount = DigitFormatUtil.calcAmount(tradeOrder.entrustAmount, (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_SELLABLE), true);
                                     holdStockInfo.holdCount = DigitFormatUtil.calcAmount(holdCount, tradeOrder.bargAmount, false);
                                 } else {
-                                    holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(212);
+                                    holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_SELLABLE);
                                 }
                             } else {
-                                holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(212);
+                                holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_SELLABLE);
                             }
-                            holdStockInfo.moneyType = (String) contentModel.getFieldAllDataMap().get(200);
+                            holdStockInfo.moneyType = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_MONEY_TYPE);
                             holdStocks.add(holdStockInfo);
                         }
                         mPriceAmountView.setSellTradeInfos(holdStocks);
@@ -1375,7 +1376,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 200) {
+        if (resultCode == TradeSearchActivity.RESULT_CHOSEN) {
             switch (requestCode) {
                 case 101:
                     searchBean = (TradeSearchBean) data.getSerializableExtra("searchBean");
