@@ -1061,7 +1061,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             tradeOrderBean.entrustNo = tradeOrder.entrustNo;
             tradeOrderBean.stockCode = getStockCode();
             String amount = String.valueOf(mPriceAmountView.getTradeAmount());
-            // Same amount adjustment as in submitChangeOrder, for condition orders on appType
+            // Same amount adjustment as in submitChangeOrder, for condition orders on brokerId
             // 10024.
             if (mApp.brokerId == 10024) {
                 amount = DigitFormatUtil.calcAmount(amount, tradeOrder.bargAmount, true);
@@ -1249,7 +1249,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         changeOrderBean.strategyStatusNum = tradeOrder.strategyStatusNum;
         changeOrderBean.stockCode = getStockCode();
         String amount = String.valueOf(mPriceAmountView.getTradeAmount());
-        // For appType 10024, the entered amount is passed through calcAmount together with the
+        // For brokerId 10024, the entered amount is passed through calcAmount together with the
         // order's bargAmount before sending.
         if (mApp.brokerId == 10024) {
             amount = DigitFormatUtil.calcAmount(amount, tradeOrder.bargAmount, true);
@@ -1459,7 +1459,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     long change = TradeUtil.Companion.parseScaled(result.getChange(), marketId, 0);
                     long changeRate = TradeUtil.Companion.parseScaled(result.getChangeRate(), marketId, 2);
                     // Without a pushed quote, a bare StockInfo is built here. Its market and
-                    // decimals are 3/3 for isHkMarket and 16/4 for isUsMarket; any other market
+                    // decimals are 3/3 for HK markets and 16/4 for US markets; any other market
                     // leaves defaults.
                     StockInfo stockInfo = stockBase;
                     if (stockInfo == null) {
@@ -1476,7 +1476,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     TradeUtil.Companion.updateTenBidData(result, stockInfo);
                     mBuySellTenView.setQuoteData(stockInfo);
                     btn_baojia.setEnabled(true);
-                    // accountType "3" is set only for isUsMarket in updateQuoteButton. Here it
+                    // accountType "3" is set only for US markets in updateQuoteButton. Here it
                     // switches the amount unit to 1.
                     if (TextUtils.equals(accountType, "3")) {
                         mPriceAmountView.setTradeAmountUnitUS(1);
@@ -1700,7 +1700,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     @Override
     protected void onResume() {
         super.onResume();
-        // For appType 106 a nonzero FirstLogin closes the page.
+        // For brokerId 106 a nonzero FirstLogin closes the page.
         if (mApp.accountInfo.mBasicInfo.FirstLogin != 0 && mApp.brokerId == 106) {
             finish();
         }
@@ -2168,7 +2168,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void requestOrderFee() {
-        // appType 221 never requests a fee. It still consumes pendingConfirm here so the confirm
+        // brokerId 221 never requests a fee. It still consumes pendingConfirm here so the confirm
         // dialog opens.
         if (mApp.brokerId == 221) {
             if (pendingConfirm) {
@@ -2373,7 +2373,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             ll_baojia.setVisibility(View.VISIBLE);
             clientId = mApp.partnerCode;
             fundAccount = mApp.accountInfo.mBasicInfo.ZJZH;
-            // accountType changes only for isHkMarket ("2") or isUsMarket ("3"); any other market
+            // accountType changes only for HK markets ("2") or US markets ("3"); any other market
             // keeps the previous value.
             if (TradeUtil.Companion.isSpecialMarket(marketId)) {
                 accountType = "2";
@@ -2788,7 +2788,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // The queried stock gives the lot unit of split orders whichever source shows the quote.
         tradeStock = stockInfo;
         int marketTmp = stockInfo.exchangeNum;
-        // Only appType 101 adopts the exchange number returned with the stock.
+        // Only brokerId 101 adopts the exchange number returned with the stock.
         if (marketTmp > 0 && mApp.brokerId == 101) {
             marketId = marketTmp;
         }
@@ -2959,7 +2959,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 errorMessage.append("价格不得为0");
                 count++;
             }
-            // The price-step check applies only to marketId 9 outside appType 10024. Its message
+            // The price-step check applies only to marketId 9 outside brokerId 10024. Its message
             // is built with HTML font tags around the unit and the price.
             if (mApp.brokerId != 10024 && marketId == 9) {
                 String priceStr = mPriceAmountView.getTradePriceStr();
