@@ -1517,19 +1517,19 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         List<HttpHqResponse.Data.BuyRowByPxs> buyRowByPxs = hqData.getBuyRowByPxs();
         // The depth arrays always hold 5 levels. Missing levels stay 0, and an empty or null side
         // leaves all five at 0.
-        long[] bbp = new long[5];
-        long[] bbl = new long[5];
-        long[] sbp = new long[5];
-        long[] sbl = new long[5];
+        long[] bidPrices = new long[5];
+        long[] bidVolumes = new long[5];
+        long[] askPrices = new long[5];
+        long[] askVolumes = new long[5];
         StockInfo stockInfo = new StockInfo();
         if (buyRowByPxs != null && !buyRowByPxs.isEmpty()) {
             for (int i = 0; i < 5; i++) {
                 if (i >= buyRowByPxs.size()) {
-                    bbp[i] = 0;
-                    bbl[i] = 0;
+                    bidPrices[i] = 0;
+                    bidVolumes[i] = 0;
                 } else {
-                    bbp[i] = buyRowByPxs.get(i).getPrice();
-                    bbl[i] = buyRowByPxs.get(i).getQty();
+                    bidPrices[i] = buyRowByPxs.get(i).getPrice();
+                    bidVolumes[i] = buyRowByPxs.get(i).getQty();
                 }
             }
         }
@@ -1537,19 +1537,19 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (sellRowByPxs != null && !sellRowByPxs.isEmpty()) {
             for (int i = 0; i < 5; i++) {
                 if (i >= sellRowByPxs.size()) {
-                    sbp[i] = 0;
-                    sbl[i] = 0;
+                    askPrices[i] = 0;
+                    askVolumes[i] = 0;
                 } else {
-                    sbp[i] = sellRowByPxs.get(i).getPrice();
-                    sbl[i] = sellRowByPxs.get(i).getQty();
+                    askPrices[i] = sellRowByPxs.get(i).getPrice();
+                    askVolumes[i] = sellRowByPxs.get(i).getQty();
                 }
             }
         }
         stockInfo.code = hqData.getSecurityId();
-        stockInfo.bidPrices = bbp;
-        stockInfo.bidVolumes = bbl;
-        stockInfo.askPrices = sbp;
-        stockInfo.askVolumes = sbl;
+        stockInfo.bidPrices = bidPrices;
+        stockInfo.bidVolumes = bidVolumes;
+        stockInfo.askPrices = askPrices;
+        stockInfo.askVolumes = askVolumes;
         stockInfo.market = (byte) marketId;
         // priceDecimals is fixed at 9 for this feed. Every NumConverter call below scales by it.
         stockInfo.priceDecimals = 9;
