@@ -29,6 +29,7 @@ import com.obnonia.hktrade.common.event.SwitchAccountEvent;
 import com.obnonia.hktrade.common.jsonbean.HomePageConfigBean;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.TableProtocolConfigBean;
+import com.obnonia.hktrade.common.net.HKTradeNetProcess;
 import com.obnonia.hktrade.common.utils.DecodeHoldStockUtil;
 import com.obnonia.hktrade.common.utils.DigitFormatUtil;
 import com.obnonia.hktrade.common.utils.FirstLoginUtil;
@@ -237,7 +238,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     // Timers
     private Timer refreshTimer;
-    private Timer quoteTimer;
+    private Timer holdTimer;
     private Timer pollTimer;
     private Timer moneyTimer;
 
@@ -288,7 +289,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private boolean shouldSwitchSearch = false;
     private boolean buyBottomPending = true;
     private int priceMode = 0;
-    private boolean feeLoaded = false;
+    private boolean priceModeRequested = false;
     private int clickCount = 0;
     /**
      * hasDetail and allowHqUpdate always flip together. Quote pushes repaint the price only while
@@ -412,20 +413,20 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             showHint("为确保触发条件生效，请输入一个正确的触发价格");
                             return;
                         }
-                        String triggerPriceOld = tvNewPrice.getText().toString();
-                        if (triggerPriceOld.contains("-")) {
+                        String latestPrice = tvNewPrice.getText().toString();
+                        if (latestPrice.contains("-")) {
                             return;
                         }
-                        if (triggerPriceOld.endsWith("↑") || triggerPriceOld.endsWith("↓")) {
-                            triggerPriceOld = triggerPriceOld.substring(0, triggerPriceOld.length() - 1);
+                        if (latestPrice.endsWith(upArrow) || latestPrice.endsWith(downArrow)) {
+                            latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
                         }
-                        String strTradePrice = mPriceAmountView.getBuySellConditionsEditPrice();
-                        if (!TextUtils.isEmpty(strTradePrice)) {
-                            targetPrice = strTradePrice;
+                        String conditionPrice = mPriceAmountView.getBuySellConditionsEditPrice();
+                        if (!TextUtils.isEmpty(conditionPrice)) {
+                            targetPrice = conditionPrice;
                         }
                         // A price typed in the condition field replaces targetPrice before
                         // comparing.
-                        int compareResult = compareDecimal(targetPrice, triggerPriceOld);
+                        int compareResult = compareDecimal(targetPrice, latestPrice);
                         if (conditionTypes == null) {
                             loadConditionTypes();
                         }
@@ -437,11 +438,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         // entries. Example: at a last price of 10.00, a type-1 target of 10.00 is
                         // rejected because equality fails too.
                         if (conditionSubType.name.equals(conditionTypes.get(1).name) && compareResult <= 0) {
-                            showHint("为确保触发条件生效，请输入一个高于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个高于[" + latestPrice + "]的触发价格");
                             return;
                         }
                         if (conditionSubType.name.equals(conditionTypes.get(2).name) && compareResult >= 0) {
-                            showHint("为确保触发条件生效，请输入一个低于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个低于[" + latestPrice + "]的触发价格");
                             return;
                         }
                     }
@@ -506,13 +507,13 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private final PriceAmountView.EditChangedListener editChangedListener = new PriceAmountView.EditChangedListener() {
         @Override
-        public void onPriceChanged(String conditionInfo) {
+        public void onPriceChanged(String price) {
             updateSubmitButton();
             mPriceAmountView.setOrderMoney(tradeType);
-            QlgLog.debug(TAG, "editPriceChanged:" + conditionInfo, new Object[0]);
+            QlgLog.debug(TAG, "editPriceChanged:" + price);
             // Text containing "--" is a placeholder, so no buying-power or fee request is made for
             // it.
-            if (!TextUtils.isEmpty(conditionInfo) && !conditionInfo.contains("--")) {
+            if (!TextUtils.isEmpty(price) && !price.contains("--")) {
                 if (OrderTypeUtil.isBuy(tradeType) && !TextUtils.isEmpty(getStockCode())) {
                     requestTradeStockInfo();
                 }
@@ -536,15 +537,15 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // For example, 2500 shares at a unit of 1000 give 3 lots. It is recomputed
                     // only for marketId 9 when an amount is present and tradeStock is known;
                     // otherwise the previous value stays.
-                    lotCount = (long) Math.ceil((double) amount / (double) (tradeStock.unit * 1.0F));
+                    lotCount = (long) Math.ceil((double) amount / (float) tradeStock.unit);
                     // The separate checkbox icon shows the selected state at 3000 lots or fewer
                     // and the unselected state above that.
-                    if (lotCount > 3000) {
+                    if (lotCount > maxLotsPerBatch) {
                         ivCheckSeparate.setImageResource(R.drawable.media_ic_preview_btn_un_selected);
                     } else {
                         ivCheckSeparate.setImageResource(R.drawable.media_ic_preview_btn_selected);
                     }
-                    QlgLog.info("devlog", "" + lotCount, new Object[0]);
+                    QlgLog.info("devlog", String.valueOf(lotCount));
                 }
             }
         }
@@ -710,7 +711,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     /*提交委托失败*/
     @Override
     public void onEntrustError(String error) {
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             failBatches++;
             // In split mode, each failure only counts. The summary dialog, the keyboard hiding and
             // the end of submitting happen when the last batch answers.
@@ -764,21 +765,21 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                         List<HoldStockInfo> holdStocks = new ArrayList<>();
                         for (TradeListContentModel contentModel : result) {
                             HoldStockInfo holdStockInfo = new HoldStockInfo();
-                            holdStockInfo.stockCode = (String) contentModel.getFieldAllDataMap().get(183);
+                            holdStockInfo.stockCode = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_STOCK_CODE);
                             // When changing an order (fromWhere 1), the sellable count combines
                             // the holding with the order's entrustAmount and then with its
                             // bargAmount.
                             if (fromWhere == 1) {
                                 if (tradeOrder != null) {
-                                    String holdCount = DigitFormatUtil.calcAmount(tradeOrder.entrustAmount, (String) contentModel.getFieldAllDataMap().get(212), true);
+                                    String holdCount = DigitFormatUtil.calcAmount(tradeOrder.entrustAmount, (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_SELLABLE), true);
                                     holdStockInfo.holdCount = DigitFormatUtil.calcAmount(holdCount, tradeOrder.bargAmount, false);
                                 } else {
-                                    holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(212);
+                                    holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_SELLABLE);
                                 }
                             } else {
-                                holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(212);
+                                holdStockInfo.holdCount = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_SELLABLE);
                             }
-                            holdStockInfo.moneyType = (String) contentModel.getFieldAllDataMap().get(200);
+                            holdStockInfo.moneyType = (String) contentModel.getFieldAllDataMap().get(HKTradeNetProcess.F_MONEY_TYPE);
                             holdStocks.add(holdStockInfo);
                         }
                         mPriceAmountView.setSellTradeInfos(holdStocks);
@@ -811,7 +812,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (OrderTypeUtil.isSell(tradeType)) {
             newListPresenter.requestHoldStock();
         }
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             successBatches++;
             // Same completion test as in onEntrustError. The "save_info" preference then decides
             // whether the entry stays for another order or the view resets.
@@ -960,18 +961,18 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             showHint("为确保触发条件生效，请输入一个正确的触发价格");
                             return;
                         }
-                        String triggerPriceOld = tvNewPrice.getText().toString();
-                        if (triggerPriceOld.contains("-")) {
+                        String latestPrice = tvNewPrice.getText().toString();
+                        if (latestPrice.contains("-")) {
                             return;
                         }
-                        if (triggerPriceOld.endsWith("↑") || triggerPriceOld.endsWith("↓")) {
-                            triggerPriceOld = triggerPriceOld.substring(0, triggerPriceOld.length() - 1);
+                        if (latestPrice.endsWith(upArrow) || latestPrice.endsWith(downArrow)) {
+                            latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
                         }
-                        String strTradePrice = mPriceAmountView.getBuySellConditionsEditPrice();
-                        if (!TextUtils.isEmpty(strTradePrice)) {
-                            targetPrice = strTradePrice;
+                        String conditionPrice = mPriceAmountView.getBuySellConditionsEditPrice();
+                        if (!TextUtils.isEmpty(conditionPrice)) {
+                            targetPrice = conditionPrice;
                         }
-                        int compareResult = compareDecimal(targetPrice, triggerPriceOld);
+                        int compareResult = compareDecimal(targetPrice, latestPrice);
                         if (conditionTypes == null) {
                             loadConditionTypes();
                         }
@@ -979,10 +980,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             return;
                         }
                         if (conditionTypes.get(1).name.equals(conditionSubType.name) && compareResult <= 0) {
-                            showHint("为确保触发条件生效，请输入一个高于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个高于[" + latestPrice + "]的触发价格");
                             return;
                         } else if (conditionTypes.get(2).name.equals(conditionSubType.name) && compareResult >= 0) {
-                            showHint("为确保触发条件生效，请输入一个低于[" + triggerPriceOld + "]的触发价格");
+                            showHint("为确保触发条件生效，请输入一个低于[" + latestPrice + "]的触发价格");
                             return;
                         }
                     }
@@ -1006,15 +1007,15 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 holdStockWindow.showAsDropDownOf(tvZqTitle);
             }
         } else if (id == R.id.ll_price_zdf) {
-            String triggerPrice = tvNewPrice.getText().toString();
-            if (triggerPrice.contains("-")) {
+            String latestPrice = tvNewPrice.getText().toString();
+            if (latestPrice.contains("-")) {
                 return;
             }
-            if (triggerPrice.endsWith("↑") || triggerPrice.endsWith("↓")) {
-                triggerPrice = triggerPrice.substring(0, triggerPrice.length() - 1);
+            if (latestPrice.endsWith(upArrow) || latestPrice.endsWith(downArrow)) {
+                latestPrice = latestPrice.substring(0, latestPrice.length() - 1);
             }
             if (!quotationMode) {
-                mPriceAmountView.setTradePrice(triggerPrice);
+                mPriceAmountView.setTradePrice(latestPrice);
                 mPriceAmountView.resetPriceType();
             }
         } else if (id == R.id.id_topview) {
@@ -1060,7 +1061,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             tradeOrderBean.entrustNo = tradeOrder.entrustNo;
             tradeOrderBean.stockCode = getStockCode();
             String amount = String.valueOf(mPriceAmountView.getTradeAmount());
-            // Same amount adjustment as in submitChangeOrder, for condition orders on appType
+            // Same amount adjustment as in submitChangeOrder, for condition orders on brokerId
             // 10024.
             if (mApp.brokerId == 10024) {
                 amount = DigitFormatUtil.calcAmount(amount, tradeOrder.bargAmount, true);
@@ -1092,10 +1093,10 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // When NeedTradePassword is 1, the password dialog opens for an empty setting or "A". For
         // "B" it opens only until pwdVerified is set. Any other value submits straight away.
         if (mApp.accountInfo.mBasicInfo.NeedTradePassword == 1) {
-            String password = mApp.configStore.getString("setting_clear");
-            if (TextUtils.isEmpty(password) || TextUtils.equals(password, "A")) {
+            String clearSetting = mApp.configStore.getString("setting_clear");
+            if (TextUtils.isEmpty(clearSetting) || TextUtils.equals(clearSetting, "A")) {
                 showPwdClearDialog();
-            } else if (TextUtils.equals(password, "B")) {
+            } else if (TextUtils.equals(clearSetting, "B")) {
                 if (!mApp.pwdVerified) {
                     showPwdClearDialog();
                 } else {
@@ -1146,7 +1147,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // Orders on marketId 9 above 3000 lots are split into batches. The same test (marketId 9
         // and lotCount above 3000) appears in showOrderConfirm, onOrderResult and onEntrustError.
         // All four must agree, or results get counted under the wrong mode.
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             // 分批下单，每笔之间间隔1秒
             ThreadPoolManager.getInstance().execute(() -> {
                 // The counters are reset on the pool thread before the first batch goes out.
@@ -1161,14 +1162,14 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // dialog announces). Example with a unit of 1000 and 3500 lots: batch 1
                     // sends 3,000,000 shares and batch 2 sends 500 lots, which is 500,000 shares.
                     if (i == batchCount) {
-                        if (lotCount % 3000 == 0 || lotCount > 3000 * batchCount) {
-                            tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * 3000);
+                        if (lotCount % maxLotsPerBatch == 0 || lotCount > maxLotsPerBatch * batchCount) {
+                            tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * maxLotsPerBatch);
                         } else {
-                            tradeOrderBean.entrustAmount = String.valueOf((lotCount % 3000)
+                            tradeOrderBean.entrustAmount = String.valueOf((lotCount % maxLotsPerBatch)
                                     * tradeStock.unit);
                         }
                     } else {
-                        tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * 3000);
+                        tradeOrderBean.entrustAmount = String.valueOf(tradeStock.unit * maxLotsPerBatch);
                     }
                     tradeOrderBean.stockCode = getStockCode();
                     tradeOrderBean.entrustPrice = String.valueOf(mPriceAmountView
@@ -1248,7 +1249,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         changeOrderBean.strategyStatusNum = tradeOrder.strategyStatusNum;
         changeOrderBean.stockCode = getStockCode();
         String amount = String.valueOf(mPriceAmountView.getTradeAmount());
-        // For appType 10024, the entered amount is passed through calcAmount together with the
+        // For brokerId 10024, the entered amount is passed through calcAmount together with the
         // order's bargAmount before sending.
         if (mApp.brokerId == 10024) {
             amount = DigitFormatUtil.calcAmount(amount, tradeOrder.bargAmount, true);
@@ -1375,7 +1376,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 200) {
+        if (resultCode == TradeSearchActivity.RESULT_CHOSEN) {
             switch (requestCode) {
                 case 101:
                     searchBean = (TradeSearchBean) data.getSerializableExtra("searchBean");
@@ -1392,8 +1393,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     setupMode();
                     applySearchBean(searchBean);
                     if (OrderTypeUtil.isAShareMarket(searchBean.tradeMarket)) {
-                        int type = HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId);
-                        mPriceAmountView.setMoneyType(type);
+                        mPriceAmountView.setMoneyType(HkTradeGlobalUtil.getMoneyTypeOfMarket(marketTags, marketId));
                         mPriceAmountView.reset();
                     }
                     orderDone = false;
@@ -1447,7 +1447,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     // flags. The price shown is then the quoted one until another stock is chosen.
                     hasDetail = true;
                     allowHqUpdate = false;
-                    stopDetailTimer();
+                    stopRefreshTimer();
                     llYanshi.setVisibility(View.INVISIBLE);
                     mPriceAmountView.setTradePrice(result.getNowPrice());//设置报价点击后的价格
                     // Integer.parseInt throws on a non-numeric remaining count, and the rest of
@@ -1459,7 +1459,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     long change = TradeUtil.Companion.parseScaled(result.getChange(), marketId, 0);
                     long changeRate = TradeUtil.Companion.parseScaled(result.getChangeRate(), marketId, 2);
                     // Without a pushed quote, a bare StockInfo is built here. Its market and
-                    // decimals are 3/3 for isHkMarket and 16/4 for isUsMarket; any other market
+                    // decimals are 3/3 for HK markets and 16/4 for US markets; any other market
                     // leaves defaults.
                     StockInfo stockInfo = stockBase;
                     if (stockInfo == null) {
@@ -1476,7 +1476,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     TradeUtil.Companion.updateTenBidData(result, stockInfo);
                     mBuySellTenView.setQuoteData(stockInfo);
                     btn_baojia.setEnabled(true);
-                    // accountType "3" is set only for isUsMarket in updateQuoteButton. Here it
+                    // accountType "3" is set only for US markets in updateQuoteButton. Here it
                     // switches the amount unit to 1.
                     if (TextUtils.equals(accountType, "3")) {
                         mPriceAmountView.setTradeAmountUnitUS(1);
@@ -1517,19 +1517,19 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         List<HttpHqResponse.Data.BuyRowByPxs> buyRowByPxs = hqData.getBuyRowByPxs();
         // The depth arrays always hold 5 levels. Missing levels stay 0, and an empty or null side
         // leaves all five at 0.
-        long[] bbp = new long[5];
-        long[] bbl = new long[5];
-        long[] sbp = new long[5];
-        long[] sbl = new long[5];
+        long[] bidPrices = new long[5];
+        long[] bidVolumes = new long[5];
+        long[] askPrices = new long[5];
+        long[] askVolumes = new long[5];
         StockInfo stockInfo = new StockInfo();
         if (buyRowByPxs != null && !buyRowByPxs.isEmpty()) {
             for (int i = 0; i < 5; i++) {
                 if (i >= buyRowByPxs.size()) {
-                    bbp[i] = 0;
-                    bbl[i] = 0;
+                    bidPrices[i] = 0;
+                    bidVolumes[i] = 0;
                 } else {
-                    bbp[i] = buyRowByPxs.get(i).getPrice();
-                    bbl[i] = buyRowByPxs.get(i).getQty();
+                    bidPrices[i] = buyRowByPxs.get(i).getPrice();
+                    bidVolumes[i] = buyRowByPxs.get(i).getQty();
                 }
             }
         }
@@ -1537,19 +1537,19 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (sellRowByPxs != null && !sellRowByPxs.isEmpty()) {
             for (int i = 0; i < 5; i++) {
                 if (i >= sellRowByPxs.size()) {
-                    sbp[i] = 0;
-                    sbl[i] = 0;
+                    askPrices[i] = 0;
+                    askVolumes[i] = 0;
                 } else {
-                    sbp[i] = sellRowByPxs.get(i).getPrice();
-                    sbl[i] = sellRowByPxs.get(i).getQty();
+                    askPrices[i] = sellRowByPxs.get(i).getPrice();
+                    askVolumes[i] = sellRowByPxs.get(i).getQty();
                 }
             }
         }
         stockInfo.code = hqData.getSecurityId();
-        stockInfo.bidPrices = bbp;
-        stockInfo.bidVolumes = bbl;
-        stockInfo.askPrices = sbp;
-        stockInfo.askVolumes = sbl;
+        stockInfo.bidPrices = bidPrices;
+        stockInfo.bidVolumes = bidVolumes;
+        stockInfo.askPrices = askPrices;
+        stockInfo.askVolumes = askVolumes;
         stockInfo.market = (byte) marketId;
         // priceDecimals is fixed at 9 for this feed. Every NumConverter call below scales by it.
         stockInfo.priceDecimals = 9;
@@ -1579,13 +1579,13 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                     mPriceAmountView.setStockInfo(stockInfoBean, tradeType);
                 }
                 mPriceAmountView.setStockInfo(stockInfoBean);
-                StockItemData stockItemData = DigitFormatUtil.getPriceItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2));
-                StockItemData stockItemData2 = DigitFormatUtil.getChangeItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
-                StockItemData stockItemData3 = DigitFormatUtil.getChangeRateItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
+                StockItemData priceItem = DigitFormatUtil.getPriceItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2));
+                StockItemData changeItem = DigitFormatUtil.getChangeItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
+                StockItemData rateItem = DigitFormatUtil.getChangeRateItem(this, stockInfoBean.now, NumConverter.toDecimalString(stockInfo.preClose, stockBase.priceDecimals, 2), 2);
                 // The price line is skipped without tradeStock, but the five-level view and plate
                 // still refresh below.
                 if (!hasDetail && allowHqUpdate) {
-                    applyPriceData(stockItemData, stockItemData2, stockItemData3);
+                    applyPriceData(priceItem, changeItem, rateItem);
                 }
             }
             needPriceInit = false;
@@ -1651,7 +1651,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     private void initConfig() {
         JsonConfig config = JsonConfig.getInstance();
-        tableConfig = (TableProtocolConfigBean) config.getTableProtocolMap().get("holdstock_protocol");
+        tableConfig = config.getTableProtocolMap().get("holdstock_protocol");
         holdStockWindow = new HoldStockPopWindow(mContext, tableConfig, "holdstock_protocol");
         homePageConfig = config.getHomePage();
         mPriceAmountView.setBuySellRelateDatas(config.getBuySellPage(), tradeType);
@@ -1700,7 +1700,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     @Override
     protected void onResume() {
         super.onResume();
-        // For appType 106 a nonzero FirstLogin closes the page.
+        // For brokerId 106 a nonzero FirstLogin closes the page.
         if (mApp.accountInfo.mBasicInfo.FirstLogin != 0 && mApp.brokerId == 106) {
             finish();
         }
@@ -1723,11 +1723,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void cancelTimers() {
-        stopDetailTimer();
-        if (quoteTimer != null) {
-            quoteTimer.cancel();
-            quoteTimer.purge();
-            quoteTimer = null;
+        stopRefreshTimer();
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer.purge();
+            holdTimer = null;
         }
         if (moneyTimer != null) {
             moneyTimer.cancel();
@@ -1796,7 +1796,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (TextUtils.isEmpty(code)) return;
         Map<String, String> params = new HashMap<>(2);
         params.put("securityIds", code);
-        // cancelTimers also stops the quote, money and refresh timers. In special mode only this
+        // cancelTimers also stops the holdings, money and refresh timers. In special mode only this
         // one-second poll keeps running.
         cancelTimers();
         pollTimer = new Timer();
@@ -1813,7 +1813,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                             // its first element is used.
                             if (entity != null && TextUtils.equals(entity.getCode(), "000000")
                                     && entity.getData() != null && !entity.getData().isEmpty()) {
-                                hqData = (HttpHqResponse.Data) entity.getData().get(0);
+                                hqData = entity.getData().get(0);
                                 applyHqData();
                             }
                         }
@@ -1869,20 +1869,20 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void refreshAll() {
-        startQuoteTimer();
+        startHoldTimer();
         startRefreshTimer();
         startMoneyTimer();
     }
 
-    private void startQuoteTimer() {
-        if (quoteTimer != null) {
-            quoteTimer.cancel();
-            quoteTimer.purge();
-            quoteTimer = null;
+    private void startHoldTimer() {
+        if (holdTimer != null) {
+            holdTimer.cancel();
+            holdTimer.purge();
+            holdTimer = null;
         }
-        quoteTimer = new Timer();
+        holdTimer = new Timer();
         // Holdings refresh every 6 seconds, starting after 6 seconds.
-        quoteTimer.schedule(new TimerTask() {
+        holdTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -1973,7 +1973,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     /**
      * This stops the quote refresh timer only; the other timers keep running.
      */
-    private void stopDetailTimer() {
+    private void stopRefreshTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer.purge();
@@ -2168,7 +2168,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void requestOrderFee() {
-        // appType 221 never requests a fee. It still consumes pendingConfirm here so the confirm
+        // brokerId 221 never requests a fee. It still consumes pendingConfirm here so the confirm
         // dialog opens.
         if (mApp.brokerId == 221) {
             if (pendingConfirm) {
@@ -2183,7 +2183,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         orderBean.entrustAmount = String.valueOf(mPriceAmountView.getTradeAmount());
         orderBean.entrustPrice = String.valueOf(mPriceAmountView.getTradePrice());
 
-        int marketId = orderBean.exchangeNum = this.marketId;
+        orderBean.exchangeNum = marketId;
         // A change order (fromWhere 1 or 3) takes its money and order type from the original
         // order. It also sends that order's entrustNo with entrustType 1.
         if (fromWhere != 1 && fromWhere != 3) {
@@ -2373,7 +2373,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             ll_baojia.setVisibility(View.VISIBLE);
             clientId = mApp.partnerCode;
             fundAccount = mApp.accountInfo.mBasicInfo.ZJZH;
-            // accountType changes only for isHkMarket ("2") or isUsMarket ("3"); any other market
+            // accountType changes only for HK markets ("2") or US markets ("3"); any other market
             // keeps the previous value.
             if (TradeUtil.Companion.isSpecialMarket(marketId)) {
                 accountType = "2";
@@ -2388,7 +2388,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateTradeUiEvent event) {
-        QlgLog.debug(TAG, "网络重连", new Object[0]);
+        QlgLog.debug(TAG, "网络重连");
         refreshAll();
         updateQuoteButton();
         // After a reconnect, a pending submission has no known result, so the user is sent to
@@ -2464,21 +2464,21 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         } else {
             llYanshi.setVisibility(View.INVISIBLE);
         }
-        String triggerPriceOld = stockBean.now;
-        if (TextUtils.isEmpty(triggerPriceOld)) {
-            triggerPriceOld = stockBean.close;
+        String latestPrice = stockBean.now;
+        if (TextUtils.isEmpty(latestPrice)) {
+            latestPrice = stockBean.close;
         }
         // The decimal count follows the price text. For example, "12.345" has its dot at index 2
         // and a length of 6, giving 3 digits. Without a dot the previous count stays.
-        int index = triggerPriceOld.trim().indexOf(".");
+        int index = latestPrice.trim().indexOf(".");
         if (index != -1) {
-            decimalDigits = triggerPriceOld.length() - index - 1;
+            decimalDigits = latestPrice.length() - index - 1;
         }
-        StockItemData stockItemData = DigitFormatUtil.getPriceItem(this, triggerPriceOld, stockBean.close);
-        StockItemData stockItemData2 = DigitFormatUtil.getChangeItem(this, triggerPriceOld, stockBean.close, decimalDigits);
-        StockItemData stockItemData3 = DigitFormatUtil.getChangeRateItem(this, triggerPriceOld, stockBean.close, 2);
+        StockItemData priceItem = DigitFormatUtil.getPriceItem(this, latestPrice, stockBean.close);
+        StockItemData changeItem = DigitFormatUtil.getChangeItem(this, latestPrice, stockBean.close, decimalDigits);
+        StockItemData rateItem = DigitFormatUtil.getChangeRateItem(this, latestPrice, stockBean.close, 2);
         if (!hasDetail && allowHqUpdate) {
-            applyPriceData(stockItemData, stockItemData2, stockItemData3);
+            applyPriceData(priceItem, changeItem, rateItem);
         }
     }
 
@@ -2558,18 +2558,18 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         marketTags = markets;
         HkTradeGlobalUtil.updateMarketTimeliness(markets, mApp);
         marketSub.markets.clear();
-        int type = marketId;
+        int tagMarketId = marketId;
         // The same collapse to 32 applies here, and A-share markets match the tag for 128.
         if (marketId == 34 || marketId == 33 || marketId == 35) {
-            type = 32;
+            tagMarketId = 32;
         }
         if (OrderTypeUtil.isAShareMarket(marketId)) {
-            type = 128;
+            tagMarketId = 128;
         }
         for (MarketTagBean tag : markets) {
             marketSub.markets.add(tag.tradeMarketId);
             marketSub.icons.put(tag.tradeMarketId, tag.icon);
-            if (type == tag.tradeMarketId) {
+            if (tagMarketId == tag.tradeMarketId) {
                 if (marketId == 9) {
                     strategyTypeView.setStrategyInfo(tag.strategyInfo);
                     if (OrderTypeUtil.isStrategyTrade(tradeType)) {
@@ -2656,11 +2656,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             mBuySellTenView.setData(stockInfo);
         }
         line.setVisibility(View.VISIBLE);
-        // feeLoaded limits the price-mode request to once per stock for quote-price apps. It is
+        // priceModeRequested limits the price-mode request to once per stock for quote-price apps. It is
         // sent with the current trade price.
-        if (!feeLoaded && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isQuotePriceApp(mApp.brokerId)) {
+        if (!priceModeRequested && TradeUtil.Companion.isUseNewJw(marketId) && TradeUtil.Companion.isQuotePriceApp(mApp.brokerId)) {
             trade0602Presenter.requestPriceMode(stockInfo.code, mPriceAmountView.getTradePriceStr());
-            feeLoaded = true;
+            priceModeRequested = true;
         }
     }
 
@@ -2672,26 +2672,26 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         }
 
         StockItemData priceItem = StockUtils.getPriceItem(this, stockInfo.nowPrice, stockInfo.preClose, stockInfo.priceDecimals, stockInfo.priceDecimals);
-        StockItemData zfItem = StockUtils.getValueItem(this, stockInfo.change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
-        StockItemData upItem = StockUtils.getValueItem(this, stockInfo.changeRate, 2, 2, true);
+        StockItemData changeItem = StockUtils.getValueItem(this, stockInfo.change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
+        StockItemData rateItem = StockUtils.getValueItem(this, stockInfo.changeRate, 2, 2, true);
         QlgLog.info("setNoPriceAndZdf>>>145,36请求");
         if (!hasDetail && allowHqUpdate) {
-            applyPriceData(priceItem, zfItem, upItem);
+            applyPriceData(priceItem, changeItem, rateItem);
         }
     }
 
     private void applyPriceFields(StockInfo stockInfo, long nowPrice, long preClose, long change, long changeRate) {
         StockItemData priceItem = StockUtils.getPriceItem(this, nowPrice, preClose, stockInfo.priceDecimals, stockInfo.priceDecimals);
-        StockItemData zfItem = StockUtils.getValueItem(this, change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
-        StockItemData upItem = StockUtils.getValueItem(this, changeRate, 2, 2, true);
+        StockItemData changeItem = StockUtils.getValueItem(this, change, stockInfo.priceDecimals, stockInfo.priceDecimals, true);
+        StockItemData rateItem = StockUtils.getValueItem(this, changeRate, 2, 2, true);
         // This is the opposite condition to the quote-push paths, so the click-quote price is not
         // overwritten by the next push.
         if (hasDetail && !allowHqUpdate) {
-            applyPriceData(priceItem, zfItem, upItem);
+            applyPriceData(priceItem, changeItem, rateItem);
         }
     }
 
-    private void applyPriceData(StockItemData priceItem, StockItemData zfItem, StockItemData upItem) {
+    private void applyPriceData(StockItemData priceItem, StockItemData changeItem, StockItemData rateItem) {
         tvNewPrice.setTextColor(priceItem.color);
         if (priceItem.text.contains("--")) {
             tvNewPrice.setText(priceItem.text);
@@ -2699,15 +2699,15 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             // Trend 0 adds "↑" and -2 adds "↓". The click handlers strip these arrows before using
             // the text as a price. Any other trend value leaves the previous text.
             if (priceItem.trend == 0) {
-                tvNewPrice.setText(priceItem.text + "↑");
+                tvNewPrice.setText(priceItem.text + upArrow);
             } else if (priceItem.trend == -2) {
-                tvNewPrice.setText(priceItem.text + "↓");
+                tvNewPrice.setText(priceItem.text + downArrow);
             } else if (priceItem.trend == -1) {
                 tvNewPrice.setText(priceItem.text);
             }
         }
-        tvZdf.setText("(" + zfItem.text + "\b\b" + upItem.text + "%)");
-        tvZdf.setTextColor(zfItem.color);
+        tvZdf.setText("(" + changeItem.text + "\b\b" + rateItem.text + "%)");
+        tvZdf.setTextColor(changeItem.color);
     }
 
     private void requestTrendData(byte market, String stockCode) {
@@ -2788,7 +2788,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         // The queried stock gives the lot unit of split orders whichever source shows the quote.
         tradeStock = stockInfo;
         int marketTmp = stockInfo.exchangeNum;
-        // Only appType 101 adopts the exchange number returned with the stock.
+        // Only brokerId 101 adopts the exchange number returned with the stock.
         if (marketTmp > 0 && mApp.brokerId == 101) {
             marketId = marketTmp;
         }
@@ -2959,7 +2959,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
                 errorMessage.append("价格不得为0");
                 count++;
             }
-            // The price-step check applies only to marketId 9 outside appType 10024. Its message
+            // The price-step check applies only to marketId 9 outside brokerId 10024. Its message
             // is built with HTML font tags around the unit and the price.
             if (mApp.brokerId != 10024 && marketId == 9) {
                 String priceStr = mPriceAmountView.getTradePriceStr();
@@ -3084,23 +3084,23 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
 
         // The split hint uses the lotCount from the last amount edit. The message wording depends
         // on the cap and on whether 3000 divides lotCount.
-        if (marketId == 9 && lotCount > 3000) {
+        if (marketId == 9 && lotCount > maxLotsPerBatch) {
             // 超过3000手的订单分批提交，最多100笔
             String message;
             // batchCount = ceil(lotCount / 3000), capped at 100. Example: 7500 lots gives
             // ceil(2.5) = 3 batches of 3000, 3000 and 1500 lots. With a unit of 100 that is
             // 300000, 300000 and 150000 shares. submitNormalOrder and both result callbacks use
             // the batchCount set here, so this dialog has to come before submission.
-            batchCount = (long) Math.ceil(lotCount / 3000.0);
+            batchCount = (long) Math.ceil(lotCount / (double) maxLotsPerBatch);
             if (batchCount > 100) {
                 batchCount = 100;
-                message = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, tradeStock.unit * 3000, tradeStock.unit * 3000 * 100);
-            } else if (lotCount % 3000 == 0) {
-                message = String.format("该订单将分成%d 笔委托，每笔%d股", batchCount, tradeStock.unit * 3000);
+                message = String.format("该订单总笔数超过系统限制，将发送前%d笔委托，每笔%d股，总委托数量%d股", 100, tradeStock.unit * maxLotsPerBatch, tradeStock.unit * maxLotsPerBatch * 100);
+            } else if (lotCount % maxLotsPerBatch == 0) {
+                message = String.format("该订单将分成%d 笔委托，每笔%d股", batchCount, tradeStock.unit * maxLotsPerBatch);
             } else {
                 message = String.format("该订单将分成%d 笔委托，前%d笔每笔%d股，最后一笔%d股"
                         , batchCount
-                        , (batchCount - 1), tradeStock.unit * 3000, (lotCount % 3000) * tradeStock.unit);
+                        , (batchCount - 1), tradeStock.unit * maxLotsPerBatch, (lotCount % maxLotsPerBatch) * tradeStock.unit);
             }
             orderConfirmDialog.setSeparateTip(message);
         }
@@ -3154,11 +3154,11 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     private void setStockCode(String code) {
         mTvCode.setText(code);
         this.stockCode = code;
-        // A new non-empty code on a price-mode market clears feeLoaded. Apps that are not
+        // A new non-empty code on a price-mode market clears priceModeRequested. Apps that are not
         // quote-price apps ask for the price mode here with an empty price. Quote-price apps wait
         // for the first quote in showStockInfo.
         if (!TextUtils.isEmpty(code) && TradeUtil.Companion.isUseNewJw(marketId)) {
-            feeLoaded = false;
+            priceModeRequested = false;
             if (!TradeUtil.Companion.isQuotePriceApp(mApp.brokerId)) {
                 trade0602Presenter.requestPriceMode(code, "");
             }
