@@ -770,7 +770,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
     private void adjustAmountByUnit(String amountStr, boolean add) {
         long orderNum = 0;
-        long unit;
+        long newAmount;
         if (amountStr.length() > 0) {
             try {
                 orderNum = Long.valueOf(amountStr);
@@ -778,20 +778,20 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 L.e(TAG, "700");
             }
             if (add) {
-                unit = orderNum + amountUnit;
+                newAmount = orderNum + amountUnit;
                 // Whenever the field has text, the amount never drops below one unit: 100 minus a
                 // unit of 100 gives 0, which is replaced by 100. Unparsable text counts as 0.
-                if (unit < amountUnit) {
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
             } else {
-                unit = orderNum - amountUnit;
-                if (unit < amountUnit) {
+                newAmount = orderNum - amountUnit;
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
             }
         } else {
@@ -820,31 +820,31 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             } catch (NumberFormatException e) {
                 L.e(TAG, "600");
             }
-            long unit;
+            long newAmount;
             if (add) {
-                unit = orderNum + amountUnit;
+                newAmount = orderNum + amountUnit;
             } else {
-                unit = orderNum - amountUnit;
+                newAmount = orderNum - amountUnit;
             }
 
             //买入
             if (OrderTypeUtil.isBuy(quickTradeType)) {
-                if (unit < amountUnit) {
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
                 //非买入时不超过可卖数量
             } else {
                 // Non-buy amounts are clamped between one unit and the sellable count. The sell
                 // path in onClick only gets here when getMaxQuantity is above zero, so the
                 // sellable view exists and parses.
-                if (unit < amountUnit) {
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
-                } else if (unit >= Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue()))) {
+                } else if (newAmount >= Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue()))) {
                     setTradeAmount(Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue())).longValue());
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
             }
         }
@@ -908,16 +908,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * Unparsable text such as "----" reads as 0.
      */
     public float getTradePrice() {
-        float f = 0;
+        float price = 0;
         if (TextUtils.isEmpty(et_price.getText().toString())) {
-            return f;
+            return price;
         }
         try {
-            f = Float.parseFloat(et_price.getText().toString());
+            price = Float.parseFloat(et_price.getText().toString());
         } catch (NumberFormatException e) {
             L.i(TAG, "NumberFormatException:getTradePrice:" + et_price.getText().toString());
         }
-        return f;
+        return price;
     }
 
 
@@ -929,16 +929,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * Commas are stripped, and non-numeric text counts as 0.
      */
     public long getTradeAmount() {
-        long l = 0;
+        long amount = 0;
         if (TextUtils.isEmpty(et_amount.getText().toString().trim().replaceAll(",", ""))) {
-            return l;
+            return amount;
         }
         try {
-            l = Long.parseLong(DigitFormatUtil.removeComma(et_amount.getText().toString()));
+            amount = Long.parseLong(DigitFormatUtil.removeComma(et_amount.getText().toString()));
         } catch (NumberFormatException e) {
             // 非数字时按0处理
         }
-        return l;
+        return amount;
     }
 
     /**
@@ -1265,16 +1265,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         }
         /*****1/3仓******/
         if (holeAmount / 3 >= unitAmount && holeAmount / 3 <= holeAmount * 10 / 28 && holeAmount / 3 >= holeAmount * 10 / 32) {
-            long lessHalfAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "third", amountUnit);
-            itemBeans.get(2).value = DigitFormatUtil.formatThousands(String.valueOf(lessHalfAmount), false); //1/3仓
+            long thirdAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "third", amountUnit);
+            itemBeans.get(2).value = DigitFormatUtil.formatThousands(String.valueOf(thirdAmount), false); //1/3仓
 
         } else {
             itemBeans.get(2).value = "0";
         }
         /*****1/4仓******/
         if (holeAmount / 4 >= unitAmount && holeAmount / 4 <= holeAmount * 10 / 38 && holeAmount / 4 >= holeAmount * 10 / 42) {
-            long lessThirdAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "quarter", amountUnit);
-            itemBeans.get(3).value = DigitFormatUtil.formatThousands(String.valueOf(lessThirdAmount), false); //1/4仓
+            long quarterAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "quarter", amountUnit);
+            itemBeans.get(3).value = DigitFormatUtil.formatThousands(String.valueOf(quarterAmount), false); //1/4仓
 
         } else {
             itemBeans.get(3).value = "0";
@@ -1354,16 +1354,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
     /**
      * Auction mode makes the price field unfocusable and blanks fee values. "----" is shown only
-     * when a price string is passed.
+     * when a stock code is passed.
      */
-    public void setQuotationInfoAndTradeType(boolean isN2, String tradeType, String priceStr) {
-        isAuctionMode = isN2;
+    public void setQuotationInfoAndTradeType(boolean isAuction, String tradeType, String stockCode) {
+        isAuctionMode = isAuction;
         quickTradeType = tradeType;
-        conditionsView.setIsJingjia(isN2);
-        if (isN2) {
+        conditionsView.setIsJingjia(isAuction);
+        if (isAuction) {
             et_price.setFocusable(false);
             et_price.setFocusableInTouchMode(false);
-            if (!TextUtils.isEmpty(priceStr)) {
+            if (!TextUtils.isEmpty(stockCode)) {
                 et_price.setText("----");
             }
             setIvFreightBg(false);
@@ -1385,7 +1385,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         } else {
             // setFocusableInTouchMode(true) also makes the view focusable again.
             et_price.setFocusableInTouchMode(true);
-            if (!TextUtils.isEmpty(priceStr)) {
+            if (!TextUtils.isEmpty(stockCode)) {
                 // A non-positive price, which includes "----", is treated as a first load so a
                 // default price is filled.
                 if (getTradePrice() <= 0) {
@@ -1627,13 +1627,13 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             String amount = DigitFormatUtil.removeComma(currentAmount.replaceAll(",", ""));
             if (!EdittextStringUtil.IGNORE_VALUE.equals(amount)) {
-                String ss = EdittextStringUtil.formatAmount(amount,
+                String formatted = EdittextStringUtil.formatAmount(amount,
                         et_amount);
 
-                int endLength = ss.split(",").length;
+                int endLength = formatted.split(",").length;
                 // setText here fires this watcher again. editChangedListener is notified on every
                 // pass, including the reformatting one.
-                et_amount.setText(ss);
+                et_amount.setText(formatted);
                 if (endLength > beginLength) {
                     begin = selectStart + 1;
                 } else if (endLength < beginLength) {
