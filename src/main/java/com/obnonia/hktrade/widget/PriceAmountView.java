@@ -816,7 +816,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             long orderNum = 0;
             try {
                 orderNum = Long.valueOf(amountStr);
-                QlgLog.debug(TAG, "amount: " + orderNum, new Object[0]);
+                QlgLog.debug(TAG, "amount: " + orderNum);
             } catch (NumberFormatException e) {
                 L.e(TAG, "600");
             }
@@ -842,7 +842,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else if (newAmount >= Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue()))) {
-                    setTradeAmount(Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue())).longValue());
+                    setTradeAmount(Long.parseLong(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue())));
                 } else {
                     setTradeAmount(newAmount);
                 }
@@ -984,14 +984,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     public void setTradeAmount(long amount) {
-        QlgLog.debug(TAG, "setTradeAmount" + amount, new Object[0]);
-        long temp;
+        QlgLog.debug(TAG, "setTradeAmount" + amount);
         if (amountUnit > 0
                 && !DigitFormatUtil.isMultiple(String.valueOf(amount), String.valueOf(amountUnit))) {
             // Rounds down to a whole multiple of the trading unit, e.g. 1234 with unit 100 becomes
             // 1200. The amountUnit > 0 check keeps this from dividing by zero.
-            temp = amount / amountUnit * amountUnit;//取整到交易单位
-            amount = temp;
+            amount = amount / amountUnit * amountUnit;//取整到交易单位
         }
         Log.i("getQianfeiwei", DigitFormatUtil.formatThousands(String.valueOf(amount), false));
         et_amount.setText(DigitFormatUtil.formatThousands(String.valueOf(amount), false));
@@ -1927,7 +1925,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     public void setMinStep(MarketTagBean.MinStepBean stepBean, MarketTagBean.MinTradeBean tradeBean, int marketType, boolean isConditionShow) {
         minStepBean = stepBean;
         minTradeBean = tradeBean;
-        PriceAmountView.this.marketType = marketType;
+        this.marketType = marketType;
         conditionsView.setMinStep(stepBean, marketType);
         setConditionTradeShow(isConditionShow);
     }
