@@ -54,7 +54,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
     private CommonPopWindow popWindow;
     private SubType selectedSubType;
     private List<SubType> subTypes;
-    private int stepType;
+    private int marketType;
     private MarketTagBean.MinStepBean minStep;
     private String priceUnit;
     private boolean isJingjia;
@@ -65,9 +65,9 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
         this.priceUnit = priceUnit;
     }
 
-    public void setMinStep(MarketTagBean.MinStepBean minStep,int type) {
+    public void setMinStep(MarketTagBean.MinStepBean minStep,int marketType) {
         this.minStep = minStep;
-        stepType = type;
+        this.marketType = marketType;
     }
 
     private final TextWatcher priceWatcher = new TextWatcher() {
@@ -205,27 +205,27 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
     private void adjustPrice(String price, boolean isAdd) {
         if (minStep == null) return;
         if (!TextUtils.isEmpty(price)) {
-            // With firstSource 2, only stepType 9, 32, 33, 34 and 36 change the price; any other
-            // stepType leaves it untouched.
+            // With firstSource 2, only marketType 9, 32, 33, 34 and 36 change the price; any other
+            // marketType leaves it untouched.
             if (minStep.firstSource == 2) {
-                if (this.stepType == 9) {
+                if (this.marketType == 9) {
                     if (QLHKMobileApp.getInstance().accountInfo.mBasicInfo.Spread == 1) {
                         setTradePrice(DigitFormatUtil.alignToUnit(DigitFormatUtil.addOrSubtract(price, priceUnit, isAdd), priceUnit));
                     } else {
                         // step on the value scaled by 10^4, then scale back and clamp at zero
-                        double a = HKMarketPriceUtil.stepPrice(DigitFormatUtil.toScaledInt(price, 4), isAdd);
+                        double stepped = HKMarketPriceUtil.stepPrice(DigitFormatUtil.toScaledInt(price, 4), isAdd);
                         // For example, a stepped result of 12600 gives 1.26 before it is formatted
                         // to three decimals. A negative result is set to 0.
-                        double v = a / 10000.0d;
-                        if (a < 0.0d) {
-                            v = 0.0d;
+                        double newPrice = stepped / 10000.0d;
+                        if (stepped < 0.0d) {
+                            newPrice = 0.0d;
                         }
-                        setTradePrice(DigitFormatUtil.formatDecimal(3, String.valueOf(v)));
+                        setTradePrice(DigitFormatUtil.formatDecimal(3, String.valueOf(newPrice)));
                     }
-                } else if (stepType == 32
-                        || stepType == 33
-                        || stepType == 34
-                        || stepType == 36) {
+                } else if (marketType == 32
+                        || marketType == 33
+                        || marketType == 34
+                        || marketType == 36) {
                     setTradePrice(DigitFormatUtil.alignToUnit(DigitFormatUtil.addOrSubtract(price, priceUnit, isAdd), priceUnit));
                 }
             } else {
@@ -265,9 +265,9 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
         if (id == R.id.rl_cf) {
             showSubTypePopup();
         } else if (id == R.id.iv_amount_reduces) {
-            // The step buttons always work for stepType 3 or 4 and for dark pool. Otherwise they
+            // The step buttons always work for marketType 3 or 4 and for dark pool. Otherwise they
             // need hqData other than 0 and isJingjia false.
-            if(this.stepType == 3 || this.stepType == 4 || !((this.hqData == 0 || this.isJingjia) && !this.isDarkPool)){
+            if(this.marketType == 3 || this.marketType == 4 || !((this.hqData == 0 || this.isJingjia) && !this.isDarkPool)){
                 String currentPrice = priceEdit.getText().toString();
 
                 // Reduce does nothing on an empty field, while add starts from "0".
@@ -282,7 +282,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
                 adjustPrice(currentPrice, false);
             }
         } else if (id == R.id.iv_amount_adds) {
-            if(this.stepType == 3 || this.stepType == 4 || ! ((this.hqData == 0 || this.isJingjia) && !this.isDarkPool)){
+            if(this.marketType == 3 || this.marketType == 4 || ! ((this.hqData == 0 || this.isJingjia) && !this.isDarkPool)){
                 String price = priceEdit.getText().toString();
 
                 if (TextUtils.isEmpty(price)) {
