@@ -197,8 +197,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
 
     private void setEditMaxLength(EditText editText, int maxLength) {
         if (editText != null && maxLength >= 0) {
-            InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
-            editText.setFilters(filters);
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
     }
 
@@ -286,7 +285,7 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
                 String price = priceEdit.getText().toString();
 
                 if (TextUtils.isEmpty(price)) {
-                    price = String.valueOf(0);
+                    price = "0";
                 }
 
                 if(selectedSubType.id != 1) {
