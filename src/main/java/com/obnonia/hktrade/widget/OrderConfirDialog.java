@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -67,8 +68,8 @@ public class OrderConfirDialog extends Dialog {
     private Context context ;
     public OrderConfirDialog(Context context, String str) {
         super(context);
-        // Window feature 1 is FEATURE_NO_TITLE. It must be requested before content is set.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
         title = str;
     }
@@ -206,7 +207,7 @@ public class OrderConfirDialog extends Dialog {
      */
     public OrderConfirDialog(Context context, String str, boolean zx) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
         title = str;
         isSimpleMode = zx;
@@ -217,7 +218,7 @@ public class OrderConfirDialog extends Dialog {
      */
     public OrderConfirDialog(Context context, String str, int mode) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
         title = str;
         this.mode = mode;
