@@ -230,9 +230,9 @@ public class OrderConfirDialog extends Dialog {
      */
     public void bindOrder(TradeOrderBean orderBean) {
         amountTitle
-                .setText(String.format("%s费用：", new Object[] { orderBean.fundDir }));
+                .setText(String.format("%s费用：", orderBean.fundDir));
         mcTitleText
-                .setText(String.format("预估%s金额：", new Object[] { orderBean.fundDir }));
+                .setText(String.format("预估%s金额：", orderBean.fundDir));
         fundAccountText.setText(orderBean.zjzh);
         directionText.setText(orderBean.fundDir);
         productCodeText.setText(orderBean.stockCode);
@@ -240,11 +240,11 @@ public class OrderConfirDialog extends Dialog {
         feeDetailText.setText(new StringBuilder()
                 .append(orderBean.fee)
                 .append(String.format("(%s)（费将从账户中扣除）",
-                        new Object[] { orderBean.moneyType })).toString());
+                        orderBean.moneyType)).toString());
         amountSumText.setText(new StringBuilder()
                 .append(orderBean.amountSum)
                 .append(String.format("(%s)（以基金公司确认为准）",
-                        new Object[] { orderBean.moneyType })).toString());
+                        orderBean.moneyType)).toString());
         if (!TextUtils.isEmpty(orderBean.hintMsg)) {
             hintText.setVisibility(View.VISIBLE);
             hintText.setText((new StringBuilder())
