@@ -166,9 +166,9 @@ public class OrderConfirDialog extends Dialog {
         });
     }
     /**
-     * Simple mode relabels the rows and hides rows 7–12, and otherwise trade type 101 only
+     * Simple mode relabels the rows and hides rows 7–12, and otherwise broker 101 only
      * relabels the tax title. The cf rows then follow mode, and setSubType may change them later.
-     * Trade type 221 hides rows 10 and 11 last, so it overrides the earlier choices.
+     * Broker 221 hides rows 10 and 11 last, so it overrides the earlier choices.
      */
     private void updateLayoutVisibility() {
         if (isSimpleMode) {
@@ -294,7 +294,7 @@ public class OrderConfirDialog extends Dialog {
                     String entrustBs) {
         if (feeBean != null) {
             setTaxFeeText(feeBean.taxFee);
-            // For trade type 108, the trade fee is calculated from the order price and tax fee.
+            // For broker 108, the trade fee is calculated from the order price and tax fee.
             // "nt001" and "nt011" pass true and every other direction passes false. A null feeBean
             // shows "--" for both fees.
             if (app.brokerId == 108) {
@@ -335,9 +335,9 @@ public class OrderConfirDialog extends Dialog {
     }
 
     public void setHintVisible(boolean vis) {
-        int tradeType = app.brokerId;
-        // Trade types 10024, 103 and 221 ignore this call and keep the current hint visibility.
-        if (tradeType != 10024 && tradeType != 103 && tradeType != 221) {
+        int brokerId = app.brokerId;
+        // Brokers 10024, 103 and 221 ignore this call and keep the current hint visibility.
+        if (brokerId != 10024 && brokerId != 103 && brokerId != 221) {
             hintText.setVisibility(vis ? View.VISIBLE : View.GONE);
         }
     }
