@@ -66,12 +66,12 @@ public class OrderConfirDialog extends Dialog {
     private boolean isSimpleMode;
     private QLHKMobileApp app = QLHKMobileApp.getInstance();
     private Context context ;
-    public OrderConfirDialog(Context context, String str) {
+    public OrderConfirDialog(Context context, String title) {
         super(context);
         // FEATURE_NO_TITLE must be requested before content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        title = str;
+        this.title = title;
     }
 
     private void setTaxFeeText(String taxFee) {
@@ -89,8 +89,8 @@ public class OrderConfirDialog extends Dialog {
         // The "(含费用)" suffix is appended even when the fee is "--".
         tradeFeeText.setText(DigitFormatUtil.formatThousands(tradeFee, true) + "(含费用)");
     }
-    public void setAmountSumText(String meg) {
-        amountSumText.setText(meg);
+    public void setAmountSumText(String msg) {
+        amountSumText.setText(msg);
     }
 
     public void setOrderType(String type) {
@@ -203,24 +203,24 @@ public class OrderConfirDialog extends Dialog {
         feeDetailText.setText(msg);
     }
     /**
-     * zx selects the simple layout with subscription labels.
+     * simpleMode selects the simple layout with subscription labels.
      */
-    public OrderConfirDialog(Context context, String str, boolean zx) {
+    public OrderConfirDialog(Context context, String title, boolean simpleMode) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        title = str;
-        isSimpleMode = zx;
+        this.title = title;
+        isSimpleMode = simpleMode;
     }
 
     /**
      * Mode 1 shows the cf type and cf price rows when the dialog is created.
      */
-    public OrderConfirDialog(Context context, String str, int mode) {
+    public OrderConfirDialog(Context context, String title, int mode) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        title = str;
+        this.title = title;
         this.mode = mode;
     }
 
