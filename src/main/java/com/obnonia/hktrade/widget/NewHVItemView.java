@@ -167,7 +167,7 @@ public class NewHVItemView extends RelativeLayout {
         // Update the image if necessary
         updateStatusImage(contentModel);
         // Update the trailing icon of the first TextView if necessary
-        updateFirstTextViewFont(contentModel);
+        updateFirstTextViewIcon(contentModel);
     }
 
     private void configureSingleRowLayout(TradeListContentModel.ContentItemModel item) {
@@ -179,13 +179,13 @@ public class NewHVItemView extends RelativeLayout {
 
     private void configureTwoRowLayout(TradeListContentModel.ContentItemModel item) {
         String firstRowContent = item.stockItems.get(0);
-        String secondRowContent;
+        String firstRowText;
         // Check if the first row has a special format (e.g., with "|")
         if (!firstRowContent.contains("|")) {
-            secondRowContent = item.stockItems.get(0);
+            firstRowText = item.stockItems.get(0);
         } else {
             String[] strings = firstRowContent.split("\\|");
-            secondRowContent = strings[0];
+            firstRowText = strings[0];
 
             // Handle the strategy type and status
             // "买入|" splits into one part only: the type code is then empty.
@@ -202,8 +202,8 @@ public class NewHVItemView extends RelativeLayout {
         }
 
         // Set the text color and text for the first TextView
-        int textColor = pickTextColor(secondRowContent, false);
-        tv1.setText(secondRowContent);
+        int textColor = pickTextColor(firstRowText, false);
+        tv1.setText(firstRowText);
         tv1.setTextColor(textColor);
 
         // Now handle the second row content
@@ -279,7 +279,7 @@ public class NewHVItemView extends RelativeLayout {
         }
     }
 
-    private void updateFirstTextViewFont(TradeListContentModel contentModel) {
+    private void updateFirstTextViewIcon(TradeListContentModel contentModel) {
 
         // The trailing icon applies only to position 2 when field 2064 is present. Its value must
         // be a String, and "2" adds the anpan icon. Every other path clears the drawable so a
@@ -315,17 +315,17 @@ public class NewHVItemView extends RelativeLayout {
         }
     }
 
-    private int pickTextColor(String con, boolean lM2) {
+    private int pickTextColor(String text, boolean secondary) {
         int color;
-        // With lM2 set, the secondary colour is returned whatever con holds. Otherwise con must
+        // If secondary, the secondary colour is returned whatever text holds. Otherwise text must
         // not be null: buy, cancelled and rejected use the up colour, and sell uses the down
         // colour.
-        if (lM2) {
+        if (secondary) {
             color = SkinManager.getInstance().getColor(R.color.color_second_main_text);
         } else {
-            if (con.equals("买入") || con.equals("委托取消") || con.equals("已否决")) {
+            if (text.equals("买入") || text.equals("委托取消") || text.equals("已否决")) {
                 color = context.getResources().getColor(R.color.qlColorUp);
-            } else if (con.equals("卖出")) {
+            } else if (text.equals("卖出")) {
                 color = context.getResources().getColor(R.color.qlColorDown);
             } else {
                 color = SkinManager.getInstance().getColor(R.color.color_main_text);
