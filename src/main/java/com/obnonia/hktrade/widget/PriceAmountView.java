@@ -1233,12 +1233,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
 
     private void setFreightDatas(String type) {
-        long holeAmount = getMaxQuantity(type); //全仓数量
+        long wholeAmount = getMaxQuantity(type); //全仓数量
         long unitAmount = amountUnit;
 
         // A whole below one trading unit zeroes all four tiers. updateFreightState then finds
         // fewer than two non-zero tiers and disables the position button.
-        if (holeAmount < unitAmount) {
+        if (wholeAmount < unitAmount) {
             itemBeans.get(0).value = "0";
             itemBeans.get(1).value = "0";
             itemBeans.get(2).value = "0";
@@ -1246,32 +1246,32 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             return;
         }
         if (OrderTypeUtil.isBuy(type)) {
-            long allAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "all", amountUnit);
+            long allAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "all", amountUnit);
             itemBeans.get(0).value = DigitFormatUtil.formatThousands(String.valueOf(allAmount), false); //全仓
 
         } else if (OrderTypeUtil.isSell(type)) {
-            itemBeans.get(0).value = DigitFormatUtil.formatThousands(String.valueOf(holeAmount), false); //全仓
+            itemBeans.get(0).value = DigitFormatUtil.formatThousands(String.valueOf(wholeAmount), false); //全仓
         }
 
         /*****半仓******/
-        if (holeAmount / 2 >= unitAmount && holeAmount / 2 <= holeAmount * 10 / 18 && holeAmount / 2 >= holeAmount * 10 / 22) {
-            long halfAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "half", amountUnit);
+        if (wholeAmount / 2 >= unitAmount && wholeAmount / 2 <= wholeAmount * 10 / 18 && wholeAmount / 2 >= wholeAmount * 10 / 22) {
+            long halfAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "half", amountUnit);
             itemBeans.get(1).value = DigitFormatUtil.formatThousands(String.valueOf(halfAmount), false); //半仓
 
         } else {
             itemBeans.get(1).value = "0";
         }
         /*****1/3仓******/
-        if (holeAmount / 3 >= unitAmount && holeAmount / 3 <= holeAmount * 10 / 28 && holeAmount / 3 >= holeAmount * 10 / 32) {
-            long thirdAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "third", amountUnit);
+        if (wholeAmount / 3 >= unitAmount && wholeAmount / 3 <= wholeAmount * 10 / 28 && wholeAmount / 3 >= wholeAmount * 10 / 32) {
+            long thirdAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "third", amountUnit);
             itemBeans.get(2).value = DigitFormatUtil.formatThousands(String.valueOf(thirdAmount), false); //1/3仓
 
         } else {
             itemBeans.get(2).value = "0";
         }
         /*****1/4仓******/
-        if (holeAmount / 4 >= unitAmount && holeAmount / 4 <= holeAmount * 10 / 38 && holeAmount / 4 >= holeAmount * 10 / 42) {
-            long quarterAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "quarter", amountUnit);
+        if (wholeAmount / 4 >= unitAmount && wholeAmount / 4 <= wholeAmount * 10 / 38 && wholeAmount / 4 >= wholeAmount * 10 / 42) {
+            long quarterAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "quarter", amountUnit);
             itemBeans.get(3).value = DigitFormatUtil.formatThousands(String.valueOf(quarterAmount), false); //1/4仓
 
         } else {
@@ -1691,7 +1691,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         } else if (minStepBean.firstSource == 2) {
             String priceStr = et_price.getText().toString().trim();
 
-            int pData = 0;
+            int scaledPrice = 0;
             if (marketType == 9) {
 
                 if (QLHKMobileApp.getInstance().accountInfo.mBasicInfo.Spread == 1) {
@@ -1699,17 +1699,17 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 } else {
 
                     if (priceStr.isEmpty()) {
-                        pData = 0;
+                        scaledPrice = 0;
                     } else {
                         try {
                             // The price is scaled by 10000 for the step table, e.g. "2.5" is
                             // 25000. Empty or unparsable text leaves 0.
-                            pData = (int) (Double.parseDouble(priceStr) * 10000);
+                            scaledPrice = (int) (Double.parseDouble(priceStr) * 10000);
                         } catch (NumberFormatException e) {
                             L.e(TAG, "857");
                         }
                     }
-                    priceUnit = HKMarketPriceUtil.getPriceUnit(pData);
+                    priceUnit = HKMarketPriceUtil.getPriceUnit(scaledPrice);
                     setPriceUnitText();
                     conditionsView.setPriceUnit(priceUnit);
                 }
@@ -1764,20 +1764,20 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     /**
      * Null data, or a type that is neither buy nor sell, leaves both columns empty.
      */
-    public void setBuySellRelateDatas(BuySellRelateDataBean buySellRelateDataBean, String oderType) {
+    public void setBuySellRelateDatas(BuySellRelateDataBean buySellRelateDataBean, String orderType) {
         ll_left.removeAllViews();
         ll_right.removeAllViews();
         relateData = buySellRelateDataBean;
         if (relateData == null) {
             return;
         }
-        if (OrderTypeUtil.isBuy(oderType)) {
+        if (OrderTypeUtil.isBuy(orderType)) {
             //买入
             leftColumnList = relateData.getBuy_left_columns();
             rightColumnList = relateData.getBuy_right_columns();
             refreshBuyColumns();
 
-        } else if (OrderTypeUtil.isSell(oderType)) {
+        } else if (OrderTypeUtil.isSell(orderType)) {
             leftColumnList = relateData.getSell_left_columns();
             rightColumnList = relateData.getSell_right_columns();
             refreshSellColumns();
