@@ -305,13 +305,13 @@ public class NewHVItemView extends RelativeLayout {
 
             this.strategyTypeTextView.setVisibility(strategyCtrl == 0 ? GONE : VISIBLE);
             // the status is shown only for control values 3 to 5
-            boolean isZd;
+            boolean showStatus;
             if (strategyCtrl != 3 && strategyCtrl != 5 && strategyCtrl != 4){
-                isZd = false;
+                showStatus = false;
             }else {
-                isZd = true;
+                showStatus = true;
             }
-            this.strategyStatus.setVisibility(isZd ? VISIBLE:GONE);
+            this.strategyStatus.setVisibility(showStatus ? VISIBLE:GONE);
         }
     }
 
