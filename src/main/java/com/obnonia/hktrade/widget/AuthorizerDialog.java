@@ -28,15 +28,15 @@ public class AuthorizerDialog extends Dialog {
     }
 
     private void initViews() {
-        fatherLayout = (RelativeLayout) findViewById(R.id.father);
+        fatherLayout = findViewById(R.id.father);
         ViewGroup.LayoutParams layoutParams = fatherLayout.getLayoutParams();
         // Width is 9/10 of the screen width, multiplied before the integer division, so a 1080 px
         // screen gives 972 px.
         layoutParams.width = ScreenUtils.getScreenWidth(context)*9/10;
         fatherLayout.setLayoutParams(layoutParams);
 
-        messageInput = (EditText) findViewById(R.id.message);
-        closeButton = (ImageView) findViewById(R.id.close);
+        messageInput = findViewById(R.id.message);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

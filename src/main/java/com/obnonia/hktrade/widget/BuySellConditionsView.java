@@ -143,16 +143,16 @@ public class BuySellConditionsView extends LinearLayout implements View.OnClickL
         app = QLHKMobileApp.getInstance();
 
         LayoutInflater.from(context).inflate(R.layout.ql_view_buy_sell_top_conditions, this, true);
-        title = (TextView) findViewById(R.id.tv_cf_title);
-        cfRow = (RelativeLayout) findViewById(R.id.rl_cf);
-        cfValue = (AutofitTextView) findViewById(R.id.tv_cf);
-        cfArrow = (ImageView) findViewById(R.id.iv_cf);
-        priceLayout = (LinearLayout) findViewById(R.id.ll_price);
-        validityLayout = (LinearLayout) findViewById(R.id.ll_validity);
-        divider = (FrameLayout) findViewById(R.id.line);
-        reduceButton = (ImageView) findViewById(R.id.iv_amount_reduces);
-        priceEdit = (EditText) findViewById(R.id.et_amount_price);
-        addButton = (ImageView) findViewById(R.id.iv_amount_adds);
+        title = findViewById(R.id.tv_cf_title);
+        cfRow = findViewById(R.id.rl_cf);
+        cfValue = findViewById(R.id.tv_cf);
+        cfArrow = findViewById(R.id.iv_cf);
+        priceLayout = findViewById(R.id.ll_price);
+        validityLayout = findViewById(R.id.ll_validity);
+        divider = findViewById(R.id.line);
+        reduceButton = findViewById(R.id.iv_amount_reduces);
+        priceEdit = findViewById(R.id.et_amount_price);
+        addButton = findViewById(R.id.iv_amount_adds);
         boolean isDay = SkinManager.getInstance().isExternalSkin();
         cfArrow.setImageResource(isDay ? R.mipmap.down_icon_small : R.mipmap.down_icon_small_night);
         // setFilters replaces any filters set in the layout, so only the 8-character cap applies.

@@ -307,27 +307,27 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private void initView() {
         setOrientation(VERTICAL);
         LayoutInflater.from(mContext).inflate(R.layout.ql_view_new_trade_price_amount, this, true);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_amount = (EditText) findViewById(R.id.et_amount);
-        tv_price_title = (TextView) findViewById(R.id.tv_price_title);
-        iv_price_reduce = (ImageView) findViewById(R.id.iv_price_reduce);
-        iv_price_add = (ImageView) findViewById(R.id.iv_price_add);
-        iv_follow = (ImageView) findViewById(R.id.iv_follow);
-        tv_price_unit = (TextView) findViewById(R.id.tv_price_unit);
-        iv_amount_reduce = (ImageView) findViewById(R.id.iv_amount_reduce);
-        iv_amount_add = (ImageView) findViewById(R.id.iv_amount_add);
-        iv_freight = (ImageView) findViewById(R.id.iv_freight);
-        tv_amount_unit = (TextView) findViewById(R.id.tv_amount_unit);
-        ll1 = (LinearLayout) findViewById(R.id.ll1);
-        ll_left = (LinearLayout) findViewById(R.id.ll_left);
-        ll_right = (LinearLayout) findViewById(R.id.ll_right);
-        buy_order_money = (TextView) findViewById(R.id.buy_order_money);
+        et_price = findViewById(R.id.et_price);
+        et_amount = findViewById(R.id.et_amount);
+        tv_price_title = findViewById(R.id.tv_price_title);
+        iv_price_reduce = findViewById(R.id.iv_price_reduce);
+        iv_price_add = findViewById(R.id.iv_price_add);
+        iv_follow = findViewById(R.id.iv_follow);
+        tv_price_unit = findViewById(R.id.tv_price_unit);
+        iv_amount_reduce = findViewById(R.id.iv_amount_reduce);
+        iv_amount_add = findViewById(R.id.iv_amount_add);
+        iv_freight = findViewById(R.id.iv_freight);
+        tv_amount_unit = findViewById(R.id.tv_amount_unit);
+        ll1 = findViewById(R.id.ll1);
+        ll_left = findViewById(R.id.ll_left);
+        ll_right = findViewById(R.id.ll_right);
+        buy_order_money = findViewById(R.id.buy_order_money);
         //初始化时间选择view
-        tv_time_choose = (EditText) findViewById(R.id.tv_time_choose);
+        tv_time_choose = findViewById(R.id.tv_time_choose);
         // TYPE_NULL keeps the keyboard closed so a tap opens the date picker instead.
         tv_time_choose.setInputType(InputType.TYPE_NULL);
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);
-        conditionsView = (BuySellConditionsView) findViewById(R.id.condition_view);
+        ll_time = findViewById(R.id.ll_time);
+        conditionsView = findViewById(R.id.condition_view);
         applyInputLengthLimits();
     }
 
