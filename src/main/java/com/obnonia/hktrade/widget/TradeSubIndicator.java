@@ -17,7 +17,7 @@ public class TradeSubIndicator extends LinearLayout {
     private static final int COLOR_SELECTED = 0xFF1E5BC6;
 
     public interface OnItemClickListener {
-        void onItemClick(int postion);
+        void onItemClick(int position);
     }
 
     private final Paint linePaint = new Paint();
