@@ -240,7 +240,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
     }
 
-    private boolean isPriceLoadedOnce = true;//首次加载标识
+    private boolean isFirstLoad = true;//首次加载标识
     private boolean isAuctionMode;//是否为竞价模式
     private EditChangedListener editChangedListener;
     private Activity activity;
@@ -509,7 +509,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * return to "0" so the position button stays off.
      */
     public void reset() {
-        isPriceLoadedOnce = true;
+        isFirstLoad = true;
         sellRetryCount = 0;
         if (isAuctionMode) {
             et_price.setText("----");
@@ -558,7 +558,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     public void resetAll(boolean cleanConditionShow) {
         // Same as reset, but also tells the condition panel no quote is loaded, optionally clears
         // its choice, and blanks values without a currency.
-        isPriceLoadedOnce = true;
+        isFirstLoad = true;
         sellRetryCount = 0;
         if (isAuctionMode) {
             et_price.setText("----");
@@ -622,8 +622,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         // Precedence is (specified price and first load) or dark pool, so in dark pool this branch
         // is taken on every call. For a change order or a quick long click, the price already in
         // the field is kept and only reformatted.
-        if (subType.id == 1 && isPriceLoadedOnce || isDarkPool) {
-            isPriceLoadedOnce = false;
+        if (subType.id == 1 && isFirstLoad || isDarkPool) {
+            isFirstLoad = false;
             if (isChangeOrder || isQuickLongClick) {
                 //改单直接取价格显示到页面
                 setTradePrice(DigitFormatUtil.formatPrice(et_price.getText().toString(), priceDots, false));
@@ -1387,7 +1387,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 // A non-positive price, which includes "----", is treated as a first load so a
                 // default price is filled.
                 if (getTradePrice() <= 0) {
-                    isPriceLoadedOnce = true; //模拟首次进入页面
+                    isFirstLoad = true; //模拟首次进入页面
                     setEmprice();
                 }
             } else {
@@ -1424,8 +1424,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         // Same precedence: the broker check applies only on first load, and dark pool always
         // enters. The first-load flag is cleared even for a change order, which keeps its price
         // type. Otherwise a sell defaults to buy one and anything else to sell one.
-        if (QLHKMobileApp.getInstance().brokerId == 101 && isPriceLoadedOnce || isDarkPool) {
-            isPriceLoadedOnce = false;
+        if (QLHKMobileApp.getInstance().brokerId == 101 && isFirstLoad || isDarkPool) {
+            isFirstLoad = false;
             if (isChangeOrder) {
                 return;
             }
