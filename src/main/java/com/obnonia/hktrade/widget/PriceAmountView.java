@@ -2022,8 +2022,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 } else {
                     // Available money is taken from avaiable, then from the secondary
                     // buyablemoney, then shows "--".
-                    String buyAvailableMoneyr = TextUtils.isEmpty(tradeBuyInfo.avaiable) ? (secondTradeBuyInfo == null ? "--" : secondTradeBuyInfo.buyablemoney) : tradeBuyInfo.avaiable;
-                    tradeRelateComAvailableMoney.setValue(buyAvailableMoneyr, moneyType, "");
+                    String buyAvailableMoney = TextUtils.isEmpty(tradeBuyInfo.avaiable) ? (secondTradeBuyInfo == null ? "--" : secondTradeBuyInfo.buyablemoney) : tradeBuyInfo.avaiable;
+                    tradeRelateComAvailableMoney.setValue(buyAvailableMoney, moneyType, "");
                 }
             }
             // Cash is taken from money, then from the secondary ComCashAvailable, then shows "--".
