@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -65,12 +66,12 @@ public class OrderConfirDialog extends Dialog {
     private boolean isSimpleMode;
     private QLHKMobileApp app = QLHKMobileApp.getInstance();
     private Context context ;
-    public OrderConfirDialog(Context context, String str) {
+    public OrderConfirDialog(Context context, String title) {
         super(context);
-        // Window feature 1 is FEATURE_NO_TITLE. It must be requested before content is set.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        title = str;
+        this.title = title;
     }
 
     private void setTaxFeeText(String taxFee) {
@@ -88,8 +89,8 @@ public class OrderConfirDialog extends Dialog {
         // The "(含费用)" suffix is appended even when the fee is "--".
         tradeFeeText.setText(DigitFormatUtil.formatThousands(tradeFee, true) + "(含费用)");
     }
-    public void setAmountSumText(String meg) {
-        amountSumText.setText(meg);
+    public void setAmountSumText(String msg) {
+        amountSumText.setText(msg);
     }
 
     public void setOrderType(String type) {
@@ -165,9 +166,9 @@ public class OrderConfirDialog extends Dialog {
         });
     }
     /**
-     * Simple mode relabels the rows and hides rows 7–12, and otherwise trade type 101 only
+     * Simple mode relabels the rows and hides rows 7–12, and otherwise broker 101 only
      * relabels the tax title. The cf rows then follow mode, and setSubType may change them later.
-     * Trade type 221 hides rows 10 and 11 last, so it overrides the earlier choices.
+     * Broker 221 hides rows 10 and 11 last, so it overrides the earlier choices.
      */
     private void updateLayoutVisibility() {
         if (isSimpleMode) {
@@ -202,24 +203,24 @@ public class OrderConfirDialog extends Dialog {
         feeDetailText.setText(msg);
     }
     /**
-     * zx selects the simple layout with subscription labels.
+     * simpleMode selects the simple layout with subscription labels.
      */
-    public OrderConfirDialog(Context context, String str, boolean zx) {
+    public OrderConfirDialog(Context context, String title, boolean simpleMode) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        title = str;
-        isSimpleMode = zx;
+        this.title = title;
+        isSimpleMode = simpleMode;
     }
 
     /**
      * Mode 1 shows the cf type and cf price rows when the dialog is created.
      */
-    public OrderConfirDialog(Context context, String str, int mode) {
+    public OrderConfirDialog(Context context, String title, int mode) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
-        title = str;
+        this.title = title;
         this.mode = mode;
     }
 
@@ -229,9 +230,9 @@ public class OrderConfirDialog extends Dialog {
      */
     public void bindOrder(TradeOrderBean orderBean) {
         amountTitle
-                .setText(String.format("%s费用：", new Object[] { orderBean.fundDir }));
+                .setText(String.format("%s费用：", orderBean.fundDir));
         mcTitleText
-                .setText(String.format("预估%s金额：", new Object[] { orderBean.fundDir }));
+                .setText(String.format("预估%s金额：", orderBean.fundDir));
         fundAccountText.setText(orderBean.zjzh);
         directionText.setText(orderBean.fundDir);
         productCodeText.setText(orderBean.stockCode);
@@ -239,11 +240,11 @@ public class OrderConfirDialog extends Dialog {
         feeDetailText.setText(new StringBuilder()
                 .append(orderBean.fee)
                 .append(String.format("(%s)（费将从账户中扣除）",
-                        new Object[] { orderBean.moneyType })).toString());
+                        orderBean.moneyType)).toString());
         amountSumText.setText(new StringBuilder()
                 .append(orderBean.amountSum)
                 .append(String.format("(%s)（以基金公司确认为准）",
-                        new Object[] { orderBean.moneyType })).toString());
+                        orderBean.moneyType)).toString());
         if (!TextUtils.isEmpty(orderBean.hintMsg)) {
             hintText.setVisibility(View.VISIBLE);
             hintText.setText((new StringBuilder())
@@ -293,7 +294,7 @@ public class OrderConfirDialog extends Dialog {
                     String entrustBs) {
         if (feeBean != null) {
             setTaxFeeText(feeBean.taxFee);
-            // For trade type 108, the trade fee is calculated from the order price and tax fee.
+            // For broker 108, the trade fee is calculated from the order price and tax fee.
             // "nt001" and "nt011" pass true and every other direction passes false. A null feeBean
             // shows "--" for both fees.
             if (app.brokerId == 108) {
@@ -334,9 +335,9 @@ public class OrderConfirDialog extends Dialog {
     }
 
     public void setHintVisible(boolean vis) {
-        int tradeType = app.brokerId;
-        // Trade types 10024, 103 and 221 ignore this call and keep the current hint visibility.
-        if (tradeType != 10024 && tradeType != 103 && tradeType != 221) {
+        int brokerId = app.brokerId;
+        // Brokers 10024, 103 and 221 ignore this call and keep the current hint visibility.
+        if (brokerId != 10024 && brokerId != 103 && brokerId != 221) {
             hintText.setVisibility(vis ? View.VISIBLE : View.GONE);
         }
     }

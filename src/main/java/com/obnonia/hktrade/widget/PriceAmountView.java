@@ -240,7 +240,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
     }
 
-    private boolean isPriceLoadedOnce = true;//首次加载标识
+    private boolean isFirstLoad = true;//首次加载标识
     private boolean isAuctionMode;//是否为竞价模式
     private EditChangedListener editChangedListener;
     private Activity activity;
@@ -307,27 +307,27 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     private void initView() {
         setOrientation(VERTICAL);
         LayoutInflater.from(mContext).inflate(R.layout.ql_view_new_trade_price_amount, this, true);
-        et_price = (EditText) findViewById(R.id.et_price);
-        et_amount = (EditText) findViewById(R.id.et_amount);
-        tv_price_title = (TextView) findViewById(R.id.tv_price_title);
-        iv_price_reduce = (ImageView) findViewById(R.id.iv_price_reduce);
-        iv_price_add = (ImageView) findViewById(R.id.iv_price_add);
-        iv_follow = (ImageView) findViewById(R.id.iv_follow);
-        tv_price_unit = (TextView) findViewById(R.id.tv_price_unit);
-        iv_amount_reduce = (ImageView) findViewById(R.id.iv_amount_reduce);
-        iv_amount_add = (ImageView) findViewById(R.id.iv_amount_add);
-        iv_freight = (ImageView) findViewById(R.id.iv_freight);
-        tv_amount_unit = (TextView) findViewById(R.id.tv_amount_unit);
-        ll1 = (LinearLayout) findViewById(R.id.ll1);
-        ll_left = (LinearLayout) findViewById(R.id.ll_left);
-        ll_right = (LinearLayout) findViewById(R.id.ll_right);
-        buy_order_money = (TextView) findViewById(R.id.buy_order_money);
+        et_price = findViewById(R.id.et_price);
+        et_amount = findViewById(R.id.et_amount);
+        tv_price_title = findViewById(R.id.tv_price_title);
+        iv_price_reduce = findViewById(R.id.iv_price_reduce);
+        iv_price_add = findViewById(R.id.iv_price_add);
+        iv_follow = findViewById(R.id.iv_follow);
+        tv_price_unit = findViewById(R.id.tv_price_unit);
+        iv_amount_reduce = findViewById(R.id.iv_amount_reduce);
+        iv_amount_add = findViewById(R.id.iv_amount_add);
+        iv_freight = findViewById(R.id.iv_freight);
+        tv_amount_unit = findViewById(R.id.tv_amount_unit);
+        ll1 = findViewById(R.id.ll1);
+        ll_left = findViewById(R.id.ll_left);
+        ll_right = findViewById(R.id.ll_right);
+        buy_order_money = findViewById(R.id.buy_order_money);
         //初始化时间选择view
-        tv_time_choose = (EditText) findViewById(R.id.tv_time_choose);
+        tv_time_choose = findViewById(R.id.tv_time_choose);
         // TYPE_NULL keeps the keyboard closed so a tap opens the date picker instead.
         tv_time_choose.setInputType(InputType.TYPE_NULL);
-        ll_time = (LinearLayout) findViewById(R.id.ll_time);
-        conditionsView = (BuySellConditionsView) findViewById(R.id.condition_view);
+        ll_time = findViewById(R.id.ll_time);
+        conditionsView = findViewById(R.id.condition_view);
         applyInputLengthLimits();
     }
 
@@ -509,7 +509,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * return to "0" so the position button stays off.
      */
     public void reset() {
-        isPriceLoadedOnce = true;
+        isFirstLoad = true;
         sellRetryCount = 0;
         if (isAuctionMode) {
             et_price.setText("----");
@@ -558,7 +558,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     public void resetAll(boolean cleanConditionShow) {
         // Same as reset, but also tells the condition panel no quote is loaded, optionally clears
         // its choice, and blanks values without a currency.
-        isPriceLoadedOnce = true;
+        isFirstLoad = true;
         sellRetryCount = 0;
         if (isAuctionMode) {
             et_price.setText("----");
@@ -622,8 +622,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         // Precedence is (specified price and first load) or dark pool, so in dark pool this branch
         // is taken on every call. For a change order or a quick long click, the price already in
         // the field is kept and only reformatted.
-        if (subType.id == 1 && isPriceLoadedOnce || isDarkPool) {
-            isPriceLoadedOnce = false;
+        if (subType.id == 1 && isFirstLoad || isDarkPool) {
+            isFirstLoad = false;
             if (isChangeOrder || isQuickLongClick) {
                 //改单直接取价格显示到页面
                 setTradePrice(DigitFormatUtil.formatPrice(et_price.getText().toString(), priceDots, false));
@@ -770,7 +770,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
     private void adjustAmountByUnit(String amountStr, boolean add) {
         long orderNum = 0;
-        long unit;
+        long newAmount;
         if (amountStr.length() > 0) {
             try {
                 orderNum = Long.valueOf(amountStr);
@@ -778,20 +778,20 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 L.e(TAG, "700");
             }
             if (add) {
-                unit = orderNum + amountUnit;
+                newAmount = orderNum + amountUnit;
                 // Whenever the field has text, the amount never drops below one unit: 100 minus a
                 // unit of 100 gives 0, which is replaced by 100. Unparsable text counts as 0.
-                if (unit < amountUnit) {
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
             } else {
-                unit = orderNum - amountUnit;
-                if (unit < amountUnit) {
+                newAmount = orderNum - amountUnit;
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
             }
         } else {
@@ -816,35 +816,35 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             long orderNum = 0;
             try {
                 orderNum = Long.valueOf(amountStr);
-                QlgLog.debug(TAG, "amount: " + orderNum, new Object[0]);
+                QlgLog.debug(TAG, "amount: " + orderNum);
             } catch (NumberFormatException e) {
                 L.e(TAG, "600");
             }
-            long unit;
+            long newAmount;
             if (add) {
-                unit = orderNum + amountUnit;
+                newAmount = orderNum + amountUnit;
             } else {
-                unit = orderNum - amountUnit;
+                newAmount = orderNum - amountUnit;
             }
 
             //买入
             if (OrderTypeUtil.isBuy(quickTradeType)) {
-                if (unit < amountUnit) {
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
                 //非买入时不超过可卖数量
             } else {
                 // Non-buy amounts are clamped between one unit and the sellable count. The sell
                 // path in onClick only gets here when getMaxQuantity is above zero, so the
                 // sellable view exists and parses.
-                if (unit < amountUnit) {
+                if (newAmount < amountUnit) {
                     setTradeAmount(amountUnit);
-                } else if (unit >= Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue()))) {
-                    setTradeAmount(Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue())).longValue());
+                } else if (newAmount >= Long.valueOf(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue()))) {
+                    setTradeAmount(Long.parseLong(DigitFormatUtil.removeComma(tradeRelateHoldStockCount.getValue())));
                 } else {
-                    setTradeAmount(unit);
+                    setTradeAmount(newAmount);
                 }
             }
         }
@@ -908,16 +908,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * Unparsable text such as "----" reads as 0.
      */
     public float getTradePrice() {
-        float f = 0;
+        float price = 0;
         if (TextUtils.isEmpty(et_price.getText().toString())) {
-            return f;
+            return price;
         }
         try {
-            f = Float.parseFloat(et_price.getText().toString());
+            price = Float.parseFloat(et_price.getText().toString());
         } catch (NumberFormatException e) {
             L.i(TAG, "NumberFormatException:getTradePrice:" + et_price.getText().toString());
         }
-        return f;
+        return price;
     }
 
 
@@ -929,16 +929,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      * Commas are stripped, and non-numeric text counts as 0.
      */
     public long getTradeAmount() {
-        long l = 0;
+        long amount = 0;
         if (TextUtils.isEmpty(et_amount.getText().toString().trim().replaceAll(",", ""))) {
-            return l;
+            return amount;
         }
         try {
-            l = Long.parseLong(DigitFormatUtil.removeComma(et_amount.getText().toString()));
+            amount = Long.parseLong(DigitFormatUtil.removeComma(et_amount.getText().toString()));
         } catch (NumberFormatException e) {
             // 非数字时按0处理
         }
-        return l;
+        return amount;
     }
 
     /**
@@ -984,14 +984,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     }
 
     public void setTradeAmount(long amount) {
-        QlgLog.debug(TAG, "setTradeAmount" + amount, new Object[0]);
-        long temp;
+        QlgLog.debug(TAG, "setTradeAmount" + amount);
         if (amountUnit > 0
                 && !DigitFormatUtil.isMultiple(String.valueOf(amount), String.valueOf(amountUnit))) {
             // Rounds down to a whole multiple of the trading unit, e.g. 1234 with unit 100 becomes
             // 1200. The amountUnit > 0 check keeps this from dividing by zero.
-            temp = amount / amountUnit * amountUnit;//取整到交易单位
-            amount = temp;
+            amount = amount / amountUnit * amountUnit;//取整到交易单位
         }
         Log.i("getQianfeiwei", DigitFormatUtil.formatThousands(String.valueOf(amount), false));
         et_amount.setText(DigitFormatUtil.formatThousands(String.valueOf(amount), false));
@@ -1235,12 +1233,12 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
      */
 
     private void setFreightDatas(String type) {
-        long holeAmount = getMaxQuantity(type); //全仓数量
+        long wholeAmount = getMaxQuantity(type); //全仓数量
         long unitAmount = amountUnit;
 
         // A whole below one trading unit zeroes all four tiers. updateFreightState then finds
         // fewer than two non-zero tiers and disables the position button.
-        if (holeAmount < unitAmount) {
+        if (wholeAmount < unitAmount) {
             itemBeans.get(0).value = "0";
             itemBeans.get(1).value = "0";
             itemBeans.get(2).value = "0";
@@ -1248,33 +1246,33 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
             return;
         }
         if (OrderTypeUtil.isBuy(type)) {
-            long allAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "all", amountUnit);
+            long allAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "all", amountUnit);
             itemBeans.get(0).value = DigitFormatUtil.formatThousands(String.valueOf(allAmount), false); //全仓
 
         } else if (OrderTypeUtil.isSell(type)) {
-            itemBeans.get(0).value = DigitFormatUtil.formatThousands(String.valueOf(holeAmount), false); //全仓
+            itemBeans.get(0).value = DigitFormatUtil.formatThousands(String.valueOf(wholeAmount), false); //全仓
         }
 
         /*****半仓******/
-        if (holeAmount / 2 >= unitAmount && holeAmount / 2 <= holeAmount * 10 / 18 && holeAmount / 2 >= holeAmount * 10 / 22) {
-            long halfAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "half", amountUnit);
+        if (wholeAmount / 2 >= unitAmount && wholeAmount / 2 <= wholeAmount * 10 / 18 && wholeAmount / 2 >= wholeAmount * 10 / 22) {
+            long halfAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "half", amountUnit);
             itemBeans.get(1).value = DigitFormatUtil.formatThousands(String.valueOf(halfAmount), false); //半仓
 
         } else {
             itemBeans.get(1).value = "0";
         }
         /*****1/3仓******/
-        if (holeAmount / 3 >= unitAmount && holeAmount / 3 <= holeAmount * 10 / 28 && holeAmount / 3 >= holeAmount * 10 / 32) {
-            long lessHalfAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "third", amountUnit);
-            itemBeans.get(2).value = DigitFormatUtil.formatThousands(String.valueOf(lessHalfAmount), false); //1/3仓
+        if (wholeAmount / 3 >= unitAmount && wholeAmount / 3 <= wholeAmount * 10 / 28 && wholeAmount / 3 >= wholeAmount * 10 / 32) {
+            long thirdAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "third", amountUnit);
+            itemBeans.get(2).value = DigitFormatUtil.formatThousands(String.valueOf(thirdAmount), false); //1/3仓
 
         } else {
             itemBeans.get(2).value = "0";
         }
         /*****1/4仓******/
-        if (holeAmount / 4 >= unitAmount && holeAmount / 4 <= holeAmount * 10 / 38 && holeAmount / 4 >= holeAmount * 10 / 42) {
-            long lessThirdAmount = DigitFormatUtil.calcPositionAmount(holeAmount, "quarter", amountUnit);
-            itemBeans.get(3).value = DigitFormatUtil.formatThousands(String.valueOf(lessThirdAmount), false); //1/4仓
+        if (wholeAmount / 4 >= unitAmount && wholeAmount / 4 <= wholeAmount * 10 / 38 && wholeAmount / 4 >= wholeAmount * 10 / 42) {
+            long quarterAmount = DigitFormatUtil.calcPositionAmount(wholeAmount, "quarter", amountUnit);
+            itemBeans.get(3).value = DigitFormatUtil.formatThousands(String.valueOf(quarterAmount), false); //1/4仓
 
         } else {
             itemBeans.get(3).value = "0";
@@ -1354,16 +1352,16 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
     /**
      * Auction mode makes the price field unfocusable and blanks fee values. "----" is shown only
-     * when a price string is passed.
+     * when a stock code is passed.
      */
-    public void setQuotationInfoAndTradeType(boolean isN2, String tradeType, String priceStr) {
-        isAuctionMode = isN2;
+    public void setQuotationInfoAndTradeType(boolean isAuction, String tradeType, String stockCode) {
+        isAuctionMode = isAuction;
         quickTradeType = tradeType;
-        conditionsView.setIsJingjia(isN2);
-        if (isN2) {
+        conditionsView.setIsJingjia(isAuction);
+        if (isAuction) {
             et_price.setFocusable(false);
             et_price.setFocusableInTouchMode(false);
-            if (!TextUtils.isEmpty(priceStr)) {
+            if (!TextUtils.isEmpty(stockCode)) {
                 et_price.setText("----");
             }
             setIvFreightBg(false);
@@ -1385,11 +1383,11 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         } else {
             // setFocusableInTouchMode(true) also makes the view focusable again.
             et_price.setFocusableInTouchMode(true);
-            if (!TextUtils.isEmpty(priceStr)) {
+            if (!TextUtils.isEmpty(stockCode)) {
                 // A non-positive price, which includes "----", is treated as a first load so a
                 // default price is filled.
                 if (getTradePrice() <= 0) {
-                    isPriceLoadedOnce = true; //模拟首次进入页面
+                    isFirstLoad = true; //模拟首次进入页面
                     setEmprice();
                 }
             } else {
@@ -1426,8 +1424,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         // Same precedence: the broker check applies only on first load, and dark pool always
         // enters. The first-load flag is cleared even for a change order, which keeps its price
         // type. Otherwise a sell defaults to buy one and anything else to sell one.
-        if (QLHKMobileApp.getInstance().brokerId == 101 && isPriceLoadedOnce || isDarkPool) {
-            isPriceLoadedOnce = false;
+        if (QLHKMobileApp.getInstance().brokerId == 101 && isFirstLoad || isDarkPool) {
+            isFirstLoad = false;
             if (isChangeOrder) {
                 return;
             }
@@ -1627,13 +1625,13 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
 
             String amount = DigitFormatUtil.removeComma(currentAmount.replaceAll(",", ""));
             if (!EdittextStringUtil.IGNORE_VALUE.equals(amount)) {
-                String ss = EdittextStringUtil.formatAmount(amount,
+                String formatted = EdittextStringUtil.formatAmount(amount,
                         et_amount);
 
-                int endLength = ss.split(",").length;
+                int endLength = formatted.split(",").length;
                 // setText here fires this watcher again. editChangedListener is notified on every
                 // pass, including the reformatting one.
-                et_amount.setText(ss);
+                et_amount.setText(formatted);
                 if (endLength > beginLength) {
                     begin = selectStart + 1;
                 } else if (endLength < beginLength) {
@@ -1693,7 +1691,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
         } else if (minStepBean.firstSource == 2) {
             String priceStr = et_price.getText().toString().trim();
 
-            int pData = 0;
+            int scaledPrice = 0;
             if (marketType == 9) {
 
                 if (QLHKMobileApp.getInstance().accountInfo.mBasicInfo.Spread == 1) {
@@ -1701,17 +1699,17 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 } else {
 
                     if (priceStr.isEmpty()) {
-                        pData = 0;
+                        scaledPrice = 0;
                     } else {
                         try {
                             // The price is scaled by 10000 for the step table, e.g. "2.5" is
                             // 25000. Empty or unparsable text leaves 0.
-                            pData = (int) (Double.parseDouble(priceStr) * 10000);
+                            scaledPrice = (int) (Double.parseDouble(priceStr) * 10000);
                         } catch (NumberFormatException e) {
                             L.e(TAG, "857");
                         }
                     }
-                    priceUnit = HKMarketPriceUtil.getPriceUnit(pData);
+                    priceUnit = HKMarketPriceUtil.getPriceUnit(scaledPrice);
                     setPriceUnitText();
                     conditionsView.setPriceUnit(priceUnit);
                 }
@@ -1766,20 +1764,20 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     /**
      * Null data, or a type that is neither buy nor sell, leaves both columns empty.
      */
-    public void setBuySellRelateDatas(BuySellRelateDataBean buySellRelateDataBean, String oderType) {
+    public void setBuySellRelateDatas(BuySellRelateDataBean buySellRelateDataBean, String orderType) {
         ll_left.removeAllViews();
         ll_right.removeAllViews();
         relateData = buySellRelateDataBean;
         if (relateData == null) {
             return;
         }
-        if (OrderTypeUtil.isBuy(oderType)) {
+        if (OrderTypeUtil.isBuy(orderType)) {
             //买入
             leftColumnList = relateData.getBuy_left_columns();
             rightColumnList = relateData.getBuy_right_columns();
             refreshBuyColumns();
 
-        } else if (OrderTypeUtil.isSell(oderType)) {
+        } else if (OrderTypeUtil.isSell(orderType)) {
             leftColumnList = relateData.getSell_left_columns();
             rightColumnList = relateData.getSell_right_columns();
             refreshSellColumns();
@@ -1927,7 +1925,7 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
     public void setMinStep(MarketTagBean.MinStepBean stepBean, MarketTagBean.MinTradeBean tradeBean, int marketType, boolean isConditionShow) {
         minStepBean = stepBean;
         minTradeBean = tradeBean;
-        PriceAmountView.this.marketType = marketType;
+        this.marketType = marketType;
         conditionsView.setMinStep(stepBean, marketType);
         setConditionTradeShow(isConditionShow);
     }
@@ -2024,8 +2022,8 @@ public class PriceAmountView extends LinearLayout implements View.OnClickListene
                 } else {
                     // Available money is taken from avaiable, then from the secondary
                     // buyablemoney, then shows "--".
-                    String buyAvailableMoneyr = TextUtils.isEmpty(tradeBuyInfo.avaiable) ? (secondTradeBuyInfo == null ? "--" : secondTradeBuyInfo.buyablemoney) : tradeBuyInfo.avaiable;
-                    tradeRelateComAvailableMoney.setValue(buyAvailableMoneyr, moneyType, "");
+                    String buyAvailableMoney = TextUtils.isEmpty(tradeBuyInfo.avaiable) ? (secondTradeBuyInfo == null ? "--" : secondTradeBuyInfo.buyablemoney) : tradeBuyInfo.avaiable;
+                    tradeRelateComAvailableMoney.setValue(buyAvailableMoney, moneyType, "");
                 }
             }
             // Cash is taken from money, then from the secondary ComCashAvailable, then shows "--".
