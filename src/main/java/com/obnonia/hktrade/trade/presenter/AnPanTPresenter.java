@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.AnPanBean;
 import com.obnonia.hktrade.trade.view.ITrade2540View;
 import com.obnonia.net.MDBFNew;
@@ -28,8 +30,8 @@ public class AnPanTPresenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && HKTradeNetProcess.MSG_ANPAN == msgType && HKTradeNetProcess.SUB_ANPAN == msgSubType
-                && result == 100 && data instanceof MDBFNew) {
+        if (TradeNet.EVENT_TRADE_DATA == event && HKTradeNetProcess.MSG_ANPAN == msgType && HKTradeNetProcess.SUB_ANPAN == msgSubType
+                && result == TradePacket.RESULT_OK && data instanceof MDBFNew) {
             MDBFNew mdbf = (MDBFNew) data;
             List<AnPanBean> list = new ArrayList<>();
             for (int i = 0; i < mdbf.getRowCount(); i++) {

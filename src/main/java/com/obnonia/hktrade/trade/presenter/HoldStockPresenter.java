@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.HoldStockInfo;
 import com.obnonia.hktrade.trade.view.IHoldStockView;
 import com.obnonia.net.MDBFNew;
@@ -30,10 +32,10 @@ public class HoldStockPresenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 != event || msgType != MSG_MONEY || msgSubType != SUB_HOLD_STOCK) {
+        if (TradeNet.EVENT_TRADE_DATA != event || msgType != MSG_MONEY || msgSubType != SUB_HOLD_STOCK) {
             return;
         }
-        if (result == 100 && data instanceof MDBFNew) {
+        if (result == TradePacket.RESULT_OK && data instanceof MDBFNew) {
             MDBFNew mdbf = (MDBFNew) data;
             List<HoldStockInfo> stocks = new ArrayList<>();
             for (int i = 0; i < mdbf.getRowCount(); i++) {
@@ -45,7 +47,7 @@ public class HoldStockPresenter extends BasePresenter {
                 stocks.add(info);
             }
             view.onHoldStockList(stocks);
-        } else if (result == 102) {
+        } else if (result == TradePacket.RESULT_ERROR) {
             view.onHoldStockError((String) data);
         }
     }

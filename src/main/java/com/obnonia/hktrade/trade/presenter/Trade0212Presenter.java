@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.view.ITrade0212View;
 import com.obnonia.net.MDBFNew;
 
@@ -23,10 +25,10 @@ public class Trade0212Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (event != 8 || msgType != HKTradeNetProcess.MSG_LOGIN || msgSubType != HKTradeNetProcess.SUB_RESET_ACCOUNT) {
+        if (event != TradeNet.EVENT_TRADE_DATA || msgType != HKTradeNetProcess.MSG_LOGIN || msgSubType != HKTradeNetProcess.SUB_RESET_ACCOUNT) {
             return;
         }
-        if (result != 100) {
+        if (result != TradePacket.RESULT_OK) {
             view.onResetAccountFailed((String) data);
             return;
         }

@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.view.ITrade0602View;
 import com.obnonia.net.MDBFNew;
 
@@ -24,8 +26,8 @@ public class Trade0602Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && HKTradeNetProcess.MSG_STOCK == msgType && HKTradeNetProcess.SUB_PRICE_MODE == msgSubType
-                && result == 100 && data instanceof MDBFNew) {
+        if (TradeNet.EVENT_TRADE_DATA == event && HKTradeNetProcess.MSG_STOCK == msgType && HKTradeNetProcess.SUB_PRICE_MODE == msgSubType
+                && result == TradePacket.RESULT_OK && data instanceof MDBFNew) {
             view.onPriceMode(((MDBFNew) data).getInt(HKTradeNetProcess.F_PRICE_MODE));
         }
     }

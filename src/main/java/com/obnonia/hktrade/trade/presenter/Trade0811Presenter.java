@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.BankListBean;
 import com.obnonia.hktrade.trade.view.ITrade0811View;
 import com.obnonia.net.MDBFNew;
@@ -30,9 +32,9 @@ public class Trade0811Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && MSG_BANK == msgType && SUB_BANK_LIST == msgSubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && MSG_BANK == msgType && SUB_BANK_LIST == msgSubType) {
             switch (result) {
-                case 100:// 请求成功
+                case TradePacket.RESULT_OK:// 请求成功
                     if (data instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) data;
                         List<BankListBean> list = new ArrayList<>();
@@ -48,7 +50,7 @@ public class Trade0811Presenter extends BasePresenter {
                         view.onBankListLoaded(list, contextId);
                     }
                     break;
-                case 102:// 请求失败
+                case TradePacket.RESULT_ERROR:// 请求失败
                     view.showError((String) data);
                     break;
             }

@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.AuthorizationRecordItem;
 import com.obnonia.hktrade.trade.view.ITrade0812View;
 
@@ -27,10 +29,10 @@ public class Trade0812Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && MSG_BANK == msgType && SUB_BANK_COMMIT == msgSubType) {
-            if (result == 100) {
+        if (TradeNet.EVENT_TRADE_DATA == event && MSG_BANK == msgType && SUB_BANK_COMMIT == msgSubType) {
+            if (result == TradePacket.RESULT_OK) {
                 view.onCommitSuccess(contextId);
-            } else if (result == 102) {
+            } else if (result == TradePacket.RESULT_ERROR) {
                 view.onCommitFailed((String) data, contextId);
             }
         }

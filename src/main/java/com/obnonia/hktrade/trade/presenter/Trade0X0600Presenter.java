@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradePacket;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.trade.bean.TradeStockBean;
 import com.obnonia.hktrade.trade.view.ITrade0X0600View;
 import com.obnonia.net.MDBFNew;
@@ -31,13 +33,13 @@ public class Trade0X0600Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 != event || msgType != MSG_STOCK || msgSubType != SUB_STOCK_QUERY) {
+        if (TradeNet.EVENT_TRADE_DATA != event || msgType != MSG_STOCK || msgSubType != SUB_STOCK_QUERY) {
             return;
         }
-        if (result == 100 && data instanceof MDBFNew) {
+        if (result == TradePacket.RESULT_OK && data instanceof MDBFNew) {
             MDBFNew mdbf = (MDBFNew) data;
             view.onStatusChanged(mdbf.getRowCount() == 0 ? null : parse(mdbf));
-        } else if (result == 102) {
+        } else if (result == TradePacket.RESULT_ERROR) {
             view.show0X0600Error((String) data);
         }
     }

@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.VerifyInfo;
 import com.obnonia.hktrade.trade.view.ITrade0x2912View;
 import com.obnonia.net.MDBFNew;
@@ -34,9 +36,9 @@ public class Trade0x2912Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && HKTradeNetProcess.MSG_VERIFY == msgType && HKTradeNetProcess.SUB_VERIFY_CHECK == msgSubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && HKTradeNetProcess.MSG_VERIFY == msgType && HKTradeNetProcess.SUB_VERIFY_CHECK == msgSubType) {
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (data instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) data;
                         // 35 FirstLogin、34 NeedTradePassword 与登录应答同号; 应答带回时才更新
@@ -44,7 +46,7 @@ public class Trade0x2912Presenter extends BasePresenter {
                                 mdbf.getInt(34), mdbf.getString(34) != null);
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     String errorMsg = (String) data;
                     QlgLog.error(TAG, "msg:" + errorMsg);
                     view.onVerifyCodeError(errorMsg);

@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.view.ITrade0x2913View;
 import com.obnonia.net.MDBFNew;
 import com.gallenor.base.logger.QlgLog;
@@ -28,16 +30,16 @@ public class Trade0x2913Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 == event && HKTradeNetProcess.MSG_VERIFY == msgType
+        if (TradeNet.EVENT_TRADE_DATA == event && HKTradeNetProcess.MSG_VERIFY == msgType
                 && HKTradeNetProcess.SUB_VERIFY_FOLLOW_UP == msgSubType) {
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (data instanceof MDBFNew) {
                         // 35 FirstLogin, 与登录应答同号
                         view.onFollowUpResult(((MDBFNew) data).getInt(35));
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     String errorMsg = (String) data;
                     QlgLog.error(TAG, "msg:" + errorMsg);
                     view.onFollowUpError(errorMsg);

@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradePacket;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.common.utils.HkTradeGlobalUtil;
 import com.obnonia.hktrade.trade.bean.TradeBuyInfoBean;
 import com.obnonia.hktrade.trade.bean.TradeStockInfo;
@@ -30,10 +32,10 @@ public class Trade2304Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 != event || msgType != MSG_ORDER || msgSubType != SUB_MAX_AMOUNT) {
+        if (TradeNet.EVENT_TRADE_DATA != event || msgType != MSG_ORDER || msgSubType != SUB_MAX_AMOUNT) {
             return;
         }
-        if (result == 100 && data instanceof MDBFNew) {
+        if (result == TradePacket.RESULT_OK && data instanceof MDBFNew) {
             MDBFNew mdbf = (MDBFNew) data;
             TradeBuyInfoBean info = new TradeBuyInfoBean();
             info.StockAmount = mdbf.getString(F_MAX_AMOUNT);
@@ -41,7 +43,7 @@ public class Trade2304Presenter extends BasePresenter {
             info.money = mdbf.getString(F_CASH);
             info.moneyType = mdbf.getString(F_MONEY_TYPE);
             view.onBuyInfo(info);
-        } else if (result == 102) {
+        } else if (result == TradePacket.RESULT_ERROR) {
             view.onBuyInfoError((String) data);
         }
     }

@@ -3,6 +3,8 @@ package com.obnonia.hktrade.trade.presenter;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradePacket;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.trade.bean.TradeOrderBean;
 import com.obnonia.hktrade.trade.view.ITrade2309View;
 
@@ -24,13 +26,13 @@ public class Trade2309Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 != event || msgType != HKTradeNetProcess.MSG_ORDER
+        if (TradeNet.EVENT_TRADE_DATA != event || msgType != HKTradeNetProcess.MSG_ORDER
                 || msgSubType != HKTradeNetProcess.SUB_CONDITION_ORDER) {
             return;
         }
-        if (result == 100) {
+        if (result == TradePacket.RESULT_OK) {
             view.onSubmitOrder();
-        } else if (result == 102) {
+        } else if (result == TradePacket.RESULT_ERROR) {
             view.onConditionOrderError((String) data);
         }
     }

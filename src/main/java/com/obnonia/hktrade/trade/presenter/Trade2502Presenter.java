@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.TradeBuyInfoBean;
 import com.obnonia.hktrade.trade.view.ITrade2502View;
 import com.obnonia.net.MDBFNew;
@@ -28,8 +30,8 @@ public class Trade2502Presenter extends BasePresenter {
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
         // 请求号 0 是其他页面的资金查询
-        if (8 != event || msgType != MSG_MONEY || msgSubType != SUB_MONEY || contextId == 0
-                || result != 100 || !(data instanceof MDBFNew)) {
+        if (TradeNet.EVENT_TRADE_DATA != event || msgType != MSG_MONEY || msgSubType != SUB_MONEY || contextId == 0
+                || result != TradePacket.RESULT_OK || !(data instanceof MDBFNew)) {
             return;
         }
         MDBFNew mdbf = (MDBFNew) data;

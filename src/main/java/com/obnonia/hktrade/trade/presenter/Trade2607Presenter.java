@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.TradeQuKuanInfoBean;
 import com.obnonia.hktrade.trade.view.ITrade2607View;
 import com.obnonia.net.MDBFNew;
@@ -33,17 +35,17 @@ public class Trade2607Presenter extends BasePresenter {
     public void onEvent(int event, int result, int msgType, int msgSubType, Object obj, int contextId) {
         // Only replies with event 8, msgType 38 and msgSubType 7 are handled; any other event
         // reaching this presenter is ignored.
-        if (8 == event && 38 == msgType && 7 == msgSubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && 38 == msgType && 7 == msgSubType) {
             QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
             switch (result) {
-                case 100:// 请求成功
+                case TradePacket.RESULT_OK:// 请求成功
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;
                         parseQuKuanInfo(mdbf);
                         view.onQuKuanInfoResult(quKuanInfoList);
                     }
                     break;
-                case 102:// 请求失败
+                case TradePacket.RESULT_ERROR:// 请求失败
                     // On code 102, obj is cast to String as the error text; any other type would
                     // throw ClassCastException here.
                     String failMsg = (String) obj;

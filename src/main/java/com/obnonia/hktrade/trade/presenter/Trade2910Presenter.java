@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.VerificationUserInfo;
 import com.obnonia.hktrade.trade.view.ITrade2910View;
 import com.obnonia.net.MDBFNew;
@@ -38,17 +40,17 @@ public class Trade2910Presenter extends BasePresenter {
                         int msgSubType, Object obj, int contextId) {
         // Only replies with event 8, msgType 41 and msgSubType 16 are handled; 41/17 replies
         // belong to Trade2911Presenter.
-        if (8 == event && MSG_VERIFY == msgType && SUB_VERIFY_USER_INFO == msgSubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && MSG_VERIFY == msgType && SUB_VERIFY_USER_INFO == msgSubType) {
             QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;
                         parseUserInfo(mdbf);
                         view.onUserInfoResult(userInfo);
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     String errorMsg = (String) obj;
                     QlgLog.error(TAG, "msg:" + errorMsg);
                     view.onUserInfoError(errorMsg);

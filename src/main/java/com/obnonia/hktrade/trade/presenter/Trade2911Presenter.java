@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.VerifyInfo;
 import com.obnonia.hktrade.trade.view.ITrade2911View;
 import com.obnonia.net.MDBFNew;
@@ -36,16 +38,16 @@ public class Trade2911Presenter extends BasePresenter {
     @Override
     public void onEvent(int event, int result, int msgType,
                         int msgSubType, Object obj, int contextId) {
-        if (8 == event && MSG_VERIFY == msgType && SUB_VERIFY_SEND == msgSubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && MSG_VERIFY == msgType && SUB_VERIFY_SEND == msgSubType) {
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (obj instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) obj;
                         parseVerifyInfo(mdbf);
                         view.onVerifyResult(verifyInfo);
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     // On code 102, obj is cast to String; any other type would throw
                     // ClassCastException.
                     String errorMsg = (String) obj;

@@ -5,6 +5,8 @@ import static com.obnonia.hktrade.common.net.HKTradeNetProcess.*;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.common.utils.HkTradeGlobalUtil;
 import com.obnonia.hktrade.common.utils.OrderTypeUtil;
 import com.obnonia.hktrade.trade.bean.OrderResultBean;
@@ -109,10 +111,10 @@ public class TradeEntrustPresenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int replyType, int replySubType, Object object, int contextId) {
-        if (8 == event && msgType == replyType && msgSubType == replySubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && msgType == replyType && msgSubType == replySubType) {
             QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + replySubType + "]");
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (object instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) object;
                         parseOrderResult(mdbf);
@@ -120,7 +122,7 @@ public class TradeEntrustPresenter extends BasePresenter {
                         view.onOrderResult(orderResult);
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     String errorMsg = (String) object;
                     QlgLog.debug(TAG, "MSG_RET_ERROR:" + errorMsg);
                     view.onEntrustError(errorMsg);

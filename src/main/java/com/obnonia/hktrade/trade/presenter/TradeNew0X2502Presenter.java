@@ -10,6 +10,8 @@ import com.obnonia.hktrade.common.jsonbean.HomePageConfigBean;
 import com.obnonia.hktrade.common.jsonbean.JsonConfig;
 import com.obnonia.hktrade.common.jsonbean.MaximumSupportMoneytypesBean;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.common.utils.HkTradeGlobalUtil;
 import com.obnonia.hktrade.trade.bean.MoneyInfoBean;
 import com.obnonia.hktrade.trade.view.ITrade0X2502View;
@@ -48,17 +50,17 @@ public class TradeNew0X2502Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object object, int contextId) {
-        if (8 == event && requestType == msgType && requestSubType == msgSubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && requestType == msgType && requestSubType == msgSubType) {
             QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + msgSubType + "]");
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (object instanceof MDBFNew) {
                         MDBFNew mdbf = (MDBFNew) object;
                         parseMoneyInfo(mdbf);
                         view.onMoneyInfoResult(resultList);
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     String failMsg = (String) object;
                     view.onMoneyInfoError(failMsg);
                     QlgLog.debug(TAG, "MSG_RET_ERROR：msg：" + failMsg);

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradeNet;
+import com.obnonia.hktrade.common.net.TradePacket;
 import com.obnonia.hktrade.trade.bean.MoneyInfoBean;
 import com.obnonia.hktrade.trade.view.ITrade0X2503View;
 import com.obnonia.net.MDBFNew;
@@ -46,10 +48,10 @@ public class TradeNew0X2503Presenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int replyType, int replySubType, Object object, int requestId) {
-        if (8 == event && msgType == replyType && msgSubType == replySubType) {
+        if (TradeNet.EVENT_TRADE_DATA == event && msgType == replyType && msgSubType == replySubType) {
             QlgLog.debug(TAG, "onEvent--->type:" + event + "--->[" + result + "," + replySubType + "]");
             switch (result) {
-                case 100:
+                case TradePacket.RESULT_OK:
                     if (object instanceof MDBFNew) {
                         // A new bean is built per reply. With zero rows, exch_rate and
                         // exch_rate_reverse stay unset, not "0".
@@ -59,7 +61,7 @@ public class TradeNew0X2503Presenter extends BasePresenter {
                         view.onExchangeRateResult(moneyInfo, requestId);
                     }
                     break;
-                case 102:
+                case TradePacket.RESULT_ERROR:
                     String failMsg = (String) object;
                     view.onExchangeRateError(failMsg);
                     QlgLog.debug(TAG, "MSG_RET_ERROR：msg：" + failMsg);

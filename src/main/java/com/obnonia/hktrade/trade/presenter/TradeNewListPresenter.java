@@ -4,6 +4,8 @@ import com.obnonia.hktrade.app.QLHKMobileApp;
 import com.obnonia.hktrade.base.BasePresenter;
 import com.obnonia.hktrade.common.jsonbean.TableProtocolConfigBean;
 import com.obnonia.hktrade.common.net.HKTradeNetProcess;
+import com.obnonia.hktrade.common.net.TradePacket;
+import com.obnonia.hktrade.common.net.TradeNet;
 import com.obnonia.hktrade.trade.view.ITradeNewListView;
 import com.obnonia.net.MDBFNew;
 
@@ -27,12 +29,12 @@ public class TradeNewListPresenter extends BasePresenter {
 
     @Override
     public void onEvent(int event, int result, int msgType, int msgSubType, Object data, int contextId) {
-        if (8 != event || msgType != HKTradeNetProcess.MSG_MONEY || msgSubType != HKTradeNetProcess.SUB_HOLD_STOCK) {
+        if (TradeNet.EVENT_TRADE_DATA != event || msgType != HKTradeNetProcess.MSG_MONEY || msgSubType != HKTradeNetProcess.SUB_HOLD_STOCK) {
             return;
         }
-        if (result == 100 && data instanceof MDBFNew) {
+        if (result == TradePacket.RESULT_OK && data instanceof MDBFNew) {
             view.onHoldDataReceived((MDBFNew) data);
-        } else if (result == 102) {
+        } else if (result == TradePacket.RESULT_ERROR) {
             view.onHoldDataError((String) data);
         }
     }
