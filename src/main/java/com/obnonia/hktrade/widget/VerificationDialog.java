@@ -392,7 +392,7 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
     }
 
     private void initViews() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_father);
+        LinearLayout linearLayout = findViewById(R.id.ll_father);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
         if (app.brokerId == 101) {
             // The dialog width is a fraction of ScreenUtils.getScreenWidth(context): 5/6 for id 101 and 3/4
@@ -401,30 +401,30 @@ public class VerificationDialog extends Dialog implements View.OnClickListener, 
         } else {
             params.width = ScreenUtils.getScreenWidth(context) * 3 / 4;
         }
-        closeImage = (ImageView) findViewById(R.id.iv_close);
-        closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
-        phoneEmailTitleLayout = (RelativeLayout) findViewById(R.id.rl_phone_email_title);
-        emailTokenTitleLayout = (LinearLayout) findViewById(R.id.rl_email_token_title);
-        typeImage = (ImageView) findViewById(R.id.iv_type);
-        typeView = (TextView) findViewById(R.id.tv_type);
-        accountView = (TextView) findViewById(R.id.tv_qs_account);
-        emailView = (TextView) findViewById(R.id.tv_email);
-        tokenView = (TextView) findViewById(R.id.tv_token);
-        hintView = (TextView) findViewById(R.id.tv_iasia_hint);
-        verifyInput = (EditText) findViewById(R.id.et_verfy);
-        verifyButton = (Button) findViewById(R.id.btn_verfy);
-        getCodeView = (TextView) findViewById(R.id.btn_getVerCode);
-        iasiaLayout = (LinearLayout) findViewById(R.id.ll_iasia);
-        hengshengLayout = (LinearLayout) findViewById(R.id.ll_hengsheng);
-        chooseLayout = (RelativeLayout) findViewById(R.id.rl_choose);
-        phoneTitleView = (TextView) findViewById(R.id.phone_title);
-        phoneNumberView = (TextView) findViewById(R.id.phonenumer);
-        choosePhoneImage = (ImageView) findViewById(R.id.iv_choose_phone);
-        areaCodeLayout = (RelativeLayout) findViewById(R.id.rl_choose_area_code);
-        areaCodeView = (TextView) findViewById(R.id.tv_area_code);
-        chooseAreaImage = (ImageView) findViewById(R.id.iv_choose_area_code);
-        warningView = (TextView) findViewById(R.id.tv_hint);
-        emailTokenLayout = (LinearLayout) findViewById(R.id.ll_email_token);
+        closeImage = findViewById(R.id.iv_close);
+        closeLayout = findViewById(R.id.rl_close);
+        phoneEmailTitleLayout = findViewById(R.id.rl_phone_email_title);
+        emailTokenTitleLayout = findViewById(R.id.rl_email_token_title);
+        typeImage = findViewById(R.id.iv_type);
+        typeView = findViewById(R.id.tv_type);
+        accountView = findViewById(R.id.tv_qs_account);
+        emailView = findViewById(R.id.tv_email);
+        tokenView = findViewById(R.id.tv_token);
+        hintView = findViewById(R.id.tv_iasia_hint);
+        verifyInput = findViewById(R.id.et_verfy);
+        verifyButton = findViewById(R.id.btn_verfy);
+        getCodeView = findViewById(R.id.btn_getVerCode);
+        iasiaLayout = findViewById(R.id.ll_iasia);
+        hengshengLayout = findViewById(R.id.ll_hengsheng);
+        chooseLayout = findViewById(R.id.rl_choose);
+        phoneTitleView = findViewById(R.id.phone_title);
+        phoneNumberView = findViewById(R.id.phonenumer);
+        choosePhoneImage = findViewById(R.id.iv_choose_phone);
+        areaCodeLayout = findViewById(R.id.rl_choose_area_code);
+        areaCodeView = findViewById(R.id.tv_area_code);
+        chooseAreaImage = findViewById(R.id.iv_choose_area_code);
+        warningView = findViewById(R.id.tv_hint);
+        emailTokenLayout = findViewById(R.id.ll_email_token);
     }
 
     @Override

@@ -218,13 +218,13 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
     }
 
     private void initViews() {
-        stockJobberIconView = (ImageView) contentView.findViewById(R.id.icon);
-        stockJobberNameView = (TextView) contentView.findViewById(R.id.tv_qs);
-        accountView = (TextView) contentView.findViewById(R.id.tv_account);
-        RelativeLayout rlAccount= (RelativeLayout) contentView.findViewById(R.id.rl_account);
-        cancelView = (ImageView) contentView.findViewById(R.id.iv_cancel);
-        priceAmountView = (PriceAmountView) contentView.findViewById(R.id.price_amount_view);
-        commitButton = (Button) contentView.findViewById(R.id.btn_commit);
+        stockJobberIconView = contentView.findViewById(R.id.icon);
+        stockJobberNameView = contentView.findViewById(R.id.tv_qs);
+        accountView = contentView.findViewById(R.id.tv_account);
+        RelativeLayout rlAccount= contentView.findViewById(R.id.rl_account);
+        cancelView = contentView.findViewById(R.id.iv_cancel);
+        priceAmountView = contentView.findViewById(R.id.price_amount_view);
+        commitButton = contentView.findViewById(R.id.btn_commit);
 
         priceAmountView.setEditChangedListener(editChangedListener);
         priceAmountView.setEditTouchedListener(editTouchListener);
@@ -241,8 +241,8 @@ public class QuickTradeBuySellPopWindow extends PopupWindow implements IMarketVi
         }
         priceAmountView.setQuickTradeType(tradeType);
         priceAmountView.setIsTradeCodeEmptyListener(this);
-        separateLayout = (LinearLayout) contentView.findViewById(R.id.llSeparate);
-        separateCheckView = (ImageView) contentView.findViewById(R.id.ivCheckSeparate);
+        separateLayout = contentView.findViewById(R.id.llSeparate);
+        separateCheckView = contentView.findViewById(R.id.ivCheckSeparate);
         loginManager = TradeLoginManger.getInstance();
 
         priceAmountView.setConditionTradeShow(false);
