@@ -177,7 +177,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     @BindView(R2.id.line_drawable)
     FrameLayout line;
     @BindView(R2.id.stickynavlayout)
-    StickyNavLayout snLyaout;
+    StickyNavLayout snLayout;
     @BindView(2131427612)
     ImageView ivMarketIcon;
     @BindView(2131427628)
@@ -466,7 +466,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
             // follows the header state.
             if (!trendVisible && !isTopHidden) {
                 hqExpanded = false;
-                snLyaout.setStickNavAndScrollToNav();
+                snLayout.setStickNavAndScrollToNav();
             }
             if (trendVisible) {
                 hqExpanded = !isTopHidden;
@@ -993,9 +993,9 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         } else if (id == R.id.iv_hq) {
             hqExpanded = !hqExpanded;
             if (hqExpanded) {
-                snLyaout.expandHeader();
+                snLayout.expandHeader();
             } else {
-                snLyaout.setStickNavAndScrollToNav();
+                snLayout.setStickNavAndScrollToNav();
             }
         } else if (id == R.id.iv_hold) {
             // Holdings are unavailable in special mode. The popup opens only when holdings exist
@@ -1630,7 +1630,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
     }
 
     private void setListeners() {
-        snLyaout.setOnStickStateChangeListener(stickListener);
+        snLayout.setOnStickStateChangeListener(stickListener);
         buySellTopView.setQuotationSwitchListener(quotationListener);
         strategyView.setStrategyListener(strategyListener);
         strategyTypeView.setStrategyTypeListener(strategyTypeListener);
@@ -2489,12 +2489,12 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         if (trendData != null && trendData.type == 33) {
             if (stockBase.market == 16 && (!HqPermUtils.hasUsPerm() || !HqPermUtils.hasUsRealtimePerm())) {
                 ivHq.setVisibility(View.INVISIBLE);
-                snLyaout.setStickNavAndScrollToNav();
+                snLayout.setStickNavAndScrollToNav();
                 return;
             }
             if ((stockBase.market == 1 || stockBase.market == 2) && !HqPermUtils.hasAStockPerm()) {
                 ivHq.setVisibility(View.INVISIBLE);
-                snLyaout.setStickNavAndScrollToNav();
+                snLayout.setStickNavAndScrollToNav();
                 return;
             }
             // On market 3, the trend view shows when either real-time or delayed permission
@@ -3123,7 +3123,7 @@ public class TradeBuySellActivity extends TradeBaseActivity implements ITradeNew
         tvZdf.setText("");
         ivHq.setVisibility(View.INVISIBLE);
         trendVisible = false;
-        snLyaout.setStickNavAndScrollToNav();
+        snLayout.setStickNavAndScrollToNav();
         tvYanshiHInt.setVisibility(View.GONE);
         mPriceAmountView.resetAll(withStrategyReset);
         mBuySellTenView.clear();
