@@ -41,8 +41,8 @@ public class TradeAnPanActivity extends TradeBaseActivity {
         mIndicator.setTitles(titles);
         mIndicator.setOnItemClickListener(new TradeSubIndicator.OnItemClickListener() {
             @Override
-            public void onItemClick(int postion) {
-                mViewPager.setCurrentItem(postion);
+            public void onItemClick(int position) {
+                mViewPager.setCurrentItem(position);
             }
         });
         AnPanFragmentAdapter adapter = new AnPanFragmentAdapter(getSupportFragmentManager());
@@ -53,8 +53,8 @@ public class TradeAnPanActivity extends TradeBaseActivity {
         // fixes it once a page is chosen.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float f, int i1) {
-                mIndicator.setScrollOffset(position, f);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                mIndicator.setScrollOffset(position, positionOffset);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class TradeAnPanActivity extends TradeBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
