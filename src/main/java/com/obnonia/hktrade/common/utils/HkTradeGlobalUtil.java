@@ -432,7 +432,7 @@ public class HkTradeGlobalUtil {
             marketList.put(32, 1);
         }
 
-        StringBuilder NoHqBuilder = new StringBuilder();
+        StringBuilder noHqBuilder = new StringBuilder();
         StringBuilder newNoHqText = new StringBuilder();
 
         StringBuilder t1StringBuilder = new StringBuilder();
@@ -479,16 +479,16 @@ public class HkTradeGlobalUtil {
 
             //处理无行情
             for (Integer noHqTradeId : noHqTradeIds) {
-                NoHqBuilder.append(getMarketName(noHqTradeId));
-                NoHqBuilder.append("、");
+                noHqBuilder.append(getMarketName(noHqTradeId));
+                noHqBuilder.append("、");
             }
             String noHqText = "";
-            if (!TextUtils.isEmpty(NoHqBuilder.toString())) {
+            if (!TextUtils.isEmpty(noHqBuilder.toString())) {
                 //去掉末尾的顿号
-                if (NoHqBuilder.toString().endsWith("、")) {
-                    newNoHqText = new StringBuilder(NoHqBuilder.substring(0, NoHqBuilder.length() - 1));
+                if (noHqBuilder.toString().endsWith("、")) {
+                    newNoHqText = new StringBuilder(noHqBuilder.substring(0, noHqBuilder.length() - 1));
                 } else {
-                    newNoHqText = NoHqBuilder;
+                    newNoHqText = noHqBuilder;
                 }
                  noHqText = newNoHqText + "：" + nohqTipText;
             }
