@@ -693,24 +693,24 @@ public class HkTradeGlobalUtil {
     }
 
 
-    public static String getQueryCode(int type,int optionType,int orderType)
+    public static String getQueryCode(int bsType,int strategyNum,int fromWhere)
     {
         String queryCode = "";
-        if (type == 1) {
-            // orderType 3 is checked before optionType, so orderType 3 with optionType 5 gives
-            // nt011/nt012, not nt014/nt015. A type other than 1 or 2 returns "".
-            if (orderType == 3) {
+        if (bsType == 1) {
+            // fromWhere 3 is checked before strategyNum, so fromWhere 3 with strategyNum 5 gives
+            // nt011/nt012, not nt014/nt015. A bsType other than 1 or 2 returns "".
+            if (fromWhere == 3) {
                 queryCode = "nt011";
-            } else if (optionType >= 3) {
+            } else if (strategyNum >= 3) {
                 queryCode = "nt014";
             } else {
                 queryCode = "nt001";
             }
-        }else if (type == 2)
+        }else if (bsType == 2)
         {
-            if (orderType == 3) {
+            if (fromWhere == 3) {
                 queryCode = "nt012";
-            } else if (optionType >= 3) {
+            } else if (strategyNum >= 3) {
                 queryCode = "nt015";
             } else {
                 queryCode = "nt002";
