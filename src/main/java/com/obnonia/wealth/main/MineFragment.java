@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment {
 
 
     @OnClick(R.id.tv_nick)
-    public void EditNick() {
+    public void editNick() {
         String nick = tvNick.getText().toString();
         EditNickDialog dialog = new EditNickDialog(mContext);
         dialog.builder();
@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @OnClick(R.id.btn_log_reg)
-    public void clickLoginRegisrer() {
+    public void clickLoginRegister() {
         PageUtils.startLogin(mContext);
     }
 
